@@ -1,0 +1,5 @@
+package app.billing;
+
+public interface VerifyCallback {
+    void onVerified(VerifyPurchaseTask.VerifyResponse response);
+}
