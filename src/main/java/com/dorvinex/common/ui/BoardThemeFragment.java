@@ -89,7 +89,7 @@ public class BoardThemeFragment extends Fragment implements View.OnClickListener
         boardView.setFont(fontIndex);
         applyTheme(boardState, color);
         // color indexes the theme-name array, so it must be below the number of names in
-        // ResourceIds.colors.
+        // ArrayResources.colors.
         final String colorName = colorNames[color];
         // The activity title shows the chosen theme name, and the same name is announced for
         // accessibility users.
@@ -174,7 +174,7 @@ public class BoardThemeFragment extends Fragment implements View.OnClickListener
         }
         // colorNames must be loaded before loadTheme and before the adapter binds, since both
         // index into it.
-        colorNames = getResources().getStringArray(ResourceIds.colors);
+        colorNames = getResources().getStringArray(ArrayResources.colors);
         loadTheme(fen, color);
         BoardThemeAdapter adapter = new BoardThemeAdapter(getContext(), this);
         boardRecycler.setAdapter(adapter);
