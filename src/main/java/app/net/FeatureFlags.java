@@ -491,7 +491,7 @@ public class FeatureFlags {
     }
     public static boolean isBlank(String paramString) {
         boolean bool;
-        if (paramString.matches(""))
+        if (paramString == null || paramString.trim().isEmpty())
             bool = true;
         else
             bool = false;
@@ -524,6 +524,20 @@ public class FeatureFlags {
             return false;
         }
     }
+    /** A name prefix for a file copied in from another app. */
+    public static String getFilePrefix(Context context) {
+        return new java.text.SimpleDateFormat("yyyyMMdd_HHmmss", java.util.Locale.US).format(new java.util.Date());
+    }
+
+    /** An unknown player such as "?", "-" or "NN". */
+    public static boolean isPlaceholder(String str) {
+        return str.trim().matches("[?\\-]*") || str.trim().equals("NN");
+    }
+
+    public static boolean isResultToken(String str) {
+        return java.util.Arrays.asList("1-0", "0-1", "1/2-1/2", "*").contains(str.trim());
+    }
+
     public static boolean isDigitChar(char c) {
         return Character.isDigit(c);
     }

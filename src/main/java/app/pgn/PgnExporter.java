@@ -46,7 +46,7 @@ public class PgnExporter {
         EpdReader reader = new EpdReader();
         List<EpdReader.EpdRecord> epds = reader.readFile(epdFileName);
         String pgnText = buildPgnText(epds);
-        FileUtil.writeText(targetFile.getPath(), pgnText);
+        FileUtil.overwriteFile(targetFile.getPath(), pgnText);
     }
 
     public String formatGame(StringBuilder sb, EpdReader.EpdRecord record) throws PGNSyntaxError, IOException {

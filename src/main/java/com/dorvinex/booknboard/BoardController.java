@@ -83,11 +83,11 @@ public class BoardController extends GameSession {
             byte[] flipped = new byte[64];
             System.arraycopy(i, 0, flipped, 0, 64);
             flipped = BoardUtils.rotateBoard180(flipped);
-            return FeatureFlags.buildMoveText(flipped, b?"Black":"White",
+            return FeatureFlags.buildFen(flipped, b?"Black":"White",
                     p, BoardUtils.resolveSpecialMove(flipped, symbols, null, 1), j);
         }
         else
-        return FeatureFlags.buildMoveText(i, b?"Black":"White",
+        return FeatureFlags.buildFen(i, b?"Black":"White",
                     p, BoardUtils.resolveSpecialMove(i, symbols, null, 1), j);
 
     }
@@ -99,7 +99,7 @@ public class BoardController extends GameSession {
     public void parseMoveSpec(String text,String squares[], byte pieces[], int file[], int rank[]){
 
         if(!TextUtils.isEmpty(text) && text.trim().length() > 2){
-            byte p = (byte) FeatureFlags.pieceFromChar(text.charAt(0));
+            byte p = (byte) FeatureFlags.getPieceType(text.charAt(0));
             // piece codes are offset by the side to move
             if(PgnController.currentGame.getPosition().getSideToMove() == 0)
                 pieces[0] = (byte)(p+10);
@@ -118,7 +118,7 @@ public class BoardController extends GameSession {
         //two char move
         else{
             text = text.toLowerCase().trim();
-            squares[0] = FeatureFlags.squareFromText(text, symbols);
+            squares[0] = FeatureFlags.findSquareIndex(text, symbols);
             if (!TextUtils.isEmpty(squares[0])) {
                 rank[0] = Character.getNumericValue(squares[0].charAt(0));
                 file[0] = Character.getNumericValue(squares[0].charAt(1));
@@ -132,7 +132,7 @@ public class BoardController extends GameSession {
     public void parseSquare(String text,String squares[], byte pieces[], int file[], int rank[]){
         if(!TextUtils.isEmpty(text) && text.trim().length() <= 2){
             text = text.toLowerCase().trim();
-            squares[1] = FeatureFlags.squareFromText(text, symbols);
+            squares[1] = FeatureFlags.findSquareIndex(text, symbols);
             if(!TextUtils.isEmpty(squares[1]) ){
                 rank[1] = Character.getNumericValue(squares[1].charAt(0));
                 file[1] = Character.getNumericValue(squares[1].charAt(1));
@@ -196,7 +196,7 @@ public class BoardController extends GameSession {
 
         SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(c).edit();
         settings.putString("KEY_FEN", fen);
-        PreferenceSaver.save(settings);
+        PreferenceSaver.applyChanges(settings);
     }
 
     class ExtensionFilter implements FilenameFilter {

@@ -68,7 +68,7 @@ public class ClockUtil {
         String[] splitTime = time.split(":");
         try {
             return PGNUtil.formatTime(splitTime.length == 3 ? Integer.parseInt(splitTime[0]) : 0,
-                            splitTime.length == 2 ? Integer.parseInt(splitTime[1]): 0,
+                            splitTime.length >= 2 ? Integer.parseInt(splitTime[1]) : 0,
                             splitTime.length == 3 ? Integer.parseInt(splitTime[2]) : 0
             );
         } catch (NumberFormatException e) {

@@ -68,7 +68,7 @@ public class GameListController {
 	public int countGamesInFile(String filePath) {
 		int count = 0;
 		try {
-			count = FeatureFlags.readGameCount(filePath);
+			count = FeatureFlags.countGames(filePath);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -240,7 +240,7 @@ public class GameListController {
 	 * A totalGames of -1 means the count is not known and the file is scanned to get it.
 	 */
 	public void load(final String filePath, int totalGames, Activity activity) {
-		FeatureFlags.logMessage("CPC oUF " + filePath + " gamecount "
+		FeatureFlags.logDebug("CPC oUF " + filePath + " gamecount "
 				+ totalGames);
 		this.filePath = filePath;
 
@@ -309,13 +309,13 @@ public class GameListController {
 	}
 	GameListObject createGameObject(PgnGame g) {
 		GameListObject jdg = new GameListObject(g.getWhite(),
-				g.getBlack(), g.getEvent(), g.getSite(),
-				g.getDate(), g.getResult(), g.getWhiteElo(),
-				g.getBlackElo(),
+				g.getBlack(), g.getTag("ECO"), g.getResultStr(),
+				g.getEvent(), g.getTag("WhiteElo"), g.getTag("BlackElo"),
+				g.getDate(),
 				g.getTag("Annotator"),
 				g.gameNo,
-				g.mark,
-				g.startLineNumber);
+				g.startLineNumber,
+				g.mark);
 		jdg.round = g.getRound();
 		return jdg;
 	}
@@ -325,7 +325,7 @@ public class GameListController {
 	 * detected again.
 	 */
 	public void reset() {
-		FeatureFlags.logMessage("CPC reset");
+		FeatureFlags.logDebug("CPC reset");
 		loadedCount = 0;
 		games.clear();
 		GamesBrowserActivity browser = GamesBrowserActivity.getInstance();

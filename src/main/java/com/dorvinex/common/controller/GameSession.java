@@ -15,7 +15,7 @@ import app.net.FeatureFlags;
 import chess.game.PgnGame;
 
 import galtetix.move.IllegalMoveException;
-import galtetix.position.i;
+import galtetix.position.NAG;
 
 import com.dorvinex.common.ui.AnnotationEditorActivity;
 import com.dorvinex.common.ui.GamesBrowserActivity;
@@ -132,19 +132,19 @@ public class GameSession {
             } else {
                 selectedFile = boardX;
                 selectedRank = boardY;
-				flags = FeatureFlags.addFlag((byte) 16, flags) ;
+				flags = FeatureFlags.combineFlags((byte) 16, flags) ;
             }
         } else if (selectedFile == boardX && selectedRank == boardY) {
             result = 4;
 			// deselect
-			flags = FeatureFlags.removeFlag((byte) 16, flags) ;
+			flags = FeatureFlags.clearFlag((byte) 16, flags) ;
         } else if (BoardUtils.sameColor(boardByte, boardView.boardState[selectedRank * 8
                 + selectedFile])) {
 			selectedFile = boardX;
 			selectedRank = boardY;
         } else {
             result = 2;
-			flags = FeatureFlags.removeFlag((byte) 16, flags) ;
+			flags = FeatureFlags.clearFlag((byte) 16, flags) ;
         }
         return (short) result;
     }
@@ -164,7 +164,7 @@ public class GameSession {
             if (BoardUtils.isEnPassantCandidate(x2, y2, y1, board, flipped)) {
                 return 3;
             }
-            galtetix.move.a_2 lastMove = lgame.getLastMove();
+            galtetix.move.Move lastMove = lgame.getLastMove();
 			boolean roundTrip = PgnController.canRoundTrip(lgame);
 
 			// With forced replay the last move is taken back and played again before the new move.
@@ -310,7 +310,7 @@ public class GameSession {
 
 			for (int index = 0; index < nags.length; index++) {
 				char c = nags[index];
-				int idx = AnnotationEditorActivity.indexOfSymbol(i.a(c), context,possibleSymbols);
+				int idx = AnnotationEditorActivity.indexOfSymbol(NAG.getShortString(c), context,possibleSymbols);
 				// An empty title removes every annotation; otherwise only those of the same group
 				// go before the new one is added.
 				if ( idx != -1 || TextUtils.isEmpty(title)) {
@@ -319,7 +319,7 @@ public class GameSession {
 			}
 		}
 		if ( !TextUtils.isEmpty(title) ) {
-			char v = i.c(title);
+			char v = NAG.ofString(title);
 			currentGame2.addNag(v);
 		}
 		PgnController.buildCurrentGameTextWithFlag(listener, false);

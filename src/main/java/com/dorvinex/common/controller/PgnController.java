@@ -30,11 +30,11 @@ import chess.game.PgnGame;
 import chess.game.PgnTags;
 
 import galtetix.move.IllegalMoveException;
-import galtetix.move.a_2;
-import galtetix.pgn.c_2;
+import galtetix.move.Move;
+import galtetix.pgn.PGNReader;
 import galtetix.pgn.e_2;
 import galtetix.position.d_2;
-import galtetix.position.j;
+import galtetix.position.Position;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorvinex.common.util.FileUtil;
@@ -195,7 +195,7 @@ public class PgnController {
 	 */
 	public static String readUriText(Context ctx, Uri data) throws IOException {
 
-		FeatureFlags.log("NCC rID");
+		FeatureFlags.logDebug("NCC rID");
 		String text = null;
 		try {
 			InputStream is = ctx.getContentResolver().openInputStream(data);
@@ -241,7 +241,7 @@ public class PgnController {
 				public void onVariationEnd(int ply) {
 				}
 
-				public void onMove(a_2 move, char[] NAGs,
+				public void onMove(Move move, char[] NAGs,
 						String preComment, String comment, int ply,
 						int variationNumber) {
 					try {
@@ -273,7 +273,7 @@ public class PgnController {
 						getDefaultSharedPreferences(ctx).edit();
 				editor.putString("last_game", s);
 				editor.putInt("last_node", currentGame.getCurNode());
-				PreferenceSaver.apply(editor);
+				PreferenceSaver.applyChanges(editor);
 			} catch (IllegalArgumentException e2) {
 				System.out.println("Error while saving PGN");
 				e2.printStackTrace();
@@ -316,11 +316,11 @@ public class PgnController {
 			if (c == '/') {
 				rank++;
 				file = 0;
-			} else if (FeatureFlags.isDigit(c)) {
+			} else if (FeatureFlags.isDigitChar(c)) {
 				int fileAdd = Character.digit(c, 10);
 				file += fileAdd;
 			} else {
-				int pieceType = FeatureFlags.pieceIndex(c);
+				int pieceType = FeatureFlags.getPieceType(c);
 				if (pieceType != -1) {
 					int index = rank * 8 + file;
 					int piece = pieceType;
@@ -382,7 +382,7 @@ public class PgnController {
 				copy.goBackToParentLine();
 			}
 
-			public void onMove(a_2 move, char[] NAGs,
+			public void onMove(Move move, char[] NAGs,
 					String preComment, String comment, int ply,
 					int variationNumber) {
 				if (previous.getCurNode() >= currentNodeNum) {
@@ -418,15 +418,15 @@ public class PgnController {
 	 */
 	public static int playMove(int from, int to, int promo, PgnGame game)
 			throws IllegalMoveException {
-		j position = game.getPosition();
+		Position position = game.getPosition();
 		char[] moves = position.d0();
 		char theMove = 0;
 		for (int i = 0; i < moves.length; i++) {
 			char m = moves[i];
-			if (a_2.e(m) == from && a_2.r(m) == to) {
+			if (Move.e(m) == from && Move.r(m) == to) {
 				theMove = m;
 
-				boolean promotion = a_2.D(theMove);
+				boolean promotion = Move.D(theMove);
 				if (promotion && promo == -1) {
 					return 3;
 				} else
@@ -437,7 +437,7 @@ public class PgnController {
 					theMove = position.O(from, to, promoM);
 				}
 
-				if (!a_2.I(theMove)) {
+				if (!Move.I(theMove)) {
 					throw new IllegalMoveException(theMove);
 				}
 
@@ -623,7 +623,7 @@ public class PgnController {
 				}
 
 				@Override
-				public void onMove(a_2 move, char[] NAGs,
+				public void onMove(Move move, char[] NAGs,
 						String preComment, String comment, int ply,
 						int variationNumber) {
 					if (move != null) {
@@ -656,7 +656,7 @@ public class PgnController {
 							String s1;
 							for (int i = 0; i < NAGs.length; i++) {
 								s1 = "$" + (int) NAGs[i];
-								String lookup = PGNUtil.nagToSymbol(s1);
+								String lookup = PGNUtil.replaceNagSymbols(s1);
 								gameText.append(lookup);
 								gameText.append(' ');
 							}
@@ -686,7 +686,7 @@ public class PgnController {
 										length,
 										Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
-							comment = ClockUtil.stripCommands(comment);
+							comment = ClockUtil.stripAnnotations(comment);
 							if (comment.length() > 0) {
 								gameText.append(comment);
 								gameText.append(' ');
@@ -772,7 +772,7 @@ public class PgnController {
 				}
 
 				@Override
-				public void onMove(a_2 move, char[] NAGs,
+				public void onMove(Move move, char[] NAGs,
 						String preComment, String comment, int ply,
 						int variationNumber) {
 					if (move != null) {
@@ -914,8 +914,8 @@ public class PgnController {
 		final StringBuilder moveText = new StringBuilder();
 		if (pgnGame2 != null && pgnGame2.getPosition() != null &&
 				pgnGame2.getPosition().q0() != null) {
-			j position = pgnGame2.getPosition();
-			a_2 lastMove = position.q0();
+			Position position = pgnGame2.getPosition();
+			Move lastMove = position.q0();
 			moveText.append(pgnGame2.getCurrentMoveNumber());
 			if (position.o() == 0) {
 				moveText.append("... ");
@@ -981,7 +981,7 @@ public class PgnController {
 			if (dataStr != null && documentFile) {
 				dataStr = ctx.getExternalFilesDir(
 						null).getAbsolutePath() + File.separator + dataStr;
-				FileUtil.copyToFile(
+				FileUtil.copyUriToFile(
 						ctx, data, dataStr);
 			} else if (!TextUtils.isEmpty(dataStr) &&
 					dataStr.contains(".pgn") && dataStr.startsWith("/")) {
@@ -990,12 +990,12 @@ public class PgnController {
 						+ File.separator + "at_import.pgn";
 				String dataString = readUriText(ctx, data);
 				if (!TextUtils.isEmpty(dataString)) {
-					FileUtil.writeText(dataStr,
+					FileUtil.overwriteFile(dataStr,
 							dataString);
 				}
 			}
 		} catch (Exception e) {
-			FeatureFlags.log("getRealFilePath err: "
+			FeatureFlags.logDebug("getRealFilePath err: "
 					+ "path " + data.getPath()
 					+ " data " + data);
 			FirebaseCrashlytics.getInstance().recordException(e);
@@ -1011,7 +1011,7 @@ public class PgnController {
 	 * Text that starts directly with "1." gets the seven standard tags with placeholder values, so
 	 * the reader can accept it. The returned game is positioned at its start.
 	 */
-	public static PgnGame parseGame(String pgnString) {
+	public static PgnGame parseGame(String pgnString) throws IOException {
 		boolean skipPreamble = pgnString.startsWith("1.");
 		if (skipPreamble) {
 			pgnString = "[Event \"?\"]\n" + "[Site \"?\"]\n"
@@ -1019,10 +1019,10 @@ public class PgnController {
 					+ "[White \"?\"]\n" + "[Black \"?\"]\n"
 					+ "[Result \"*\"]\n" + "\n" + pgnString;
 		}
-		pgnString = FeatureFlags.cleanPgn(pgnString);
+		pgnString = FeatureFlags.stripMarkers(pgnString);
 		InputStream is = new ByteArrayInputStream(pgnString.
 				getBytes(utf8Charset));
-		c_2 reader = new c_2(is, null, utf8Charset);
+		PGNReader reader = new PGNReader(is, null, utf8Charset);
 		PgnGame gm = reader.y();
 		if (gm != null) {
 			gm.gotoStart();
@@ -1098,8 +1098,8 @@ public class PgnController {
 			String event = currentGame2.getEvent();
 			String date = currentGame2.getDate();
 			if (shortenName) {
-				playerW = PGNUtil.shortenName(playerW);
-				playerB = PGNUtil.shortenName(playerB);
+				playerW = PGNUtil.extractPlayerName(playerW);
+				playerB = PGNUtil.extractPlayerName(playerB);
 			}
 			if (includeElo) {
 				int eloW = currentGame2.getWhiteElo();

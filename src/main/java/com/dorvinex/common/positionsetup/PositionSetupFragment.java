@@ -253,20 +253,20 @@ public class PositionSetupFragment extends Fragment implements
 		byte rights = 0;
 
 		if (whiteShortCastle.isChecked()) {
-			rights = FeatureFlags.addFlag((byte) 8,
+			rights = FeatureFlags.combineFlags((byte) 8,
 					rights);
 		}
 
 		if (whiteLongCastle.isChecked()) {
-			rights = FeatureFlags.addFlag((byte) 4,
+			rights = FeatureFlags.combineFlags((byte) 4,
 					rights);
 		}
 		if (blackShortCastle.isChecked()) {
-			rights = FeatureFlags.addFlag((byte) 2,
+			rights = FeatureFlags.combineFlags((byte) 2,
 					rights);
 		}
 		if (blackLongCastle.isChecked()) {
-			rights = FeatureFlags.addFlag((byte) 1,
+			rights = FeatureFlags.combineFlags((byte) 1,
 					rights);
 
 		}

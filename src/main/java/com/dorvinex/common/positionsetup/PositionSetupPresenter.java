@@ -3,7 +3,7 @@ package com.dorvinex.common.positionsetup;
 import android.content.Context;
 import android.text.TextUtils;
 
-import galtetix.position.j;
+import galtetix.position.Position;
 
 import com.dorvinex.common.controller.PgnController;
 import com.dorvinex.common.util.BoardUtils;
@@ -76,7 +76,7 @@ public class PositionSetupPresenter {
 		return ChessAccessibilityUtil.shouldAnnounce(context);
 	}
 
-	public static boolean[] castleFlags(j newPos) {
+	public static boolean[] castleFlags(Position newPos) {
 		boolean[] result = new boolean[4];
 		// Reads the castle bits from the position and reorders them into the white short, white
 		// long, black short, black long order used by the checkboxes.
@@ -130,7 +130,7 @@ public class PositionSetupPresenter {
 			boardBytes = BoardUtils.rotateBoard180(boardBytes);
 		view.setBoardBytes(boardBytes);
 		view.resetSideToMove();
-		j newPos = new j(fen, false);
+		Position newPos = new Position(fen, false);
 		// Turns the ply count into a full move number, e.g. ply 3 gives round(4 / 2.0) = 2.
 		int moveNum = (int) Math.round((newPos.p() + 1) / 2.0);
 		view.setMoveNumber(moveNum);

@@ -8,7 +8,7 @@ import com.dorvinex.common.controller.PgnController;
 import com.dorvinex.common.controller.GameSession;
 import com.dorvinex.common.util.BoardUtils;
 
-import game.core.PgnGame;
+import chess.game.PgnGame;
 
 import java.io.IOException;
 

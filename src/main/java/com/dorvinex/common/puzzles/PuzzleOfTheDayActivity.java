@@ -149,7 +149,7 @@ public class PuzzleOfTheDayActivity extends ParentBoardActivity implements Puzzl
 
     private void watchGame() {
         // puzzle is appended through PuzzleVO.toString, which writes out every field.
-        FeatureFlags.log("POTDA vG " + puzzle);
+        FeatureFlags.logDebug("POTDA vG " + puzzle);
         try {
             // If no activity can handle the link, openUrlFallback gets the same link.
             FeatureFlags.openUrl(this, puzzle.gameLink);
@@ -322,7 +322,7 @@ public class PuzzleOfTheDayActivity extends ParentBoardActivity implements Puzzl
         analyzeButton.setOnClickListener(this);
         status = 0;
         FeatureFlags.logScreen(this, "POTD", "PuzzleGameActivity");
-        FeatureFlags.log("POTDA oC " + puzzle);
+        FeatureFlags.logDebug("POTDA oC " + puzzle);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class SyncContentProvider extends ContentProvider {
 				editor.putLong(key, (long) value);
 			}
 		}
-		PreferenceSaver.save(editor);
+		PreferenceSaver.applyChanges(editor);
 	}
 
 	Object getPreference(String key) {

@@ -32,7 +32,7 @@ import galtetix.move.Move;
 import com.dorvinex.common.controller.GameEventListener;
 import com.dorvinex.common.controller.PgnController;
 
-import game.pgn.PgnGame;
+import chess.game.PgnGame;
 
 import java.util.Collections;
 
@@ -177,7 +177,7 @@ public class AnnotationEditorActivity extends CommonActivity implements
 			postMoveComment.setText("");
 		}
 		String commentPreMove = gameTakenForEditing.getPreMoveComment();
-		int currentNode = gameTakenForEditing.getCurrentNode();
+		int currentNode = gameTakenForEditing.getCurNode();
 		preMoveComment.setText(commentPreMove);
 		if (move != null) {
 			postMoveComment.setHint(getString(ResourceIds.post_move_comment)

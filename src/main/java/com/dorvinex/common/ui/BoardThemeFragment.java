@@ -197,7 +197,7 @@ public class BoardThemeFragment extends Fragment implements View.OnClickListener
             SharedPreferences boardPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
             SharedPreferences.Editor prefEdit = boardPreferences.edit();
             prefEdit.putString("key_piece", String.valueOf(n));
-            PreferenceSaver.save(prefEdit);
+            PreferenceSaver.applyChanges(prefEdit);
             loadTheme(fen, color);
         }
     }
@@ -303,7 +303,7 @@ public class BoardThemeFragment extends Fragment implements View.OnClickListener
                     // screens can apply it.
                     String colorName = String.valueOf(position);
                     prefEdit.putString("key_color", colorName);
-                    PreferenceSaver.save(prefEdit);
+                    PreferenceSaver.applyChanges(prefEdit);
                     Intent intent = new Intent("intent_color_changed");
                     intent.putExtra("key_color", colorName);
                     b.l.a.a_2.b(fragment.getContext()).c(intent);
@@ -332,7 +332,7 @@ public class BoardThemeFragment extends Fragment implements View.OnClickListener
         SharedPreferences boardPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         SharedPreferences.Editor prefEdit = boardPreferences.edit();
         prefEdit.putString("key_sq_highlight", newVal);
-        PreferenceSaver.save(prefEdit);
+        PreferenceSaver.applyChanges(prefEdit);
         Intent intent = new Intent("intent_sq_high_type_changed");
         intent.putExtra("key_sq_highlight", newVal);
         b.l.a.a_2.b(getContext()).c(intent);

@@ -67,7 +67,7 @@ public class FileBrowserFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FeatureFlags.log("LFF oC");
+		FeatureFlags.logDebug("LFF oC");
 		if (android.os.Build.VERSION.SDK_INT >= 21) {
 			getActivity().getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -91,7 +91,7 @@ public class FileBrowserFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		FeatureFlags.log("LFF oCv");
+		FeatureFlags.logDebug("LFF oCv");
 		View result = inflater.inflate(LayoutRes.fragment_file_browser, container,
 				false);
 		listView = (ListView) result.findViewById(android.R.id.list);
@@ -306,7 +306,7 @@ public class FileBrowserFragment extends Fragment implements
 	 */
 	private void reloadFiles() {
 		
-		FeatureFlags.log("LFF lF");
+		FeatureFlags.logDebug("LFF lF");
 		files = currentDir.listFiles(fileFilter(fileType));
 
 		java.util.Arrays.sort(files,
@@ -380,7 +380,7 @@ public class FileBrowserFragment extends Fragment implements
 	}
 
 	private void loadRecentPaths() {
-		FeatureFlags.log("LFF sRF");
+		FeatureFlags.logDebug("LFF sRF");
 		String p = getArguments().getString("prf");
 		if (!TextUtils.isEmpty(p)) {
 			// Recent paths arrive as one comma-separated string; empty or missing entries are
@@ -405,7 +405,7 @@ public class FileBrowserFragment extends Fragment implements
 					Toast.LENGTH_LONG).show();
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("file_browser_tip", false);
-			PreferenceSaver.apply(editor);
+			PreferenceSaver.applyChanges(editor);
 		}
 	}
 
@@ -466,7 +466,7 @@ public class FileBrowserFragment extends Fragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		FeatureFlags.log("LFF oAC");
+		FeatureFlags.logDebug("LFF oAC");
 		if (savedInstanceState != null) {
 			// A saved directory overrides the argument path after recreation.
 			currentDir = new File(savedInstanceState.getString("current_dir"));
@@ -524,7 +524,7 @@ public class FileBrowserFragment extends Fragment implements
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		FeatureFlags.log("LFF oOIS " + item.getTitle());
+		FeatureFlags.logDebug("LFF oOIS " + item.getTitle());
 		if (item.getItemId() == IdRes.menu_up) {
 			if (adapter != null)
 				adapter.navigateUp();

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import chess.game.PgnGame;
 
 import galtetix.pgn.PGNSyntaxError;
-import galtetix.pgn.c_2;
+import galtetix.pgn.PGNReader;
 
 import com.dorvinex.common.controller.GameListController;
 import com.dorvinex.common.controller.SearchCache;
@@ -224,7 +224,7 @@ public class GameBrowserAdapter extends RecyclerView.Adapter<GameBrowserAdapter.
 
     public void refreshList() {
         boolean filtered = hasActiveFilter();
-        FeatureFlags.log("GBA uL filtered " + filtered);
+        FeatureFlags.logDebug("GBA uL filtered " + filtered);
         if (filtered) {
             if (activity != null) {
                 activity.progressBar.setVisibility(View.VISIBLE);
@@ -281,7 +281,7 @@ public class GameBrowserAdapter extends RecyclerView.Adapter<GameBrowserAdapter.
         }
     }
 
-    private PgnGame parseGame(c_2 moveCallback) {
+    private PgnGame parseGame(PGNReader moveCallback) {
         try {
             if (moveCallback != null) {
                 // Reads the next game from the open reader; a syntax or I/O error yields null and
@@ -325,7 +325,7 @@ public class GameBrowserAdapter extends RecyclerView.Adapter<GameBrowserAdapter.
          */
         private List<GameListObject> filterByTokens(List<GameListObject> list,
                                                     String[] lowerTrimTokens, int i) {
-            c_2 moveCallback = null;
+            PGNReader moveCallback = null;
             List<GameListObject> filteredList = new ArrayList<>();
             String lowerTrim = lowerTrimTokens[i];
             List<Integer> cachedGames = null;

@@ -144,7 +144,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
         @Override
         public void run() {
             final Parcelable lastPos = GamesBrowserActivity.gameStore.lastPosition;
-            FeatureFlags.log("GBA run isfirst " + loadingFirst);
+            FeatureFlags.logDebug("GBA run isfirst " + loadingFirst);
             // On a first load with a saved layout state, the list is already in memory and only
             // the scroll position is restored; with no saved state the saved index and top offset
             // from preferences are used instead.
@@ -153,7 +153,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            FeatureFlags.log("GBA run()");
+                            FeatureFlags.logDebug("GBA run()");
                             adapter.refreshList();
                             recyclerView.setAdapter(adapter);
                             if (!skipScrollRestore)
@@ -164,7 +164,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
                     });
                 } else {
 
-                    FeatureFlags.log("GBA run no cache " + firstVisibleIndex);
+                    FeatureFlags.logDebug("GBA run no cache " + firstVisibleIndex);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -215,7 +215,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
      * down.
      */
     private void startLoading(boolean first) {
-        FeatureFlags.log("GBA eLR " + first);
+        FeatureFlags.logDebug("GBA eLR " + first);
         loadingFirst = first;
         if (!isFinishing())
             executor.submit(loadRunnable);
@@ -255,7 +255,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
         if (i.hasExtra("reset")) {
 
             if (gameStore != null) {
-                FeatureFlags.log("GBA hOC doreset ");
+                FeatureFlags.logDebug("GBA hOC doreset ");
                 clearGameStore();
             }
         }
@@ -324,7 +324,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
         String currentPath = getCurrentPath();
         if (i.hasExtra("KEY_FILE_PATH")) {
             String path = i.getStringExtra("KEY_FILE_PATH");
-            FeatureFlags.log("GBA hOC " + path);
+            FeatureFlags.logDebug("GBA hOC " + path);
             // A remote path is downloaded first; onFileSelected then opens the file. The download
             // goes to the Download folder on external storage, or to its root if that folder does
             // not exist.
@@ -356,7 +356,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
     }
 
     private void loadFile(String path, int totalgames) {
-        FeatureFlags.log("GBA lF " + path + " total from pref " + totalgames);
+        FeatureFlags.logDebug("GBA lF " + path + " total from pref " + totalgames);
         if (!TextUtils.isEmpty(path)) {
             progressBar.setVisibility(View.VISIBLE);
             pgnPath = path;
@@ -373,7 +373,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
 
     private void restoreLastFile(String currentPath) {
 
-        FeatureFlags.log("GBA roLF " + currentPath);
+        FeatureFlags.logDebug("GBA roLF " + currentPath);
         // The cached total is trusted only if the file's modification time equals the stored one;
         // a stored 0 (never saved) or a changed file resets the store and forces a full count
         // (-1).
@@ -393,7 +393,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
             editor.putString("searchterm",
                     adapter.query != null ? adapter.query.toString() : null);
             editor.putString("searchfen", searchFen);
-            PreferenceSaver.save(editor);
+            PreferenceSaver.applyChanges(editor);
         }
     }
 
@@ -406,7 +406,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
         }
         // This assigns only the local parameter, so the caller's hash is not changed.
         if (!TextUtils.isEmpty(searchFen)) {
-            currentGameHash = new galtetix.position.j(searchFen).a();
+            currentGameHash = new galtetix.position.Position(searchFen).a();
         }
     }
 
@@ -420,7 +420,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
         long currentGameHash = -1;
         searchFen = prefs.getString("searchfen", null);
         if (!TextUtils.isEmpty(searchFen)) {
-            currentGameHash = new galtetix.position.j(searchFen).a();
+            currentGameHash = new galtetix.position.Position(searchFen).a();
             applyBoardFlip(flipped);
         } else {
             clearBoardFilter();
@@ -431,7 +431,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
     private void saveLastPgnPath(String path) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("last_pgn_path", path);
-        PreferenceSaver.save(editor);
+        PreferenceSaver.applyChanges(editor);
         RecentFilesUtil.addRecentFile(path, prefs);
     }
 
@@ -446,7 +446,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
         editor.putLong("last_mod_time",
                 new File(pgnPath).lastModified());
         editor.putInt("total_games", gameStore.totalGames);
-        PreferenceSaver.save(editor);
+        PreferenceSaver.applyChanges(editor);
     }
 
     public String getCurrentPath() {
@@ -494,7 +494,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
             // The second argument is the cached total-game count passed as a string, with -1
             // meaning unknown.
             int totalgames = Integer.parseInt(filenames[1]);
-            FeatureFlags.log("GBA GLT totalgames " + totalgames);
+            FeatureFlags.logDebug("GBA GLT totalgames " + totalgames);
             try {
                 // Parsing runs only when no reader is open yet; otherwise the existing list is
                 // kept and the filename is still returned as success.
@@ -563,7 +563,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
     }
 
     public void openFileBrowser(boolean onstart) {
-        FeatureFlags.log("GBA lFBA " + onstart + " " + pgnPath);
+        FeatureFlags.logDebug("GBA lFBA " + onstart + " " + pgnPath);
         Intent intent = new Intent(this, FileBrowserActivity.class);
         if (!onstart) {
             if (!TextUtils.isEmpty(pgnPath)) {
@@ -636,7 +636,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
                         activity.progressBar.setVisibility(View.GONE);
                         break;
                     case 2:
-                        FeatureFlags.log("GBA hm needsrefresh "
+                        FeatureFlags.logDebug("GBA hm needsrefresh "
                                 + activity.needsRefresh);
                         if (activity.adapter != null) {
                             activity.adapter.notifyDataSetChanged();
@@ -645,7 +645,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
                         break;
                     case 3:
                         int ctr = msg.arg1;
-                        FeatureFlags.log("GBA hm "
+                        FeatureFlags.logDebug("GBA hm "
                                 + GameListController.games.size() + " ctr "
                                 + ctr);
                         // Inserts at the index the parser supplies, so messages must arrive in
@@ -761,7 +761,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
 
         private void removeGame(final long startOffset, final int endLine, final int gamenum) {
 
-            FeatureFlags.log("GBA oGD lines " + endLine);
+            FeatureFlags.logDebug("GBA oGD lines " + endLine);
             gameStore.totalGames--;
             // Removes by game number, so this assumes the list index equals gameNo; the filtered
             // list is trimmed by the visible position instead.
@@ -780,7 +780,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            FeatureFlags.log("GBA oDAM");
+            FeatureFlags.logDebug("GBA oDAM");
             actionMode = null;
             adapter.notifyDataSetChanged();
         }
@@ -809,7 +809,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
 
     @Override
     public void onBackPressed() {
-        FeatureFlags.log("GBA oBP");
+        FeatureFlags.logDebug("GBA oBP");
         if (gameChanged && currentGameNo != -1) {
             // A game number past the end after deletions is clamped to the last game.
             if (currentGameNo > gameStore.totalGames && gameStore.totalGames > 0)
@@ -822,7 +822,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
 
     public void onBoardClick(View view) {
 
-        FeatureFlags.log("GBA oBC, filtered fen " + searchFen);
+        FeatureFlags.logDebug("GBA oBC, filtered fen " + searchFen);
         // The board acts as a toggle: with a filter, clearing it; without one, filtering on the
         // position passed in the intent, if any.
         if (!TextUtils.isEmpty(searchFen)) {
@@ -833,7 +833,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
         } else if (!TextUtils.isEmpty(intentFen)) {
             Toast.makeText(getApplicationContext(), R.string.search_board_position, Toast.LENGTH_LONG).show();
             searchFen = intentFen;
-            long fenhash = new galtetix.position.j(searchFen).a();
+            long fenhash = new galtetix.position.Position(searchFen).a();
             applyBoardFlip(false);
             adapter.currentGame = fenhash;
             adapter.notifyDataSetChanged();
@@ -847,7 +847,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FeatureFlags.log("GBA oCr");
+        FeatureFlags.logDebug("GBA oCr");
         gameHandler = new GameHandler(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -874,14 +874,14 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
         super.onDestroy();
         if (recyclerView != null)
             ItemClickSupport.remove(recyclerView);
-        FeatureFlags.log("GBA oD");
+        FeatureFlags.logDebug("GBA oD");
         if (executor != null)
             executor.shutdown();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        FeatureFlags.log("GBA oOIS " + item.getTitle());
+        FeatureFlags.logDebug("GBA oOIS " + item.getTitle());
         if (item.getItemId() == R.id.search_games) {
             if (searchVisible) {
                 searchLayout.setVisibility(View.GONE);
@@ -906,7 +906,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
     @Override
     protected void onPause() {
         super.onPause();
-        FeatureFlags.log("GBA oP");
+        FeatureFlags.logDebug("GBA oP");
         if (loadTask != null)
             loadTask.cancel(true);
     }
@@ -942,7 +942,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
     @Override
     protected void onStop() {
         super.onStop();
-        FeatureFlags.log("GBA oSp");
+        FeatureFlags.logDebug("GBA oSp");
         // Without permission, initViews never ran and the views and layout manager are null, so
         // nothing is saved.
         if (storagePermitted) {

@@ -386,12 +386,12 @@ public class SaveGameActivity extends CommonActivity {
                 }
 
                 if (!writeStatus) {
-                    FeatureFlags.debugLog(
+                    FeatureFlags.logDebug(
                             "newgame=" + isNewGame +
                             "\nmfilepathtosave=" + filePath + "\nmcurrentgamenum="
                             + currentGameNo + "\nmCurrentGameStartLine="
                             + currentGameStartLine);
-                    FeatureFlags.debugLog(contentToAppend);
+                    FeatureFlags.logDebug(contentToAppend);
                 }
                 // RESULT_OK is returned even on failure; the caller should check "status".
                 Intent intent = new Intent();

@@ -70,7 +70,7 @@ public class BoardUtils {
 			flippedBoard = source;
 		}
 
-		return FeatureFlags.toFen(flippedBoard, fenValue, piece, "-", notations);
+		return FeatureFlags.buildFen(flippedBoard, fenValue, piece, "-", notations);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class BoardUtils {
 			int y = Character.getNumericValue(string.charAt(0));
 			int x = Character.getNumericValue(string.charAt(1));
 
-			if (MoveValidator.canReach(board, y, x, unitsX, unitsY, isBlack)) {
+			if (MoveValidator.isValidMove(board, y, x, unitsX, unitsY, isBlack)) {
 				if(disambiguation != null && disambiguation.length() > 0) {
 
 					if(Character.isDigit(disambiguation.charAt(0))) {
@@ -152,10 +152,10 @@ public class BoardUtils {
 				int f = Character.getNumericValue(sb.charAt(3));
 				String anterior = movimentoAnterior.substring(0, 2);
 
-				anterior = FeatureFlags.translateSquare(anterior, directions);
+				anterior = FeatureFlags.findSquareIndex(anterior, directions);
 				String sListo = movimentoAnterior.substring(2, 4);
 
-				sListo = FeatureFlags.translateSquare(sListo, directions);
+				sListo = FeatureFlags.findSquareIndex(sListo, directions);
 				int xListo = Integer.parseInt(sListo.substring(0, 1));
 				int yListo = Integer.parseInt(sListo.substring(1, 2));
 				boolean listado=false;
@@ -282,7 +282,7 @@ public class BoardUtils {
 			} else if(FeatureFlags.isDigitChar(command)) {
 				file += Character.digit(command, 10);
 			} else {
-				int piece = FeatureFlags.pieceIndex(command);
+				int piece = FeatureFlags.getPieceType(command);
 
 				if (piece != currentPlayerTurn) {
 					// Squares beyond 64 are skipped, but the file counter still moves on.

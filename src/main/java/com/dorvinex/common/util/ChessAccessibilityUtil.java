@@ -382,7 +382,7 @@ public class ChessAccessibilityUtil {
 
     private static void logAnnouncement(String announcement){
         if(loggingEnabled){
-            DebugLog.getInstance().log("AU: "+announcement);
+            DebugLog.getInstance().appendLog("AU: "+announcement);
         }
     }
 }

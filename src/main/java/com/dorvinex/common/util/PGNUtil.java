@@ -127,7 +127,7 @@ public class PGNUtil {
     public static String extractPlayerName(String name) {
         String ret = name;
 
-        if (!FeatureFlags.isEmptyOrNull(ret)) {
+        if (!FeatureFlags.isNullOrEmpty(ret)) {
             int pos = 0;
 
             //remove any comments that are in the name

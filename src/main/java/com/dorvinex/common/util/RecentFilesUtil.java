@@ -50,6 +50,6 @@ public class RecentFilesUtil {
 
         editor.putString("recent_files", fichero);
 
-        PreferenceSaver.save(editor);
+        PreferenceSaver.applyChanges(editor);
     }
 }

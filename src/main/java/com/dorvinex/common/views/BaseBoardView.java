@@ -112,7 +112,7 @@ public class BaseBoardView extends ParentBoardView {
    private int boardColor;
    int outlineWidth;
 
-   private void animateMove(final boolean forward, final galtetix.move.a_2 move, final String fen) {
+   private void animateMove(final boolean forward, final galtetix.move.Move move, final String fen) {
       // The FEN is compared with the last animated one, so posting the same position twice starts
       // no second animation.
       if(move != null && fen != null && this.boardState != null && !fen.equals(this.lastFen)) {
@@ -1342,7 +1342,7 @@ public class BaseBoardView extends ParentBoardView {
          BaseBoardView view = this.boardViewWeakReference.get();
          if(view != null) {
             Bundle bundle = msg.getData();
-            view.animateMove(bundle.getBoolean("isfwd"), (galtetix.move.a_2)msg.obj, bundle.getString("fen"));
+            view.animateMove(bundle.getBoolean("isfwd"), (galtetix.move.Move)msg.obj, bundle.getString("fen"));
          }
 
       }

@@ -1,0 +1,14 @@
+package galtetix.move;
+
+/** A move that the position does not allow. */
+public class IllegalMoveException extends Exception {
+
+    public IllegalMoveException(char move) {
+        super("illegal move " + (char) ('a' + Move.e(move) % 8) + (Move.e(move) / 8 + 1)
+                + (char) ('a' + Move.r(move) % 8) + (Move.r(move) / 8 + 1));
+    }
+
+    public IllegalMoveException(String message) {
+        super(message);
+    }
+}
