@@ -31,7 +31,7 @@ public class BoardAccessibilityHelper extends ExploreByTouchHelper {
         this.boardView = boardView;
         this.context = context;
         this.listener = actionListener;
-        this.debugEnabled = DebugLog.isDebugEnabled(context);
+        this.debugEnabled = DebugLog.isLoggingEnabled(context);
     }
 
     public interface BoardActionListener {
@@ -52,16 +52,16 @@ public class BoardAccessibilityHelper extends ExploreByTouchHelper {
         double selectedY;
         if (this.boardView instanceof BaseBoardView) {
             BaseBoardView board = (BaseBoardView) boardView;
-            boardPieces = board.pieces;
+            boardPieces = board.boardState;
             flipped = board.isFlipped();
-            selectedX = board.selectedX;
-            selectedY = board.selectedY;
+            selectedX = board.highlightCol;
+            selectedY = board.highlightRow;
         } else {
             NewBaseBoardView board = (NewBaseBoardView) boardView;
-            boardPieces = board.pieces;
+            boardPieces = board.boardState;
             flipped = board.isFlipped();
-            selectedX = board.selectedX;
-            selectedY = board.selectedY;
+            selectedX = board.fromX;
+            selectedY = board.fromY;
         }
         if (boardPieces != null) {
             byte pieceId = boardPieces[virtualViewId];
@@ -76,16 +76,16 @@ public class BoardAccessibilityHelper extends ExploreByTouchHelper {
     private int getSquareSize() {
         int squareSize = 0;
         if (boardView instanceof BaseBoardView) {
-            squareSize = ((BaseBoardView) boardView).squareSize;
+            squareSize = ((BaseBoardView) boardView).pieceSize;
         } else if (boardView instanceof NewBaseBoardView) {
-            squareSize = ((NewBaseBoardView) boardView).squareSize;
+            squareSize = ((NewBaseBoardView) boardView).pieceSize;
         }
         return squareSize;
     }
 
     private void logDebug(String msg) {
         if (debugEnabled) {
-            DebugLog.getInstance().debug("BTH " + msg);
+            DebugLog.getInstance().appendLog("BTH " + msg);
         }
     }
 
@@ -117,7 +117,7 @@ public class BoardAccessibilityHelper extends ExploreByTouchHelper {
         int column = virtualViewId % 8;
         int row = virtualViewId / 8;
         String label = describeSquare(virtualViewId, boardView);
-        node.g0(label);
+        node.setContentDescription(label);
         int squareSize = getSquareSize();
         int top = row * squareSize;
         int left = column * squareSize;
@@ -126,18 +126,19 @@ public class BoardAccessibilityHelper extends ExploreByTouchHelper {
         // The newer board view draws its squares shifted by its margin and padding
         if (boardView instanceof NewBaseBoardView) {
             NewBaseBoardView board = (NewBaseBoardView)boardView;
-            top += (board.boardMargin + board.boardPadding);
-            left += (board.boardMargin + board.boardPadding);
-            bottom += (board.boardMargin + board.boardPadding);
-            right += (board.boardMargin + board.boardPadding);
+            int inset = (board.getWidth() - 8 * board.pieceSize) / 2;
+            top += inset;
+            left += inset;
+            bottom += inset;
+            right += inset;
         }
         this.bounds.top = top;
         this.bounds.left = left;
         this.bounds.right = right;
         this.bounds.bottom = bottom;
-        node.I(bounds);
-        node.a(AccessibilityNodeInfoCompat.ACTION_CLICK);
-        node.a(AccessibilityNodeInfoCompat.ACTION_LONG_CLICK);
+        node.setBoundsInParent(bounds);
+        node.addAction(AccessibilityNodeInfoCompat.ACTION_CLICK);
+        node.addAction(AccessibilityNodeInfoCompat.ACTION_LONG_CLICK);
     }
 
     @Override

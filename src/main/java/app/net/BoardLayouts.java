@@ -94,9 +94,11 @@ public final class BoardLayouts {
     /** FEN letter of each piece kind, indexed by piece % 10. */
     public static final String[] pieceNames = {" ", "P", "N", "B", "R", "Q", "K"};
 
-    public static final String[] asciiSymbols = {"K", "Q", "R", "B", "N", "P"};
+    /** Square labels of the board as shown: GameSession.setSymbols picks these when not flipped. */
+    public static final String[] asciiSymbols = squareLabels;
 
-    public static final String[] unicodeSymbols = {"\u2654", "\u2655", "\u2656", "\u2657", "\u2658", "\u2659"};
+    /** Square labels of the flipped board. */
+    public static final String[] unicodeSymbols = flippedSquareLabels;
 
     // Package names are hidden text whose values the code does not hold.
     public static final char[] livePackageName = {};

@@ -524,6 +524,30 @@ public class FeatureFlags {
             return false;
         }
     }
+    /** Narrow portrait screens get the compact layouts. */
+    public static boolean isCompactLayout(Context context) {
+        android.content.res.Configuration config = context.getResources().getConfiguration();
+        return config.orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT && config.screenWidthDp < 600;
+    }
+
+    /** No setting hides the ratings in the game list. */
+    public static boolean isEloHidden(Context context) {
+        return false;
+    }
+
+    /** No setting forces the default piece font. */
+    public static boolean isDefaultFontForced(Context context) {
+        return false;
+    }
+
+    public static boolean isBitmapFontForced(Context context) {
+        return isDefaultFontForced(context);
+    }
+
+    public static String getAppLabel(Context context) {
+        return context.getString(context.getApplicationInfo().labelRes);
+    }
+
     /** A name prefix for a file copied in from another app. */
     public static String getFilePrefix(Context context) {
         return new java.text.SimpleDateFormat("yyyyMMdd_HHmmss", java.util.Locale.US).format(new java.util.Date());

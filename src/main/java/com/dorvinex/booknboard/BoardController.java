@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.util.StringTokenizer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -107,7 +108,7 @@ public class BoardController extends GameSession {
                 pieces[0] = (byte)(p+20);
             // Finding the origin square needs the target in file[1] and rank[1], so parseSquare
             // must run first.
-            squares[0] = BoardUtils.findSquareForMove(pieces[0], BoardActivity.instance.boardView.board , file[1], rank[1], flipped, "");
+            squares[0] = BoardUtils.findSquareForMove(pieces[0], BoardActivity.instance.boardView.boardState , file[1], rank[1], flipped, "");
             if(!TextUtils.isEmpty(squares[0])){
                 // The square string is file then rank here, but the two-char branch below reads
                 // rank then file; both orders are used as they stand.
@@ -123,7 +124,7 @@ public class BoardController extends GameSession {
                 rank[0] = Character.getNumericValue(squares[0].charAt(0));
                 file[0] = Character.getNumericValue(squares[0].charAt(1));
                 // Board index is rank*8+file, e.g. rank 2, file 3 gives square 19.
-                pieces[0] = BoardActivity.instance.boardView.board[rank[0]*8+file[0]];
+                pieces[0] = BoardActivity.instance.boardView.boardState[rank[0]*8+file[0]];
             }
         }
 
@@ -136,7 +137,7 @@ public class BoardController extends GameSession {
             if(!TextUtils.isEmpty(squares[1]) ){
                 rank[1] = Character.getNumericValue(squares[1].charAt(0));
                 file[1] = Character.getNumericValue(squares[1].charAt(1));
-                pieces[1] = BoardActivity.instance.boardView.board[rank[1]*8+file[1]];
+                pieces[1] = BoardActivity.instance.boardView.boardState[rank[1]*8+file[1]];
             }
         }
     }
@@ -170,26 +171,51 @@ public class BoardController extends GameSession {
             if(!TextUtils.isEmpty(squares[0])) {
                 short c =  BoardActivity.instance.resolveMoveAction(pieces[0], file[0], rank[0]);
                 BoardActivity.instance.handleBoardTap(file[0], rank[0], BoardActivity.instance.boardView,
-                        BoardActivity.instance.boardView.board, BoardActivity.instance.selectedFile,  BoardActivity.instance.selectedRank, c);
+                        BoardActivity.instance.boardView.boardState, BoardActivity.instance.selectedFile,  BoardActivity.instance.selectedRank, c);
             }
             if(!TextUtils.isEmpty(squares[1]) ) {
                 short c =  BoardActivity.instance.resolveMoveAction(pieces[1], file[1], rank[1]);
                 BoardActivity.instance.handleBoardTap(file[1], rank[1], BoardActivity.instance.boardView,
-                        BoardActivity.instance.boardView.board, BoardActivity.instance.selectedFile,  BoardActivity.instance.selectedRank, c);
+                        BoardActivity.instance.boardView.boardState, BoardActivity.instance.selectedFile,  BoardActivity.instance.selectedRank, c);
             }
         }
     }
 
     public boolean loadPosition(String string) {
 
-        // The game field is replaced even when parsing fails, but currentGame only changes on
+        // The game field is replaced even when parsing fails, but PgnController's only changes on
         // success.
-        game = PgnController.parseGameFromFen(string);
-        if(game != null) {
-            PgnController.currentGame = game;
+        currentGame = PgnController.parseGameFromFen(string);
+        if(currentGame != null) {
+            PgnController.currentGame = currentGame;
             return true;
         }
         return false;
+    }
+
+    /** Reads a game and makes it the current one of the board and of PgnController. */
+    public boolean parsePgn(String pgn) throws IOException {
+        if (pgn == null) {
+            return false;
+        }
+        currentGame = PgnController.parseGame(pgn);
+        PgnController.currentGame = currentGame;
+        return currentGame != null;
+    }
+
+    /** At the end of a variation, goes on with the line it branched from. */
+    public boolean continueAtEnd() {
+        return currentGame != null && currentGame.goBackToParentLine();
+    }
+
+    /** Plays a spoken move such as "knight f three" or "e four"; a piece is known by its first letter. */
+    public void onSpeechResult(String hyp) {
+        String text = " " + hyp.toLowerCase().replace("knight", "night") + " ";
+        String[] numbers = {"one", "two", "three", "four", "five", "six", "seven", "eight"};
+        for (int i = 0; i < numbers.length; i++) {
+            text = text.replace(" " + numbers[i] + " ", (i + 1) + " ");
+        }
+        applyMoveText(text.replaceAll(" ([a-h]) ?([1-8])", " $1$2").trim());
     }
 
     public void saveFen(Context c){
@@ -256,7 +282,7 @@ public class BoardController extends GameSession {
                 }
 
                 unzippedCount++;
-                BoardActivity.handler.post(new Runnable() {
+                BoardActivity.messageHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // progress assumes about 15 entries in the archive
@@ -311,7 +337,7 @@ public class BoardController extends GameSession {
             });
             File speech_file = new File(Environment.getExternalStorageDirectory(), "speech.zip");
             long time = System.currentTimeMillis();
-            FileUtil.copyRawResource(BoardActivity.instance, speech_file, RawRes.speech);
+            FileUtil.copyRawResourceToFile(BoardActivity.instance, speech_file, RawRes.speech);
             unzip(speech_file, Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator);
             speech_file.delete();
 

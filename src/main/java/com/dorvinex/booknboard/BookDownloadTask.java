@@ -54,11 +54,11 @@ public class BookDownloadTask extends AsyncTask<Object, Integer, DownloadResult>
 
         File zipFie = new File(localPdfPath);
         epubPath = zipFie.getName();
-        epubPath = FileUtil.removeExtension(epubPath);
+        epubPath = FileUtil.removeFileExtension(epubPath);
         File renamed = new File(downloadDir, epubPath );
         // Any earlier extraction is deleted first so the new one does not mix with stale files.
         if(renamed.exists()){
-            FileUtil.deleteFile(renamed);
+            FileUtil.deleteRecursively(renamed);
         }
         BookStoreConfig.extract(context, zipFie, BookStoreConfig.archiveKey);
         return renamed.getAbsolutePath();

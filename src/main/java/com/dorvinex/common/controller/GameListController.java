@@ -330,7 +330,7 @@ public class GameListController {
 		games.clear();
 		GamesBrowserActivity browser = GamesBrowserActivity.getInstance();
 		if (browser != null && browser.adapter != null) {
-			browser.adapter.h();
+			browser.adapter.notifyDataSetChanged();
 		}
 		cancelled = false;
 		gameLocator.encoding = null;

@@ -1007,6 +1007,15 @@ public class PgnController {
 		return dataStr;
 	}
 
+	/** A game that starts from the position of the FEN; null if it can't be read. */
+	public static PgnGame parseGameFromFen(String fen) {
+		try {
+			return parseGame(PGNUtil.buildFenHeader(fen));
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
 	/**
 	 * Text that starts directly with "1." gets the seven standard tags with placeholder values, so
 	 * the reader can accept it. The returned game is positioned at its start.

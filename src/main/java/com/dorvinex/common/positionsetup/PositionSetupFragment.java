@@ -119,7 +119,7 @@ public class PositionSetupFragment extends Fragment implements
 		} catch (NoKingException e) {
 			// Picks one of the invalid-position messages at random; only the first three entries
 			// of the four-entry array can be chosen with this range.
-			int selIsNdx = FeatureFlags.randomInt(0, 2);
+			int selIsNdx = FeatureFlags.randomBetween(0, 2);
 			Toast.makeText(getContext(), INVALID_POSITION_MESSAGES[selIsNdx],
 					Toast.LENGTH_LONG).show();
 		}
@@ -429,7 +429,7 @@ public class PositionSetupFragment extends Fragment implements
 
 	public void saveBoardImage() {
 		Bitmap originalBitmap = captureView(boardView);
-		boolean result = FeatureFlags.saveImage(getContext(),
+		boolean result = FeatureFlags.saveBitmapToGallery(getContext(),
 				originalBitmap, "AnalyzeThis");
 		
 		if (result)
@@ -619,10 +619,10 @@ public class PositionSetupFragment extends Fragment implements
 		else if (id == IdRes.menu_save) {
 				// Saving needs storage permission; request code 1 resumes the save in
 				// onRequestPermissionsResult.
-				if (PermissionUtil.hasPermission(getContext())) 
+				if (PermissionUtil.hasWriteStoragePermission(getContext())) 
 					saveBoardImage();
 				else
-					PermissionUtil.requestPermission((AppCompatActivity)getActivity(),1);
+					PermissionUtil.requestWriteStoragePermission((AppCompatActivity)getActivity(),1);
 		}
 
 		return super.onOptionsItemSelected(item);

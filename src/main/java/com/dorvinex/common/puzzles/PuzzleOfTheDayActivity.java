@@ -74,22 +74,22 @@ public class PuzzleOfTheDayActivity extends ParentBoardActivity implements Puzzl
         // dialog, so the two must stay in step.
         final AlertDialog dialog;
         AlertDialog.Builder builder = new AlertDialog.Builder(a);
-        builder.p((a.getString(ResourceIds.dialog_analyze_this_title)));
-        builder.g((ResourceIds.dialog_analyze_this_msg));
-        builder.d(true);
+        builder.setTitle((a.getString(ResourceIds.dialog_analyze_this_title)));
+        builder.setMessage((ResourceIds.dialog_analyze_this_msg));
+        builder.setCancelable(true);
 
-        builder.j((a.getString(ResourceIds.close)), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton((a.getString(ResourceIds.close)), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 a.removeDialog(6);
             }
         });
-        builder.m((a.getString(ResourceIds.btn_more_details)),
+        builder.setPositiveButton((a.getString(ResourceIds.btn_more_details)),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent i = new Intent(Intent.ACTION_VIEW);
-                        Uri uri = FeatureFlags.buildAnalysisUri("com.dorvinex.analysis",
+                        Uri uri = FeatureFlags.getMarketUriWithReferrer("com.dorvinex.analysis",
                                 a.getPackageName(), dialogId);
                         i.setData(uri);
                         // Request code 13 is passed to startActivityForResult; this class has no
@@ -98,7 +98,7 @@ public class PuzzleOfTheDayActivity extends ParentBoardActivity implements Puzzl
                         a.removeDialog(6);
                     }
                 });
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.show();
         return dialog;
     }
@@ -127,7 +127,7 @@ public class PuzzleOfTheDayActivity extends ParentBoardActivity implements Puzzl
 
     private void openAnalysis() {
         try {
-            FeatureFlags.startAnalysis(this, puzzle.fen, boardView.isFlipped(), boardColor);
+            FeatureFlags.openBoardActivity(this, puzzle.fen, boardView.isFlipped(), boardColor);
         } catch (Exception e) {
             // Any failure to start analysis falls back to dialog 6, the Analyze this dialog,
             // instead of crashing.
@@ -139,11 +139,11 @@ public class PuzzleOfTheDayActivity extends ParentBoardActivity implements Puzzl
         String text = PuzzleShareHelper.buildShareText(this, puzzle);
         String screenTitle = "chess_puzzle.png";
 
-        ShareHelper.shareBoard(this, text, puzzle.fen, boardView, screenTitle);
+        ShareHelper.shareBoardImage(this, text, puzzle.fen, boardView, screenTitle);
     }
 
     private void logAction(String analyze) {
-        FeatureFlags.logEvent(this, "POTD", new String[]{analyze},
+        FeatureFlags.logAnalyticsEvent(this, "POTD", new String[]{analyze},
                 new Object[]{puzzle.puzzleId});
     }
 
@@ -152,9 +152,9 @@ public class PuzzleOfTheDayActivity extends ParentBoardActivity implements Puzzl
         FeatureFlags.logDebug("POTDA vG " + puzzle);
         try {
             // If no activity can handle the link, openUrlFallback gets the same link.
-            FeatureFlags.openUrl(this, puzzle.gameLink);
+            FeatureFlags.openUriIfNotEmpty(this, puzzle.gameLink);
         } catch (ActivityNotFoundException e){
-            FeatureFlags.openUrlFallback(this,
+            FeatureFlags.openUriIfNotEmpty(this,
                     puzzle.gameLink);
         }
     }
@@ -321,7 +321,7 @@ public class PuzzleOfTheDayActivity extends ParentBoardActivity implements Puzzl
         shareButton.setOnClickListener(this);
         analyzeButton.setOnClickListener(this);
         status = 0;
-        FeatureFlags.logScreen(this, "POTD", "PuzzleGameActivity");
+        FeatureFlags.setAnalyticsScreen(this, "POTD", "PuzzleGameActivity");
         FeatureFlags.logDebug("POTDA oC " + puzzle);
     }
 
@@ -343,7 +343,7 @@ public class PuzzleOfTheDayActivity extends ParentBoardActivity implements Puzzl
         }
         // Whole seconds, e.g. 95 400 ms between start and last move gives 95.
         int time = (int) ((lastMoveTime - startTime) / 1000);
-        FeatureFlags.logEvent(this, "POTD",
+        FeatureFlags.logAnalyticsEvent(this, "POTD",
                 new String[]{"id", "duration", "fail_cnt", "status", "fen"},
                 new Object[]{puzzle.puzzleId, time, failCount, status, puzzle.fen});
         statsSaved = true;

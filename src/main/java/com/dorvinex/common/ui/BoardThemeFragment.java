@@ -113,7 +113,7 @@ public class BoardThemeFragment extends Fragment implements View.OnClickListener
         layoutManager = new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL, false);
         boardRecycler.setLayoutManager(layoutManager);
         // Attaches a helper from the RecyclerView library to the horizontal theme strip.
-        new androidx.recyclerview.widget.h_2().b(boardRecycler);
+        new androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(boardRecycler);
         Button pieceStyle = (Button) rootView.findViewById(IdRes.btnPieceStyle);
         pieceStyle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -290,7 +290,7 @@ public class BoardThemeFragment extends Fragment implements View.OnClickListener
         private final View.OnClickListener itemClickListener = new View.OnClickListener() {
             public void onClick(View v) {
                 // Adapter position of the tapped row; it also becomes the color index.
-                int position = fragment.boardRecycler.j0(v);
+                int position = fragment.boardRecycler.getChildAdapterPosition(v);
                 // Boards after the first eight are pro-only
                 if (position > 7 && !fragment.isPro) {
                     Toast toast = Toast.makeText(fragment.getContext(), ResourceIds.sry_pro_only, Toast.LENGTH_SHORT);
@@ -306,14 +306,14 @@ public class BoardThemeFragment extends Fragment implements View.OnClickListener
                     PreferenceSaver.applyChanges(prefEdit);
                     Intent intent = new Intent("intent_color_changed");
                     intent.putExtra("key_color", colorName);
-                    b.l.a.a_2.b(fragment.getContext()).c(intent);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(fragment.getContext()).sendBroadcast(intent);
 
                 }
                 // A locked theme is still previewed here even though it is not saved.
                 fragment.color = position;
                 fragment.loadTheme(fragment.fen, position);
                 // Scrolls back to the first visible item after the preview is updated.
-                int firstVisibleItemPosition = fragment.layoutManager.g2();
+                int firstVisibleItemPosition = fragment.layoutManager.findFirstVisibleItemPosition();
                 fragment.layoutManager.smoothScrollToPosition(fragment.boardRecycler, null, firstVisibleItemPosition);
                 // The reveal animation is only run on Lollipop and later.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -335,7 +335,7 @@ public class BoardThemeFragment extends Fragment implements View.OnClickListener
         PreferenceSaver.applyChanges(prefEdit);
         Intent intent = new Intent("intent_sq_high_type_changed");
         intent.putExtra("key_sq_highlight", newVal);
-        b.l.a.a_2.b(getContext()).c(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
     @Override

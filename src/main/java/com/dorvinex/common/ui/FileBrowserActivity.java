@@ -93,7 +93,7 @@ public class FileBrowserActivity extends CommonNoToolbarActivity implements
    * Listener for a file selection
    */
   @Override
-  public void onFileChosen(String filePath) {
+  public void onFileSelected(String filePath) {
     if (filePath.endsWith(".epd")) {
       File epdFile = new File(filePath);
       File parentDir = epdFile.getParentFile();
@@ -138,7 +138,7 @@ public class FileBrowserActivity extends CommonNoToolbarActivity implements
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(LayoutRes.layout_file_browser);
-    storageRoots = FileUtil.getStorageRoots(this);
+    storageRoots = FileUtil.getStorageDirectories(this);
     Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
     setSupportActionBar(toolbar);
     Intent intent = getIntent();
@@ -181,8 +181,8 @@ public class FileBrowserActivity extends CommonNoToolbarActivity implements
       }
     }
 
-    if (!PermissionUtil.hasStoragePermission(this)) {
-      PermissionUtil.requestStoragePermission(this, 1);
+    if (!PermissionUtil.hasWriteStoragePermission(this)) {
+      PermissionUtil.requestWriteStoragePermission(this, 1);
     }
   }
 

@@ -261,14 +261,14 @@ public class FileBrowserFragment extends Fragment implements
 	private UndoBarController undoBar;
 	private final ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
 		@Override
-		public boolean b(ActionMode mode, Menu menu) {
-			MenuInflater inflater = mode.f();
+		public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+			MenuInflater inflater = mode.getMenuInflater();
 			inflater.inflate(MenuRes.contextual_file_options, menu);
 			return true;
 		}
 
 		@Override
-		public boolean c(ActionMode mode, Menu menu) {
+		public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 			return false;
 		}
 
@@ -280,10 +280,10 @@ public class FileBrowserFragment extends Fragment implements
 			if (item.getItemId() == IdRes.menu_context_delete) {
 				deleteFile(file);
 			} else if (item.getItemId() == IdRes.menu_context_share) {
-				FileUtil.shareFile(getContext(),
+				FileUtil.sharePgnFile(getContext(),
 						selectedFile);
 			}
-			mode.c();
+			mode.finish();
 			return false;
 		}
 

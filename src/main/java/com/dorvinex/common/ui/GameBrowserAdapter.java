@@ -63,7 +63,7 @@ public class GameBrowserAdapter extends RecyclerView.Adapter<GameBrowserAdapter.
         this.filterKey = _filterKey;
         inflater = activity.getLayoutInflater();
         this.compactLayout = FeatureFlags.isCompactLayout(activity);
-        this.isPremium = FeatureFlags.isPremium(activity);
+        this.isPremium = FeatureFlags.isDefaultPackageInstalled(activity);
         this.showElo = !FeatureFlags.isEloHidden(activity);
         this.darkTheme = _darkTheme;
         // Package name picks the row selector: green for the analysis app, brown otherwise.
@@ -334,10 +334,7 @@ public class GameBrowserAdapter extends RecyclerView.Adapter<GameBrowserAdapter.
             long searchKey = adapter.activity.computeSearchCacheKey();
             // no position search is done for this filter key
             if (adapter.filterKey != -1L && adapter.filterKey != 6186144174769381545L) {
-                try {
-                    moveCallback = GamesBrowserActivity.gameStore.openReader(GamesBrowserActivity.gameStore.filePath);
-                } catch (FileNotFoundException ignored) {
-                }
+                moveCallback = GamesBrowserActivity.gameStore.openReader(GamesBrowserActivity.gameStore.filePath);
                 if (searchKey != -1) {
                     cachedGames = findCachedGames(searchKey);
                 }
@@ -428,7 +425,7 @@ public class GameBrowserAdapter extends RecyclerView.Adapter<GameBrowserAdapter.
             if (searchCaches == null) {
                 if (searchKey != -1L) {
                     String searchFilePath = String.valueOf(searchKey);
-                    searchCaches = (SearchCache[]) FileUtil.readObject
+                    searchCaches = (SearchCache[]) FileUtil.readObjectFromFile
                             (adapter.activity.getSearchCacheDir() + File.separator + searchFilePath);
                     if (searchCaches == null) {
                         searchCaches = GameListController.ensureSearchCaches();

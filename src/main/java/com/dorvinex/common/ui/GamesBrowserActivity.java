@@ -501,7 +501,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
                 if (GameListController.pgnReader == null)
                     gameStore.load(filename, totalgames, activity);
 
-            } catch (FileNotFoundException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
                 // A null result makes onPostExecute show the not-found toast, so getString gets
                 // null as its format argument.
@@ -673,7 +673,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
                     if (!loc.exists())
                         loc.mkdir();
                     String filename = sdname + File.separator + cacheid;
-                    FileUtil.saveCaches(caches, filename);
+                    FileUtil.writeObjectToFile(caches, filename);
                 }
             }
         }.start();
@@ -738,7 +738,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
                     // of its first line is then found.
                     int endLine = gameStore.findGameLine(gamenum + 1, pgnPath,
                             listobject.startLineNumber, listobject.mark);
-                    final long startOffset = FileUtil.findOffset("",
+                    final long startOffset = FileUtil.replacePgnLines("",
                             listobject.startLineNumber, endLine,
                             pgnPath);
                     // Long.MAX_VALUE means the offset was not found, and the game is left as it
@@ -749,7 +749,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
                         removeGame(startOffset, listobject.startLineNumber - endLine, gamenum);
                     }
 
-                } catch (IOException e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                     Toast.makeText(GamesBrowserActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                 }
@@ -801,7 +801,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
             needsRefresh = true;
             userScrolling = false;
             String path = data.getStringExtra("KEY_FILE_PATH");
-            adapter.selectedGame = -1;
+            adapter.currentGame = -1;
             gameStore.reset();
             openGameFile(resultCode, path);
         }
@@ -828,14 +828,14 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
         if (!TextUtils.isEmpty(searchFen)) {
             searchFen = null;
             clearBoardFilter();
-            adapter.currentGame = -1;
+            adapter.filterKey = -1;
             adapter.notifyDataSetChanged();
         } else if (!TextUtils.isEmpty(intentFen)) {
             Toast.makeText(getApplicationContext(), R.string.search_board_position, Toast.LENGTH_LONG).show();
             searchFen = intentFen;
             long fenhash = new galtetix.position.Position(searchFen).a();
             applyBoardFlip(false);
-            adapter.currentGame = fenhash;
+            adapter.filterKey = fenhash;
             adapter.notifyDataSetChanged();
         } else
             Toast.makeText(GamesBrowserActivity.this, "Please set up a position on the Main Board screen", Toast.LENGTH_LONG).show();
@@ -853,13 +853,13 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
         setContentView(R.layout.common_layout_games_list);
-        storagePermitted = PermissionUtil.hasStoragePermission(this);
+        storagePermitted = PermissionUtil.hasWriteStoragePermission(this);
         // Views are built only with storage permission; otherwise onRequestPermissionsResult
         // builds them for request code 2, or finishes the activity on denial.
         if (storagePermitted)
             initViews();
         else
-            PermissionUtil.requestStoragePermission(this, 2);
+            PermissionUtil.requestWriteStoragePermission(this, 2);
     }
 
     @Override
@@ -959,7 +959,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
 
             // A search cache is written only for an unfiltered list with a board position set and
             // an empty text box.
-            if (pgnPath != null && adapter != null && adapter.currentGame != -1L
+            if (pgnPath != null && adapter != null && adapter.filterKey != -1L
                     && !adapter.isFiltering
                     && TextUtils.isEmpty(searchBox.getText())
                     ) {
@@ -1010,7 +1010,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
         // lastIndexOf returns -1 and substring starts at 0.
         int lastSlash = path.lastIndexOf(File.separator);
         String name = path.substring(lastSlash + 1);
-        name = FileUtil.displayName(name);
+        name = FileUtil.removeFileExtension(name);
         // A size of -1 selects the unfiltered title.
         if (size > -1)
             setTitle(getString(R.string.title_games_filtered, name, size, gameStore.totalGames));

@@ -37,8 +37,8 @@ public class ItemClickSupport {
         @Override
         public void onClick(View v) {
             if (itemClickListener != null) {
-                RecyclerView.ViewHolder holder = recyclerView.k0(v);
-                itemClickListener.onItemClick(recyclerView, holder.j(), v);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+                itemClickListener.onItemClick(recyclerView, holder.getAdapterPosition(), v);
             }
         }
     };
@@ -47,8 +47,8 @@ public class ItemClickSupport {
         @Override
         public boolean onLongClick(View v) {
             if (itemLongClickListener != null) {
-                RecyclerView.ViewHolder holder = recyclerView.k0(v);
-                return itemLongClickListener.onItemLongClick(recyclerView, holder.j(), v);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+                return itemLongClickListener.onItemLongClick(recyclerView, holder.getAdapterPosition(), v);
             }
             return false;
         }
@@ -78,7 +78,7 @@ public class ItemClickSupport {
         // The tag lets get() return the same instance on later calls instead of registering
         // another attach listener.
         recyclerView.setTag(IdRes.item_click_support, this);
-        this.recyclerView.n(scrollListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(scrollListener);
     }
 
     /**
@@ -93,7 +93,7 @@ public class ItemClickSupport {
     }
 
     private void detach(RecyclerView view) {
-        view.b1(scrollListener);
+        view.removeOnChildAttachStateChangeListener(scrollListener);
         view.setTag(IdRes.item_click_support, null);
     }
 

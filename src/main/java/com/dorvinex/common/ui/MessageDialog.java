@@ -47,12 +47,12 @@ public class MessageDialog extends DialogFragment {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		if (title != -1) {
-			builder.o(title);
+			builder.setTitle(title);
 		}
-		builder.h(msg);
-		builder.d(true);
+		builder.setMessage(msg);
+		builder.setCancelable(true);
 		if (negMsg != -1) {
-			builder.i(negMsg, new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(negMsg, new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -65,7 +65,7 @@ public class MessageDialog extends DialogFragment {
 		}
 
 		if (posMsg != -1) {
-			builder.l(posMsg, new DialogInterface.OnClickListener() {
+			builder.setPositiveButton(posMsg, new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -76,6 +76,6 @@ public class MessageDialog extends DialogFragment {
 				}
 			});
 		}
-		return builder.a();
+		return builder.create();
 	}
 }

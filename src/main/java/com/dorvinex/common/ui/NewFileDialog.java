@@ -53,10 +53,10 @@ public class NewFileDialog extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 	
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		builder.o(ResourceIds.new_file_name);
-		builder.q(LayoutRes.layout_enter_filename);
+		builder.setTitle(ResourceIds.new_file_name);
+		builder.setView(LayoutRes.layout_enter_filename);
 	
-		builder.l(ResourceIds.ok, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(ResourceIds.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// The view is looked up on the stored AlertDialog, since the layout is only
@@ -96,7 +96,7 @@ public class NewFileDialog extends DialogFragment {
 			}
 		});
 
-		builder.i(ResourceIds.cancel, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(ResourceIds.cancel, new DialogInterface.OnClickListener() {
 	
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -105,7 +105,7 @@ public class NewFileDialog extends DialogFragment {
 			}
 		});
 		// The dialog is kept in a field so both button listeners can reach it and dismiss it.
-		dialog = builder.a();
+		dialog = builder.create();
 		dialog.show();
 		return dialog;
 	}

@@ -33,7 +33,7 @@ import java.lang.ref.WeakReference;
  * Base screen for a chess board: turns taps, or accessibility taps, into square coordinates,
  * passes them to the controller and redraws the board from the current position.
  */
-public abstract class ParentBoardActivity extends AppCompatActivity implements BoardAccessibilityHelper.OnALLTouchListener {
+public abstract class ParentBoardActivity extends AppCompatActivity implements BoardAccessibilityHelper.BoardActionListener {
 
 	public static class BoardHandler extends Handler {
 		/**
@@ -201,7 +201,7 @@ public abstract class ParentBoardActivity extends AppCompatActivity implements B
 		board.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// When accessibility is active and the board is not locked, taps come through
-				// onALLTap instead, so the click is ignored here to avoid handling it twice.
+				// onSquareClick instead, so the click is ignored here to avoid handling it twice.
 				if (!ChessAccessibilityUtil.isAccessibilityActive(getApplicationContext()) || boardLocked) {
 					int sq = board.pieceSize;
 					int offSet = 0;
@@ -258,7 +258,7 @@ public abstract class ParentBoardActivity extends AppCompatActivity implements B
 	protected abstract boolean isInteractive();
 	protected abstract void onMoveFinished();
 	@Override
-	public void onALLTap(int position, boolean isDoubleTap) {
+	public void onSquareClick(int position, boolean isDoubleTap) {
 		if (!boardLocked) {
 			// Position runs 0..63 row-major: 19 gives x=3, y=2.
 			int x = position % 8;
@@ -268,11 +268,11 @@ public abstract class ParentBoardActivity extends AppCompatActivity implements B
 	}
 
 	@Override
-	public void onALLLongPress(int position, boolean z) {
+	public void onSquareLongClick(int position, boolean z) {
 	}
 
 	@Override
-	public void onALLFocus(int position, boolean hasFocus) {
+	public void onSquareFocus(int position, boolean hasFocus) {
 	}
 
 	protected void showMessage(Context mContext, String message) {
@@ -290,7 +290,7 @@ public abstract class ParentBoardActivity extends AppCompatActivity implements B
 
 	protected void attachAccessibilityDelegate(ParentBoardView board) {
 		if (accessibilityOn) {
-			// Only created with accessibility on; the helper reports taps back through onALLTap.
+			// Only created with accessibility on; the helper reports taps back through onSquareClick.
 			board.hoverHandler = new BoardAccessibilityHelper(this, board, this);
 			ViewCompat.setAccessibilityDelegate(board, board.hoverHandler);
 		}
@@ -329,7 +329,7 @@ public abstract class ParentBoardActivity extends AppCompatActivity implements B
 		setupListeners();
 		if (accessibilityOn) {
 			if (DoubleTapHelper.isDoubleTapFixNeeded(getApplicationContext())) {
-				// Once locked, only the click listener handles taps and onALLTap does nothing.
+				// Once locked, only the click listener handles taps and onSquareClick does nothing.
 				boardLocked = true;
 			}
 		}

@@ -338,7 +338,7 @@ public class SaveGameActivity extends CommonActivity {
         // Names that contain a space are never shortened; in the pro build, longer names are cut
         // to 10 characters plus "...".
         int hyphen = fileName.indexOf(' ');
-        fileName = FeatureFlags.isProVersion(this)&&hyphen==-1&&fileName.length()>10 ?
+        fileName = FeatureFlags.isDefaultPackageInstalled(this)&&hyphen==-1&&fileName.length()>10 ?
                 fileName.substring(0,10)+"..." : fileName;
         String title = getString(startResId, fileName);
         setTitle(title);
@@ -356,7 +356,7 @@ public class SaveGameActivity extends CommonActivity {
                     // read before appending.
                     long previousFileLength = new File(filePath).length();
                     int previousGameNo = com.dorvinex.common.util.FileUtil.countLines(filePath) + 1;
-                    writeStatus = com.dorvinex.common.util.FileUtil.appendGame(filePath, contentToAppend);
+                    writeStatus = com.dorvinex.common.util.FileUtil.appendToFile(filePath, contentToAppend);
                     if(writeStatus) {
                         currentGameStartLine = previousGameNo;
                         currentGameMark = previousFileLength;
@@ -365,13 +365,13 @@ public class SaveGameActivity extends CommonActivity {
                     com.dorvinex.common.controller.GameListController lc = GamesBrowserActivity.gameStore;
                     if (lc == null)
                         lc = new com.dorvinex.common.controller.GameListController();
-                    // -1 tells gameMarkOffset that there is no indexed line for the next game.
+                    // -1 tells replacePgnLines that there is no indexed line for the next game.
                     int startLine = currentGameNo != -1 ? lc.findGameLine(
                             currentGameNo + 1, filePath, currentGameStartLine,
                             currentGameMark) : -1;
-                    long diff = com.dorvinex.common.util.FileUtil.gameMarkOffset(contentToAppend,
+                    long diff = com.dorvinex.common.util.FileUtil.replacePgnLines(contentToAppend,
                             currentGameStartLine, startLine, filePath);
-                    // Long.MAX_VALUE from gameMarkOffset means the replacement failed.
+                    // Long.MAX_VALUE from replacePgnLines means the replacement failed.
                     if (diff != Long.MAX_VALUE) {
                         writeStatus = true;
                         int gamelen = computeGameLineDelta(contentToAppend);

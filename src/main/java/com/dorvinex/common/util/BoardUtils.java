@@ -224,6 +224,11 @@ public class BoardUtils {
 		return b2;
 	}
 
+	/** Font index 5 draws the pieces as pictures. */
+	public static boolean isImageFont(int fontIndex) {
+		return fontIndex == 5;
+	}
+
 	public static boolean isStartingRank(byte currentCell, int side) {
 		// Piece codes are 10+type for one side and 20+type for the other, so the tens digit gives
 		// the colour.

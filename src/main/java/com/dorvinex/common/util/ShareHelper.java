@@ -49,11 +49,11 @@ public class ShareHelper {
     	final byte[] board = BoardUtils.parseBoard(boardJson);
     	// An unparsable board yields null and nothing is drawn.
     	if (board != null) {
-    	    final byte color = newBaseBoardView.getColor();
+    	    final int color = newBaseBoardView.getColor();
     	    newBaseBoardView.drawBoard(canvas, board, color);
     	    // Labels are drawn after the board so they stay on top of it.
     	    newBaseBoardView.drawCoordinateLabels(canvas);
-    	    final Bitmap imgToSave = ScalingUtilities.f(bitmap, 640, true);
+    	    final Bitmap imgToSave = ScalingUtilities.scaleToFit(bitmap, 640, true);
     	    try {
     	        return FileUtil.saveBitmapAsPng(imgToSave, context, fileName);
     	    } catch (IOException e) {

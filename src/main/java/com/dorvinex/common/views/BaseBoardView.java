@@ -29,8 +29,8 @@ import com.dorvinex.common.util.DebugLog;
 import com.dorvinex.common.util.bitmaps.BitmapCache;
 import com.sonyericsson.util.ScalingUtilities;
 
-import d.c.a.i;
-import d.c.a.k;
+import com.nineoldandroids.animation.PropertyValuesHolder;
+import com.nineoldandroids.animation.ValueAnimator;
 import app.net.BoardLayouts;
 import app.net.DimenRes;
 import app.net.FeatureFlags;
@@ -181,7 +181,7 @@ public class BaseBoardView extends ParentBoardView {
       this.initAllPaints();
       this.fillPaint.setStyle(Paint.Style.FILL);
       this.strokePaint.setStyle(Paint.Style.STROKE);
-      this.debugEnabled = DebugLog.isEnabled(ctx);
+      this.debugEnabled = DebugLog.isLoggingEnabled(ctx);
    }
 
    private void setAnimInfo(int fromNewX, int fromNewY, int toNewX, int toNewY, byte pieceID, boolean forward, byte targetPiece) {
@@ -287,7 +287,7 @@ public class BaseBoardView extends ParentBoardView {
 
    private void logDebug(String message) {
       if(this.debugEnabled) {
-         DebugLog.getInstance().debug("BBV " + message);
+         DebugLog.getInstance().appendLog("BBV " + message);
       }
 
    }
@@ -510,7 +510,7 @@ public class BaseBoardView extends ParentBoardView {
 
    private android.graphics.drawable.BitmapDrawable getCachedDrawable(String resourceName) {
       if(this.bitmapCache != null) {
-         this.bitmapCache.get(String.valueOf(resourceName));
+         this.bitmapCache.getBitmap(String.valueOf(resourceName));
          throw null;
       }
       return null;
@@ -605,7 +605,7 @@ public class BaseBoardView extends ParentBoardView {
          }
 
          if(this.bitmapCache != null) {
-            this.bitmapCache.put(String.valueOf(this.boardColor + "-" + width), new android.graphics.drawable.BitmapDrawable(this.getContext().getResources(), this.boardBitmap));
+            this.bitmapCache.putBitmap(String.valueOf(this.boardColor + "-" + width), new android.graphics.drawable.BitmapDrawable(this.getContext().getResources(), this.boardBitmap));
             throw null;
          }
 
@@ -673,7 +673,7 @@ public class BaseBoardView extends ParentBoardView {
    @Override
    @TargetApi(14)
    public boolean dispatchHoverEvent(MotionEvent event) {
-      return this.hoverHandler != null && this.hoverHandler.s(event)?true:super.dispatchHoverEvent(event);
+      return this.hoverHandler != null && this.hoverHandler.dispatchHoverEvent(event)?true:super.dispatchHoverEvent(event);
    }
 
    public String getBorderColor() {
@@ -736,13 +736,13 @@ public class BaseBoardView extends ParentBoardView {
          if(cachedDrawable != null) {
             this.backgroundDrawable = cachedDrawable;
          } else {
-            Bitmap scaledBitmap = ScalingUtilities.decodeResource(this.getResources(), backgroundImageResource, width, height, ScalingUtilities.ScalingLogic.FIT);
+            Bitmap scaledBitmap = ScalingUtilities.decodeScaledResource(this.getResources(), backgroundImageResource, width, height, ScalingUtilities.ScalingLogic.FIT);
             // The second scaling pass fits the decoded bitmap to the exact size; the first is
             // recycled only if it is a separate object.
-            Bitmap decodedBitmap = ScalingUtilities.d(scaledBitmap, width, height, ScalingUtilities.ScalingLogic.FIT, true);
+            Bitmap decodedBitmap = ScalingUtilities.scaleBitmap(scaledBitmap, width, height, ScalingUtilities.ScalingLogic.FIT, true);
             this.backgroundDrawable = new android.graphics.drawable.BitmapDrawable(this.getResources(), decodedBitmap);
             if(this.bitmapCache != null) {
-               this.bitmapCache.put(String.valueOf(backgroundImageResource + "-" + width), this.backgroundDrawable);
+               this.bitmapCache.putBitmap(String.valueOf(backgroundImageResource + "-" + width), this.backgroundDrawable);
                throw null;
             }
 
@@ -1237,41 +1237,41 @@ public class BaseBoardView extends ParentBoardView {
          int fromYPx = BaseBoardView.this.pieceSize * (BaseBoardView.this.animInfo.fromY + 1);
          int toXPx = BaseBoardView.this.pieceSize * BaseBoardView.this.animInfo.mToX;
          int toYPx = BaseBoardView.this.pieceSize * (BaseBoardView.this.animInfo.mToY + 1);
-         i animX = i.h("x1", new int[]{fromXPx, toXPx});
-         i animY = i.h("y1", new int[]{fromYPx, toYPx});
-         k animSet = new k();
+         PropertyValuesHolder animX = PropertyValuesHolder.ofInt("x1", new int[]{fromXPx, toXPx});
+         PropertyValuesHolder animY = PropertyValuesHolder.ofInt("y1", new int[]{fromYPx, toYPx});
+         ValueAnimator animSet = new ValueAnimator();
          if(BaseBoardView.this.animInfo.piece2 > 0) {
             int fromXPx2 = BaseBoardView.this.pieceSize * BaseBoardView.this.animInfo.fromX2;
             int fromYPx2 = BaseBoardView.this.pieceSize * (BaseBoardView.this.animInfo.fromY2 + 1);
             int toXPx2 = BaseBoardView.this.pieceSize * BaseBoardView.this.animInfo.mToX2;
             int toYPx2 = BaseBoardView.this.pieceSize * (BaseBoardView.this.animInfo.mToY2 + 1);
-            i animX2 = i.h("x2", new int[]{fromXPx2, toXPx2});
-            i animY2 = i.h("y2", new int[]{fromYPx2, toYPx2});
-            animSet.F(new i[]{animX, animY, animX2, animY2});
+            PropertyValuesHolder animX2 = PropertyValuesHolder.ofInt("x2", new int[]{fromXPx2, toXPx2});
+            PropertyValuesHolder animY2 = PropertyValuesHolder.ofInt("y2", new int[]{fromYPx2, toYPx2});
+            animSet.setValues(new PropertyValuesHolder[]{animX, animY, animX2, animY2});
          } else {
-            animSet.F(new i[]{animX, animY});
+            animSet.setValues(new PropertyValuesHolder[]{animX, animY});
          }
 
-         animSet.D(new AccelerateDecelerateInterpolator());
-         animSet.B((long)BaseBoardView.this.animationDuration);
-         animSet.p(new k.g_2() {
+         animSet.setInterpolator(new AccelerateDecelerateInterpolator());
+         animSet.setDuration((long)BaseBoardView.this.animationDuration);
+         animSet.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void e(k animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                // The "to" fields are overwritten with the current animated pixel positions, so
                // from this point they hold pixels rather than square indices.
-               AnimInfo.this.mToX = ((Integer)animation.w("x1")).intValue();
-               AnimInfo.this.mToY = ((Integer)animation.w("y1")).intValue();
-               if(animation.w("x2") != null) {
-                  AnimInfo.this.mToX2 = ((Integer)animation.w("x2")).intValue();
-                  AnimInfo.this.mToY2 = ((Integer)animation.w("y2")).intValue();
+               AnimInfo.this.mToX = ((Integer)animation.getAnimatedValue("x1")).intValue();
+               AnimInfo.this.mToY = ((Integer)animation.getAnimatedValue("y1")).intValue();
+               if(animation.getAnimatedValue("x2") != null) {
+                  AnimInfo.this.mToX2 = ((Integer)animation.getAnimatedValue("x2")).intValue();
+                  AnimInfo.this.mToY2 = ((Integer)animation.getAnimatedValue("y2")).intValue();
                }
 
                BaseBoardView.this.invalidate();
             }
          });
-         animSet.a(new d.c.a.b_2() {
+         animSet.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
             @Override
-            public void c(d.c.a.a_2 animator) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
                AnimInfo current = BaseBoardView.this.animInfo;
                // On start, the origin squares are emptied so the piece is not drawn twice while it
                // moves; the index check guards the castling rook square.
@@ -1288,7 +1288,7 @@ public class BaseBoardView extends ParentBoardView {
             }
 
             @Override
-            public void d(d.c.a.a_2 animator1) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animator1) {
                if(BaseBoardView.this.moveListener != null) {
                   BaseBoardView.this.moveListener.onMove(BaseBoardView.this.redrawPending);
                }
@@ -1298,7 +1298,7 @@ public class BaseBoardView extends ParentBoardView {
                AnimInfo.this.resetAnimInfo();
             }
          });
-         animSet.G();
+         animSet.start();
       }
 
       private void drawAnimPiece(Canvas canvas, int atX, int atY, int pieceId) {

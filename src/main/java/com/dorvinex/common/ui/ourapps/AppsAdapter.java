@@ -50,8 +50,8 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.AppViewHolder>
 
     // The package name picks the store link, the install check and the component to launch.
     final String pkg = apps.get(position).getAppPackage();
-    final Uri uri = FeatureFlags.parseUri(pkg);
-    boolean isInstalled = FeatureFlags.isInstalled(context, pkg);
+    final Uri uri = FeatureFlags.getMarketUri(pkg);
+    boolean isInstalled = FeatureFlags.isPackageInstalled(context, pkg);
 
     // Rows are recycled, so the background is cleared here before any self-app highlight is
     // applied again.
@@ -63,10 +63,10 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.AppViewHolder>
       holder.downloadButton.setVisibility(View.VISIBLE);
       holder.downloadButton.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          FeatureFlags.startDownload(context, uri);
+          FeatureFlags.openUri(context, uri);
           String[] keys = { "action" };
           String[] values = { "download" };
-          FeatureFlags.logEvent(context, "OurApps", keys, values);
+          FeatureFlags.logAnalyticsEvent(context, "OurApps", keys, values);
         }
       });
     } else {
@@ -97,7 +97,7 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.AppViewHolder>
 
           String[] keys = { "action" };
           String[] values = { "open" };
-          FeatureFlags.logEvent(context, "OurApps", keys, values);
+          FeatureFlags.logAnalyticsEvent(context, "OurApps", keys, values);
         }
       });
     }
@@ -105,10 +105,10 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.AppViewHolder>
     // More info always opens the same download link, installed or not.
     holder.moreInfoView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        FeatureFlags.startDownload(context, uri);
+        FeatureFlags.openUri(context, uri);
         String[] keys = { "action" };
         String[] values = { "more" };
-        FeatureFlags.logEvent(context, "OurApps", keys, values);
+        FeatureFlags.logAnalyticsEvent(context, "OurApps", keys, values);
       }
     });
   }

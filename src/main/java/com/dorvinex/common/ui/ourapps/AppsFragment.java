@@ -97,7 +97,7 @@ public class AppsFragment extends Fragment {
 
   @Override public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    FeatureFlags.trackScreen(getActivity(), "Our Apps", AppsFragment.class.getSimpleName());
+    FeatureFlags.setAnalyticsScreen(getActivity(), "Our Apps", AppsFragment.class.getSimpleName());
   }
 
   @Override

@@ -20,8 +20,8 @@ public class OurChessAppsActivity extends AppCompatActivity {
     // The fragment is added on every creation, including after a configuration change; it is
     // tagged "eventFragment" so it can be found again by that tag.
     AppsFragment eventFrag = new AppsFragment();
-    FragmentTransaction ft = getSupportFragmentManager().a();
-    ft.o(IdRes.fragmentFrame, eventFrag, "eventFragment");
-    ft.f();
+    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+    ft.replace(IdRes.fragmentFrame, eventFrag, "eventFragment");
+    ft.commit();
   }
 }

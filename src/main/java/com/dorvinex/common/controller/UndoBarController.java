@@ -14,9 +14,10 @@ import com.nineoldandroids.view.ViewPropertyAnimator;
 
 /**
  * Shows a message with an undo button and hides itself 5 seconds after the last show. The token
- * given to show is handed back to onUndo when the button is pressed.
+ * given to showUndoBar is handed back to onRestore when the button is pressed; a bar that hides
+ * without it reports onDiscard.
  */
-public class UndoBar {
+public class UndoBarController {
 
     private final Handler handler = new Handler();
     private final View undoView;
@@ -26,13 +27,14 @@ public class UndoBar {
 
     private CharSequence undoMessage;
     private Parcelable undoToken;
+    private boolean pending;
 
     public interface UndoListener {
-        void onUndo(Parcelable token);
-        void onHidden();
+        void onRestore(Parcelable token);
+        void onDiscard();
     }
 
-    public UndoBar(View view, UndoListener listener) {
+    public UndoBarController(View view, UndoListener listener) {
         undoView = view;
         animator = ViewPropertyAnimator.animate(undoView);
         this.listener = listener;
@@ -40,20 +42,20 @@ public class UndoBar {
         undoView.findViewById(IdRes.undobar_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Hiding comes first, so onHidden runs before onUndo. The token is still intact
-                // here because the animated hide clears it only when the fade ends.
+                // Restored, so the hide discards nothing. The token is still intact here because
+                // the animated hide clears it only when the fade ends.
+                pending = false;
                 hide(false);
-                UndoBar.this.listener.onUndo(undoToken);
+                UndoBarController.this.listener.onRestore(undoToken);
             }
         });
-        // Starts hidden, so listener.onHidden is already called once during construction and the
-        // listener must be ready by then.
+        // Starts hidden; nothing is pending yet, so nothing is discarded.
         hide(true);
     }
 
     public void hide(boolean immediate) {
         // Drops a pending auto-hide so a manual hide does not run a second fade and a second
-        // onHidden.
+        // onDiscard.
         handler.removeCallbacks(hideTask);
         if (immediate) {
             undoView.setVisibility(View.GONE);
@@ -74,16 +76,20 @@ public class UndoBar {
             });
         }
         // Runs at once even for an animated hide, before the fade has finished.
-        listener.onHidden();
+        if (pending) {
+            pending = false;
+            listener.onDiscard();
+        }
     }
 
     /**
      * NewApi is suppressed for the direct View.setAlpha call in the immediate branch.
      */
     @SuppressLint("NewApi")
-    public void show(boolean immediate,
+    public void showUndoBar(boolean immediate,
                      CharSequence message,
                      Parcelable undoToken) {
+        pending = true;
         this.undoToken = undoToken;
         undoMessage = message;
         messageView.setText(message);
