@@ -109,6 +109,7 @@ public class BaseBoardView extends ParentBoardView {
    private BaseBoardView.MoveListener moveListener;
    public int borderWidth;
    private com.dorvinex.common.util.bitmaps.BitmapCache bitmapCache;
+   private Handler moveHandler;
    private int boardColor;
    int outlineWidth;
 
@@ -133,6 +134,14 @@ public class BaseBoardView extends ParentBoardView {
          this.setAnimInfo(from[0], from[1], to[0], to[1], boardArray[to[1] * 8 + to[0]], forward, targetPiece);
       }
 
+   }
+
+   /** Animates a move once the current UI work is done; fen is the position after it. */
+   public void postMove(boolean forward, galtetix.move.Move move, String fen) {
+      Message msg = this.moveHandler.obtainMessage(0, move);
+      msg.getData().putBoolean("isfwd", forward);
+      msg.getData().putString("fen", fen);
+      msg.sendToTarget();
    }
 
    public BaseBoardView(Context context, AttributeSet attrs) {
@@ -173,7 +182,7 @@ public class BaseBoardView extends ParentBoardView {
       this.context = ctx;
       // The handler holds the view only through a weak reference, so a queued message cannot keep
       // a detached view alive.
-      new BaseBoardView.BoardHandler(Looper.getMainLooper(), this);
+      this.moveHandler = new BaseBoardView.BoardHandler(Looper.getMainLooper(), this);
       Resources res = ctx.getResources();
       this.borderWidth = (int)res.getDimension(DimenRes.board_border);
       this.gridDivisor = (double)res.getInteger(IntegerRes.stroke_lines);

@@ -105,6 +105,10 @@ public class PgnControllerTest {
         PgnController.highlightCurrentNode();
         assertEquals("d4", PgnController.gameText.subSequence(PgnController.highlightStart,
                 PgnController.highlightStart + 2).toString());
+        // without a time control, the time used that a comment gives is shown
+        PgnController.currentGame = PgnController.parseGame("1. e4 {[%emt 0:01:05]} *");
+        PgnController.buildCurrentGameTextWithFlag(null, false);
+        assertTrue(PgnController.gameText.toString(), PgnController.gameText.toString().startsWith("1. e4 1:05s"));
     }
 
     @Test

@@ -1,0 +1,290 @@
+package com.dorvinex.booknboard.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.text.Spanned;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.dorvinex.booknboard.BoardController;
+import com.dorvinex.common.controller.PgnController;
+import com.dorvinex.common.ui.AnnotationEditorActivity;
+
+import app.resources.ViewIds;
+
+/** The board's jobs, run from the launcher as a user would. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class BoardJobsTest {
+
+    private ActivityController<MultiViewActivity> controller;
+    private MultiViewActivity activity;
+
+    @Before
+    public void start() {
+        BoardController.reset();
+        PgnController.currentGame = null;
+        controller = Robolectric.buildActivity(MultiViewActivity.class).setup().visible();
+        activity = controller.get();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private void touch(View view, float x, float y, long holdMillis) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(holdMillis);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle(400);
+    }
+
+    /** Taps a square, e.g. "e2", on the unflipped board. */
+    private void tap(String square) {
+        int size = activity.boardView.pieceSize;
+        touch(activity.boardView, (square.charAt(0) - 'a' + 0.5f) * size, ('8' - square.charAt(1) + 0.5f) * size, 10);
+    }
+
+    private String lastMove() {
+        return String.valueOf(PgnController.currentGame.getLastMove());
+    }
+
+    private String notation() {
+        return activity.notationText.getText().toString();
+    }
+
+    /** Picks an entry of the quick-actions popup. */
+    private void quickAction(String title) {
+        activity.openQuickActions(null);
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        ViewGroup list = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i)).getText().toString().equals(title)) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        idle(100);
+    }
+
+    @Test
+    public void firstStartShowsTheTipGame() {
+        assertTrue(notation(), notation().startsWith("1. e4 Tap a piece"));
+        assertEquals("rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1", PgnController.currentGame.getPosition().q());
+    }
+
+    @Test
+    public void tappedMovesArePlayedAndIllegalOnesRefused() {
+        tap("a1");
+        tap("a5");
+        assertEquals("null", lastMove());
+        tap("g1");
+        tap("f3");
+        assertEquals("Nf3", lastMove());
+        assertEquals(12, activity.boardView.boardState[5 * 8 + 5]);
+        assertTrue(notation(), notation().contains("[ 1. Nf3 ]"));
+    }
+
+    @Test
+    public void promotionAsksForThePiece() {
+        activity.loadPgn("8/4P1k1/8/8/8/8/8/4K3 w - - 0 1", -1);
+        tap("e7");
+        tap("e8");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog).clickOnItem(3);
+        assertEquals("e8=N+", lastMove());
+    }
+
+    @Test
+    public void stepsThroughTheGameWithTheNotationFollowing() {
+        activity.onRightClick(null);
+        idle(300);
+        assertEquals("e4", lastMove());
+        Spanned text = (Spanned) activity.notationText.getText();
+        assertEquals("e4", text.subSequence(PgnController.highlightStart, PgnController.highlightStart + 2).toString());
+        activity.findViewById(ViewIds.btnRight).performLongClick();
+        assertEquals("Nc6", lastMove());
+        activity.findViewById(ViewIds.btnLeft).performLongClick();
+        assertNull(PgnController.currentGame.getLastMove());
+        activity.onLeftClick(null);
+        assertNull(PgnController.currentGame.getLastMove());
+    }
+
+    @Test
+    public void tappingAMoveInTheNotationJumpsThere() {
+        Spanned text = (Spanned) activity.notationText.getText();
+        int at = text.toString().indexOf("Nf3");
+        PgnController.MoveClickSpan[] spans = text.getSpans(at, at + 1, PgnController.MoveClickSpan.class);
+        spans[0].onClick(activity.notationText);
+        idle(300);
+        assertEquals("Nf3", lastMove());
+        assertEquals(12, activity.boardView.boardState[5 * 8 + 5] % 100);
+    }
+
+    @Test
+    public void flingDownFlipsTheBoard() {
+        long t = SystemClock.uptimeMillis();
+        activity.onFling(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0),
+                MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 300, 0), 0, 1000);
+        assertTrue(activity.gameController.flipped);
+        assertTrue(activity.boardView.isFlipped());
+        assertEquals(14, activity.boardView.boardState[0] % 100);
+    }
+
+    @Test
+    public void newGameAndPaste() {
+        quickAction("New game");
+        assertNull(PgnController.currentGame.getLastMove());
+        assertEquals("", notation().trim().replace("*", ""));
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setText("1. d4 d5 2. c4 *");
+        quickAction("Paste");
+        assertTrue(notation(), notation().startsWith("1. d4 d5 2. c4"));
+        clipboard.setText("4k3/8/8/8/8/8/8/4K2R w K - 0 1");
+        quickAction("Paste");
+        assertEquals("4k3/8/8/8/8/8/8/4K2R w K - 0 1", PgnController.currentGame.getPosition().q());
+    }
+
+    @Test
+    public void copySharesThePgn() {
+        Intent text = new Intent(Intent.ACTION_SEND).setType("text/plain");
+        android.content.pm.ResolveInfo mail = new android.content.pm.ResolveInfo();
+        mail.activityInfo = new android.content.pm.ActivityInfo();
+        mail.activityInfo.packageName = "com.example.mail";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(text, mail);
+        quickAction("Copy");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getText().toString().contains("1. e4\n{Tap a piece"));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("{Tap a piece"));
+    }
+
+    @Test
+    public void quickAnnotationAddsAGlyph() {
+        activity.onRightClick(null);
+        int size = activity.boardView.pieceSize;
+        touch(activity.boardView, 0.5f * size, 3.5f * size, 1000);
+        View overlay = activity.findViewById(ViewIds.quickAnnotationView);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        overlay.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888)));
+        touch(overlay, 5, 5, 10);
+        assertEquals(1, PgnController.currentGame.getNags()[0]);
+        assertTrue(notation(), notation().startsWith("1. e4!"));
+    }
+
+    @Test
+    public void annotationEditorSavesCommentsAndTheNotationShowsThem() {
+        activity.onRightClick(null);
+        quickAction("Annotations");
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ActivityController<AnnotationEditorActivity> editor = Robolectric.buildActivity(AnnotationEditorActivity.class, intent).setup();
+        ((TextView) editor.get().findViewById(app.net.IdRes.editPostMoveComment)).setText("the best");
+        editor.get().onBackPressed();
+        shadowOf(activity).receiveResult(intent, shadowOf(editor.get()).getResultCode(), shadowOf(editor.get()).getResultIntent());
+        idle(100);
+        assertTrue(notation(), notation().contains("e4 the best"));
+    }
+
+    @Test
+    public void analysisGoesToTheAnalysisAppOrOffersTheStore() {
+        quickAction("Analysis");
+        Intent analysis = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.dorvinex.analysis.ui.BoardActivity", analysis.getComponent().getClassName());
+        assertEquals(PgnController.currentGame.getPosition().q(), analysis.getStringExtra("KEY_FEN"));
+        shadowOf(activity.getApplication()).checkActivities(true);
+        quickAction("Analysis");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(activity.getApplication()).checkActivities(false);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void settingsChangeTheBoard() {
+        quickAction("Settings");
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("key_color", "3")
+                .putBoolean("key_coordinates", true).putString("key_sq_highlight", "1").commit();
+        controller.pause().resume();
+        assertEquals(3, activity.boardView.getColor());
+        assertTrue(activity.boardView.getDrawCoordinates());
+        assertEquals(1, activity.boardView.getSquareHighlightType());
+    }
+
+    @Test
+    public void movePopupSetsUpAPosition() {
+        quickAction("Position");
+        ViewGroup pieces = (ViewGroup) ((ViewGroup) activity.movePopup.popupWindow.getContentView()).getChildAt(0);
+        pieces.getChildAt(4).performClick();
+        tap("e4");
+        activity.findViewById(ViewIds.parentBoard).dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, activity.boardView.getHeight() + 10, 0));
+        assertEquals("rnbqkbnr/pppppppp/8/8/4Q3/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1", PgnController.currentGame.getPosition().q());
+    }
+
+    @Test
+    public void aSpokenMoveIsPlayed() {
+        Bundle result = new Bundle();
+        result.putString("hyp", "knight f three");
+        activity.onResults(result);
+        idle(100);
+        assertEquals("Nf3", lastMove());
+    }
+
+    @Test
+    public void theSessionIsRestoredWhenTheActivityIsRecreated() {
+        activity.onRightClick(null);
+        activity.onRightClick(null);
+        controller.recreate();
+        activity = controller.get();
+        assertEquals("e5", lastMove());
+        assertNotNull(activity.notationText.getText());
+    }
+
+    @Test
+    public void flingsGoToTheNextAndPreviousGameOfTheFile() throws Exception {
+        java.io.File file = java.io.File.createTempFile("two", ".pgn");
+        java.nio.file.Files.write(file.toPath(), ("[White \"Ann\"]\n\n1. e4 e5 *\n\n[White \"Bob\"]\n\n1. d4 d5 *\n").getBytes("UTF-8"));
+        com.dorvinex.common.ui.GamesBrowserActivity.gameStore = new com.dorvinex.common.controller.GameListController();
+        com.dorvinex.common.ui.GamesBrowserActivity.gameStore.load(file.getPath(), -1, null);
+        com.dorvinex.common.ui.GamesBrowserActivity.gameStore.readGames(0);
+        activity.gameController.filePath = file.getPath();
+        activity.gameController.currentGameNo = 0;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent right = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0);
+        MotionEvent left = MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 20, 100, 0);
+        activity.onFling(right, left, -1000, 0);
+        assertEquals("Bob", PgnController.currentGame.getWhite());
+        activity.onFling(left, right, 1000, 0);
+        assertEquals("Ann", PgnController.currentGame.getWhite());
+    }
+}
