@@ -1,0 +1,143 @@
+package com.dorvinex.common.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ActionMode;
+import androidx.fragment.app.DialogFragment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import app.net.IdRes;
+
+/** The file browser: pick a file or convert an EPD one, make a file, delete it with undo, share it. */
+@RunWith(RobolectricTestRunner.class)
+public class FileBrowserJobsTest {
+
+    private File dir;
+    private FileBrowserActivity browser;
+    private FileBrowserFragment fragment;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        dir = new File(Environment.getExternalStorageDirectory(), "chess");
+        dir.mkdirs();
+        Files.write(new File(dir, "games.pgn").toPath(), "[White \"A\"]\n\n1. e4 *\n".getBytes("UTF-8"));
+        Files.write(new File(dir, "tests.epd").toPath(), "4k3/8/8/8/8/8/8/R3K3 w Q - bm O-O-O;\n".getBytes("UTF-8"));
+        Files.write(new File(dir, "notes.txt").toPath(), "x".getBytes("UTF-8"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileBrowserActivity.class)
+                .putExtra("file_type", ".*\\.pgn,.*\\.epd").putExtra("recent_files", new File(dir, "games.pgn").getPath()).putExtra("LAST_FILE_PATH", dir.getPath());
+        browser = Robolectric.buildActivity(FileBrowserActivity.class, intent).setup().visible().get();
+        fragment = (FileBrowserFragment) browser.getSupportFragmentManager().findFragmentById(IdRes.content_main);
+        idle(300);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private ListView list() {
+        return (ListView) fragment.getView().findViewById(android.R.id.list);
+    }
+
+    private int row(String name) {
+        for (int i = list().getHeaderViewsCount(); i < list().getCount(); i++) {
+            Object f = list().getItemAtPosition(i);
+            if (f != null && ((File) f).getName().equals(name) && !(i == 0 && name.equals("games.pgn"))) {
+                return i;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    private String chosen() {
+        assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
+        return shadowOf(browser).getResultIntent().getStringExtra("KEY_FILE_PATH");
+    }
+
+    @Test
+    public void listsRecentAndMatchingFilesAndReturnsTheChosenOne() {
+        assertEquals(new File(dir, "games.pgn"), list().getItemAtPosition(0));
+        assertNull(list().getItemAtPosition(1));
+        assertEquals(4, list().getCount());
+        list().performItemClick(null, row("games.pgn"), 0);
+        assertEquals(new File(dir, "games.pgn").getPath(), chosen());
+    }
+
+    @Test
+    public void anEpdFileIsConvertedToPgn() throws Exception {
+        list().performItemClick(null, row("tests.epd"), 0);
+        String path = chosen();
+        assertTrue(path, path.endsWith("tests.epd.pgn"));
+        assertTrue(new String(Files.readAllBytes(new File(path).toPath()), "UTF-8").contains("1. O-O-O"));
+    }
+
+    @Test
+    public void aNewFileIsMadeAndChosen() {
+        fragment.onOptionsItemSelected(new RoboMenuItem(IdRes.menu_new_file));
+        idle(100);
+        DialogFragment dialogFragment = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("efndlg");
+        AlertDialog dialog = (AlertDialog) dialogFragment.getDialog();
+        ((EditText) dialog.findViewById(IdRes.etFileName)).setText("openings");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(1000);
+        assertTrue(new File(dir, "openings.pgn").isFile());
+        assertEquals(new File(dir, "openings.pgn").getPath(), chosen());
+    }
+
+    private void contextAction(String name, int item) throws Exception {
+        int position = row(name);
+        list().getOnItemLongClickListener().onItemLongClick(list(), list().getChildAt(position), position, 0);
+        Field callback = FileBrowserFragment.class.getDeclaredField("actionModeCallback");
+        callback.setAccessible(true);
+        ((ActionMode.Callback) callback.get(fragment)).onActionItemClicked((ActionMode) fragment.actionMode,
+                new RoboMenuItem(item));
+        idle(100);
+    }
+
+    @Test
+    public void aDeletedFileComesBackWithUndoOrGoesForGood() throws Exception {
+        File games = new File(dir, "games.pgn");
+        contextAction("games.pgn", IdRes.menu_context_delete);
+        assertFalse(games.exists());
+        browser.findViewById(IdRes.undobar_button).performClick();
+        idle(1000);
+        assertTrue(games.exists());
+        contextAction("games.pgn", IdRes.menu_context_delete);
+        idle(6000);
+        assertFalse(games.exists());
+        assertFalse(new File(dir, "games.pgn.pgd").exists());
+    }
+
+    @Test
+    public void aFileIsSharedThroughTheFileProvider() throws Exception {
+        contextAction("games.pgn", IdRes.menu_context_share);
+        Intent chooser = shadowOf(browser).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+    }
+}
