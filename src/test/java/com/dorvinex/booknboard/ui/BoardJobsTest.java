@@ -274,6 +274,9 @@ public class BoardJobsTest {
     public void flingsGoToTheNextAndPreviousGameOfTheFile() throws Exception {
         java.io.File file = java.io.File.createTempFile("two", ".pgn");
         java.nio.file.Files.write(file.toPath(), ("[White \"Ann\"]\n\n1. e4 e5 *\n\n[White \"Bob\"]\n\n1. d4 d5 *\n").getBytes("UTF-8"));
+        com.dorvinex.common.ui.GamesBrowserActivity.gameHandler = null;
+        com.dorvinex.common.controller.GameListController.pgnReader = null;
+        com.dorvinex.common.controller.GameListController.games.clear();
         com.dorvinex.common.ui.GamesBrowserActivity.gameStore = new com.dorvinex.common.controller.GameListController();
         com.dorvinex.common.ui.GamesBrowserActivity.gameStore.load(file.getPath(), -1, null);
         com.dorvinex.common.ui.GamesBrowserActivity.gameStore.readGames(0);
