@@ -622,7 +622,7 @@ public class PositionSetupFragment extends Fragment implements
 				if (PermissionUtil.hasWriteStoragePermission(getContext())) 
 					saveBoardImage();
 				else
-					PermissionUtil.requestWriteStoragePermission((AppCompatActivity)getActivity(),1);
+					requestPermissions(new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 		}
 
 		return super.onOptionsItemSelected(item);

@@ -135,6 +135,10 @@ public class FileBrowserJobsTest {
 
     @Test
     public void aFileIsSharedThroughTheFileProvider() throws Exception {
+        // FileProvider keeps the roots of an earlier test's storage in a static cache
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         contextAction("games.pgn", IdRes.menu_context_share);
         Intent chooser = shadowOf(browser).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -1,6 +1,7 @@
 package com.dorvinex.common.ui.ourapps;
 
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,12 +42,18 @@ public class AppsFragment extends Fragment {
   private static final char[] APPS_CONFIG_URL =
       "https://apps-config.example/config/apps.json".toCharArray();
 
+  /** The list's address; the setting "apps_config_url" points it at another server. */
+  private String configUrl() {
+    return PreferenceManager.getDefaultSharedPreferences(getContext())
+        .getString("apps_config_url", new String(APPS_CONFIG_URL));
+  }
+
   private void loadApps() {
     loadingBar.setVisibility(View.VISIBLE);
 
     JsonArrayRequest arrayRequest =
         new JsonArrayRequest(
-            new String(APPS_CONFIG_URL),
+            configUrl(),
             new Response.Listener<JSONArray>() {
               // The progress bar is hidden before parsing, so a parse failure still leaves the
               // screen without a spinner.
@@ -83,7 +90,7 @@ public class AppsFragment extends Fragment {
         // The icon URL is built from the package name, for example "com.x.y" gives
         // ".../config/com.x.y.png".
         appDetail.setImageUrl(
-            "https://apps-config.example/config/" + pkg + ".png");
+            configUrl().substring(0, configUrl().lastIndexOf('/') + 1) + pkg + ".png");
         appDetail.setActivityName(jsonObject.getString("act"));
         apps.add(appDetail);
       }

@@ -210,6 +210,7 @@ public class ParentShareBoardActivity extends AppCompatActivity {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    setContentView(app.chess.common.R.layout.share_board);
     Intent callingIntent = getIntent();
     if (callingIntent == null) {
       return;

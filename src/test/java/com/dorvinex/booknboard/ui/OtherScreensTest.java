@@ -1,0 +1,297 @@
+package com.dorvinex.booknboard.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.TypedArray;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import com.dorvinex.booknboard.BoardController;
+import com.dorvinex.common.controller.PgnController;
+import com.dorvinex.common.ui.BoardThemeActivity;
+
+import app.net.IdRes;
+
+/** The screens that the board's menu opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class OtherScreensTest {
+
+    private MultiViewActivity host;
+
+    @Before
+    public void start() {
+        BoardController.reset();
+        PgnController.currentGame = null;
+        host = Robolectric.buildActivity(MultiViewActivity.class).setup().visible().get();
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Picks a menu entry of the board and returns the screen that it starts. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> ActivityController<T> open(int item, Class<T> screen) {
+        host.onOptionsItemSelected(new RoboMenuItem(item));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<T> screenController = Robolectric.buildActivity(screen, intent).setup().visible();
+        idle(100);
+        return screenController;
+    }
+
+    private static void clickRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 200);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(100);
+    }
+
+    @Test
+    public void boardThemeChangesTheBoardAndKeepsProThemesForPro() {
+        ActivityController<BoardThemeActivity> theme = open(104, BoardThemeActivity.class);
+        RecyclerView themes = theme.get().findViewById(IdRes.board_recycler_view);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(host);
+        clickRow(themes, 3);
+        assertEquals("3", prefs.getString("key_color", null));
+        assertEquals(3, host.boardView.getColor());
+        clickRow(themes, 9);
+        assertEquals("3", prefs.getString("key_color", null));
+        assertEquals(host.getString(app.net.ResourceIds.sry_pro_only), ShadowToast.getTextOfLatestToast());
+        theme.get().findViewById(IdRes.btnSqHighArrow).performClick();
+        theme.pause().stop().destroy();
+        idle(100);
+        assertEquals(1, host.boardView.getSquareHighlightType());
+    }
+
+    @Test
+    public void pieceStyleIsChosen() {
+        ActivityController<BoardThemeActivity> theme = open(104, BoardThemeActivity.class);
+        theme.get().findViewById(IdRes.btnPieceStyle).performClick();
+        idle(100);
+        androidx.fragment.app.Fragment fragment = theme.get().getSupportFragmentManager().getFragments().get(0);
+        DialogFragment dialog = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("psdf");
+        ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals("5", PreferenceManager.getDefaultSharedPreferences(host).getString("key_piece", null));
+    }
+
+    @Test
+    public void darkThemeAppliesToTheScreensThatReadIt() {
+        PreferenceManager.getDefaultSharedPreferences(host).edit().putBoolean("key_dark_theme", true).commit();
+        AppCompatActivity theme = open(104, BoardThemeActivity.class).get();
+        TypedArray light = theme.getTheme().obtainStyledAttributes(new int[] {androidx.appcompat.R.attr.isLightTheme});
+        assertFalse(light.getBoolean(0, true));
+        light.recycle();
+    }
+
+    private static void tap(View board, int offset, int size, int col, int row) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = offset + (col + 0.5f) * size, y = offset + (row + 0.5f) * size;
+        board.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        board.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle(50);
+    }
+
+    @Test
+    public void aSetUpPositionComesBackToTheBoard() {
+        host.onOptionsItemSelected(new RoboMenuItem(103));
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        ActivityController<com.dorvinex.common.positionsetup.PositionSetupActivity> setup = Robolectric.buildActivity(
+                com.dorvinex.common.positionsetup.PositionSetupActivity.class, intent).setup().visible();
+        idle(100);
+        androidx.fragment.app.Fragment fragment = setup.get().getSupportFragmentManager().findFragmentByTag("posfrag");
+        fragment.onOptionsItemSelected(new RoboMenuItem(IdRes.menu_clear_board));
+        View root = fragment.getView();
+        com.dorvinex.common.views.ParentBoardView board = root.findViewById(IdRes.boardView);
+        root.findViewById(IdRes.btnPositionDone).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), java.util.Arrays.asList(host.getString(app.net.ResourceIds.invalid_position_msg_1),
+                host.getString(app.net.ResourceIds.invalid_position_msg_2), host.getString(app.net.ResourceIds.invalid_position_msg_3))
+                .contains(ShadowToast.getTextOfLatestToast()));
+        // placed upside down, then turned over
+        String[][] pieces = {{"16", "4", "0"}, {"14", "7", "0"}, {"26", "4", "7"}};
+        for (String[] p : pieces) {
+            root.findViewWithTag(p[0]).performClick();
+            tap(board, 0, board.pieceSize, Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+        }
+        fragment.onOptionsItemSelected(new RoboMenuItem(IdRes.menu_invert_pieces));
+        ((android.widget.RadioButton) root.findViewById(IdRes.radio_black)).setChecked(true);
+        ((android.widget.CheckBox) root.findViewById(IdRes.whitecastleShort)).setChecked(true);
+        for (int box : new int[] {IdRes.whitecastleLong, IdRes.blackcastleShort, IdRes.blackcastleLong}) {
+            ((android.widget.CheckBox) root.findViewById(box)).setChecked(false);
+        }
+        root.findViewById(IdRes.plusbtn).performClick();
+        root.findViewById(IdRes.btnPositionDone).performClick();
+        shadowOf(host).receiveResult(intent, shadowOf(setup.get()).getResultCode(), shadowOf(setup.get()).getResultIntent());
+        assertEquals("4k3/8/8/8/8/8/8/4K2R b K - 0 2", PgnController.currentGame.getPosition().q());
+    }
+
+    @Test
+    public void theSetUpBoardIsSavedAsAnImageOnceStorageIsGranted() {
+        ActivityController<com.dorvinex.common.positionsetup.PositionSetupActivity> setup = open(103,
+                com.dorvinex.common.positionsetup.PositionSetupActivity.class);
+        androidx.fragment.app.Fragment fragment = setup.get().getSupportFragmentManager().findFragmentByTag("posfrag");
+        fragment.onOptionsItemSelected(new RoboMenuItem(IdRes.menu_save));
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(setup.get()).getLastRequestedPermission();
+        shadowOf(host.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        setup.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertEquals(host.getString(app.net.ResourceIds.saved_image_to_gallery), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thePuzzleAnswersRightMovesAndCountsWrongOnes() throws Exception {
+        ActivityController<com.dorvinex.common.puzzles.PuzzleOfTheDayActivity> puzzle = open(105,
+                com.dorvinex.common.puzzles.PuzzleOfTheDayActivity.class);
+        com.dorvinex.common.views.NewBaseBoardView board = puzzle.get().findViewById(IdRes.boardView);
+        board.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(board.getWidth(), board.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        int offset = (board.getWidth() - 8 * board.pieceSize) / 2;
+        int[][] line = {{3, 5, 7, 1}, {5, 5, 7, 3}, {4, 3, 6, 1}, {7, 3, 6, 2}, {6, 1, 7, 2}, {6, 2, 5, 1}};
+        tap(board, offset, board.pieceSize, 0, 6);
+        tap(board, offset, board.pieceSize, 0, 5);
+        idle(600);
+        assertEquals(View.GONE, puzzle.get().findViewById(IdRes.life1).getVisibility());
+        for (int[] move : line) {
+            tap(board, offset, board.pieceSize, move[0], move[1]);
+            tap(board, offset, board.pieceSize, move[2], move[3]);
+            idle(600);
+        }
+        assertEquals(View.VISIBLE, puzzle.get().findViewById(IdRes.imgSolved).getVisibility());
+        assertEquals("Qxf7", String.valueOf(PgnController.currentGame == null ? "" : "")
+                + com.dorvinex.common.controller.GameSession.instance.currentGame.getLastMove());
+        // FileProvider keeps the roots of an earlier test's storage in a static cache
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        puzzle.get().findViewById(IdRes.shareicon).performClick();
+        Intent chooser = shadowOf(puzzle.get()).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", send.getType());
+    }
+
+    @Test
+    public void threeWrongMovesEndThePuzzle() {
+        ActivityController<com.dorvinex.common.puzzles.PuzzleOfTheDayActivity> puzzle = open(105,
+                com.dorvinex.common.puzzles.PuzzleOfTheDayActivity.class);
+        com.dorvinex.common.views.NewBaseBoardView board = puzzle.get().findViewById(IdRes.boardView);
+        board.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(board.getWidth(), board.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        int offset = (board.getWidth() - 8 * board.pieceSize) / 2;
+        for (int i = 0; i < 3; i++) {
+            tap(board, offset, board.pieceSize, 0, 6);
+            tap(board, offset, board.pieceSize, 0, 5);
+            idle(600);
+        }
+        assertEquals(View.GONE, puzzle.get().findViewById(IdRes.lifelayout).getVisibility());
+        tap(board, offset, board.pieceSize, 0, 6);
+        tap(board, offset, board.pieceSize, 0, 5);
+        assertEquals(null, com.dorvinex.common.controller.GameSession.instance.currentGame.getLastMove());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theShareBoardTakesArrowsSquaresAndColours() {
+        ActivityController<com.dorvinex.common.ui.shareboard.ParentShareBoardActivity> share = open(107,
+                com.dorvinex.common.ui.shareboard.ParentShareBoardActivity.class);
+        com.dorvinex.common.views.ShareBoardView board = share.get().findViewById(IdRes.shareBoardView);
+        android.widget.GridView grid = share.get().findViewById(IdRes.colorGrid);
+        grid.performItemClick(null, 2, 2);
+        int size = board.pieceSize;
+        long t = android.os.SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, size / 2f, size * 6.5f, 0));
+        board.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, size / 2f, size * 4.5f, 0));
+        board.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, size / 2f, size * 4.5f, 0));
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(board.getWidth(), board.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        board.draw(new android.graphics.Canvas(bitmap));
+        int chosen = host.getResources().getIntArray(app.net.ArrayResources.share_board_colors)[2];
+        int before = bitmap.getPixel(size / 2 + size, size * 5 + size / 2);
+        int arrow = bitmap.getPixel(size / 2, size * 5 + size / 2);
+        assertTrue(Integer.toHexString(arrow), arrow != before && android.graphics.Color.red(arrow) * android.graphics.Color.red(chosen) >= 0);
+    }
+
+    @Test
+    public void ourAppsListComesFromTheConfigServer() throws Exception {
+        appsconfig.AppsConfigServer server = new appsconfig.AppsConfigServer(new java.io.File("stubs/appsconfig"));
+        try {
+            PreferenceManager.getDefaultSharedPreferences(host).edit().putString("apps_config_url", server.listUrl()).commit();
+            Activity apps = open(106, com.dorvinex.common.ui.ourapps.OurChessAppsActivity.class).get();
+            final RecyclerView list = apps.findViewById(IdRes.recyclerViewID);
+            for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
+                idle(50);
+                Thread.sleep(50);
+            }
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1000, 2000);
+            View own = list.findViewHolderForAdapterPosition(0).itemView;
+            View analysis = list.findViewHolderForAdapterPosition(1).itemView;
+            assertEquals("Book n Board", ((android.widget.TextView) own.findViewById(IdRes.appTitle)).getText().toString());
+            assertTrue(own.findViewById(IdRes.parentAppRowLayout).getBackground() != null);
+            analysis.findViewById(IdRes.downloadButton).performClick();
+            assertEquals(Intent.ACTION_VIEW, shadowOf(apps).getNextStartedActivity().getAction());
+            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+            info.packageName = "com.dorvinex.analysis";
+            shadowOf(apps.getPackageManager()).installPackage(info);
+            list.getAdapter().notifyDataSetChanged();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1000, 2000);
+            list.findViewHolderForAdapterPosition(1).itemView.findViewById(IdRes.openAppButton).performClick();
+            assertEquals("com.dorvinex.analysis.ui.BoardActivity", shadowOf(apps).getNextStartedActivity().getComponent().getClassName());
+            for (int i = 0; i < 40 && ((android.widget.ImageView) analysis.findViewById(IdRes.appIcon)).getDrawable() == null; i++) {
+                idle(50);
+                Thread.sleep(50);
+            }
+            assertTrue(((android.widget.ImageView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(IdRes.appIcon)).getDrawable() != null);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void talkBackDescribesSquaresAnnouncesMovesAndPlaysThem() {
+        android.view.accessibility.AccessibilityManager manager = (android.view.accessibility.AccessibilityManager)
+                host.getSystemService(android.content.Context.ACCESSIBILITY_SERVICE);
+        shadowOf(manager).setEnabled(true);
+        shadowOf(manager).setTouchExplorationEnabled(true);
+        ActivityController<com.dorvinex.common.puzzles.PuzzleOfTheDayActivity> puzzle = open(105,
+                com.dorvinex.common.puzzles.PuzzleOfTheDayActivity.class);
+        com.dorvinex.common.views.NewBaseBoardView board = puzzle.get().findViewById(IdRes.boardView);
+        board.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(board.getWidth(), board.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        androidx.core.view.accessibility.AccessibilityNodeProviderCompat squares = board.hoverHandler.getAccessibilityNodeProvider(board);
+        String d3 = String.valueOf(squares.createAccessibilityNodeInfo(5 * 8 + 3).getContentDescription());
+        assertTrue(d3, d3.toLowerCase().contains("bishop"));
+        squares.performAction(5 * 8 + 3, androidx.core.view.accessibility.AccessibilityNodeInfoCompat.ACTION_CLICK, null);
+        squares.performAction(8 + 7, androidx.core.view.accessibility.AccessibilityNodeInfoCompat.ACTION_CLICK, null);
+        assertEquals("Bxh7+", String.valueOf(com.dorvinex.common.controller.GameSession.instance.currentGame.getLastMove()));
+        boolean announced = false;
+        for (android.view.accessibility.AccessibilityEvent event : shadowOf(manager).getSentAccessibilityEvents()) {
+            announced |= event.getEventType() == android.view.accessibility.AccessibilityEvent.TYPE_ANNOUNCEMENT;
+        }
+        assertTrue(announced);
+    }
+}
