@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import verify.util.QueryKeys;
-import verify.util.StreamUtils;
+import app.net.HttpUtil;
 
 public class VerifyPurchaseTask extends AsyncTask<String, String, VerifyPurchaseTask.VerifyResponse>{
     private final Context context;
@@ -85,7 +85,7 @@ public class VerifyPurchaseTask extends AsyncTask<String, String, VerifyPurchase
             String jsonString = null;
             if (is != null)
             {
-                jsonString = StreamUtils.readAll(is);
+                jsonString = HttpUtil.readAll(is);
                 if(!TextUtils.isEmpty(jsonString) && !"null".equals(jsonString)) {
                     try {
                         JSONObject json = new JSONObject(jsonString);

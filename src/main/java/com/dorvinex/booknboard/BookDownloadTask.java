@@ -83,7 +83,7 @@ public class BookDownloadTask extends AsyncTask<Object, Integer, DownloadResult>
             java.net.URL url = new URL((domain + remotePath).replaceAll(" ", "%20"));
             URLConnection c = url.openConnection();
             String authString = new String(BookStoreConfig.userName) + ":" + new String(BookStoreConfig.password);
-            String authStringEnc = com.dorvinex.common.billing.util.Base64Util.encode(authString.getBytes());
+            String authStringEnc = com.dorvinex.common.util.Base64Encoder.encode(authString.getBytes());
             c.setRequestProperty("Authorization", "Basic " + authStringEnc);
             in = new BufferedInputStream(c.getInputStream());
             fout = new FileOutputStream(pdfFIle);
@@ -100,8 +100,8 @@ public class BookDownloadTask extends AsyncTask<Object, Integer, DownloadResult>
                 bout.write(data, 0, read);
                 totalRead += read;
                 // The +1 keeps early progress above zero; e.g. 512 of 2048 bytes gives 25+1 = 26.
-                // A size of 0 throws ArithmeticException.
-                int progress = (int)(totalRead * 100L / size ) +1;
+                // A size of 0 (unknown) gives no progress until the end.
+                int progress = size > 0 ? (int)(totalRead * 100L / size ) +1 : 0;
                 if(progress > 0) {
                     downloadTask.publishProgress(progress);
                 }

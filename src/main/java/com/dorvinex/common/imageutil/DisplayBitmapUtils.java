@@ -7,6 +7,8 @@ import android.util.DisplayMetrics;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.sonyericsson.util.ScalingUtilities;
+
 public class DisplayBitmapUtils {
 
 

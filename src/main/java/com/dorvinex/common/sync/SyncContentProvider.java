@@ -90,6 +90,10 @@ public class SyncContentProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
+		// The authority that the manifest gives this provider; the db URIs need a database that this
+		// app does not hold, so only the preferences are served.
+		authority = getContext().getPackageName() + ".sync";
+		uriMatcher.addURI(authority, "pref", 10);
 		return true;
 	}
 

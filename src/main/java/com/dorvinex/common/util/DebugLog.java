@@ -5,6 +5,7 @@ import android.preference.PreferenceManager;
 
 import app.net.FeatureFlags;
 
+import java.io.File;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -49,6 +50,11 @@ public class DebugLog {
         }
 
         return instance;
+    }
+
+    /** The log file that the error report mail attaches. */
+    public static String getLogPath(Context context) {
+        return context.getExternalCacheDir() + File.separator + "error.log";
     }
 
     /**

@@ -314,6 +314,13 @@ public class FileUtil {
      * @param content New contents, an empty string is ok.
      * @return true if successful and false if failed.
      */
+    /** Appends text to a file. */
+    public static void writeString(String pathToFile, String text) throws IOException {
+        try (FileWriter writer = new FileWriter(pathToFile, true)) {
+            writer.write(text);
+        }
+    }
+
     public static boolean overwriteFile(String pathToFile, String content) {
     	try {
     		// The false flag truncates, so an empty content leaves an empty file.
