@@ -163,27 +163,35 @@ public class OtherScreensTest {
         assertEquals(host.getString(app.net.ResourceIds.saved_image_to_gallery), ShadowToast.getTextOfLatestToast());
     }
 
+    /** The puzzle's board, drawn once so that it knows its square size. */
+    private static com.dorvinex.common.views.NewBaseBoardView puzzleBoard(Activity puzzle) {
+        com.dorvinex.common.views.NewBaseBoardView board = puzzle.findViewById(IdRes.boardView);
+        board.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(board.getWidth(), board.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        return board;
+    }
+
+    /** Taps a piece and its target on the puzzle's board, and waits for the answer. */
+    private static void move(com.dorvinex.common.views.NewBaseBoardView board, int fromCol, int fromRow, int toCol, int toRow) {
+        int offset = (board.getWidth() - 8 * board.pieceSize) / 2;
+        tap(board, offset, board.pieceSize, fromCol, fromRow);
+        tap(board, offset, board.pieceSize, toCol, toRow);
+        idle(600);
+    }
+
     @Test
     public void thePuzzleAnswersRightMovesAndCountsWrongOnes() throws Exception {
         ActivityController<com.dorvinex.common.puzzles.PuzzleOfTheDayActivity> puzzle = open(105,
                 com.dorvinex.common.puzzles.PuzzleOfTheDayActivity.class);
-        com.dorvinex.common.views.NewBaseBoardView board = puzzle.get().findViewById(IdRes.boardView);
-        board.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(board.getWidth(), board.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888)));
-        int offset = (board.getWidth() - 8 * board.pieceSize) / 2;
+        com.dorvinex.common.views.NewBaseBoardView board = puzzleBoard(puzzle.get());
         int[][] line = {{3, 5, 7, 1}, {5, 5, 7, 3}, {4, 3, 6, 1}, {7, 3, 6, 2}, {6, 1, 7, 2}, {6, 2, 5, 1}};
-        tap(board, offset, board.pieceSize, 0, 6);
-        tap(board, offset, board.pieceSize, 0, 5);
-        idle(600);
+        move(board, 0, 6, 0, 5);
         assertEquals(View.GONE, puzzle.get().findViewById(IdRes.life1).getVisibility());
         for (int[] move : line) {
-            tap(board, offset, board.pieceSize, move[0], move[1]);
-            tap(board, offset, board.pieceSize, move[2], move[3]);
-            idle(600);
+            move(board, move[0], move[1], move[2], move[3]);
         }
         assertEquals(View.VISIBLE, puzzle.get().findViewById(IdRes.imgSolved).getVisibility());
-        assertEquals("Qxf7", String.valueOf(PgnController.currentGame == null ? "" : "")
-                + com.dorvinex.common.controller.GameSession.instance.currentGame.getLastMove());
+        assertEquals("Qxf7", com.dorvinex.common.controller.GameSession.instance.currentGame.getLastMove().toString());
         // FileProvider keeps the roots of an earlier test's storage in a static cache
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
@@ -198,18 +206,12 @@ public class OtherScreensTest {
     public void threeWrongMovesEndThePuzzle() {
         ActivityController<com.dorvinex.common.puzzles.PuzzleOfTheDayActivity> puzzle = open(105,
                 com.dorvinex.common.puzzles.PuzzleOfTheDayActivity.class);
-        com.dorvinex.common.views.NewBaseBoardView board = puzzle.get().findViewById(IdRes.boardView);
-        board.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(board.getWidth(), board.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888)));
-        int offset = (board.getWidth() - 8 * board.pieceSize) / 2;
+        com.dorvinex.common.views.NewBaseBoardView board = puzzleBoard(puzzle.get());
         for (int i = 0; i < 3; i++) {
-            tap(board, offset, board.pieceSize, 0, 6);
-            tap(board, offset, board.pieceSize, 0, 5);
-            idle(600);
+            move(board, 0, 6, 0, 5);
         }
         assertEquals(View.GONE, puzzle.get().findViewById(IdRes.lifelayout).getVisibility());
-        tap(board, offset, board.pieceSize, 0, 6);
-        tap(board, offset, board.pieceSize, 0, 5);
+        move(board, 0, 6, 0, 5);
         assertEquals(null, com.dorvinex.common.controller.GameSession.instance.currentGame.getLastMove());
     }
 
@@ -279,9 +281,7 @@ public class OtherScreensTest {
         shadowOf(manager).setTouchExplorationEnabled(true);
         ActivityController<com.dorvinex.common.puzzles.PuzzleOfTheDayActivity> puzzle = open(105,
                 com.dorvinex.common.puzzles.PuzzleOfTheDayActivity.class);
-        com.dorvinex.common.views.NewBaseBoardView board = puzzle.get().findViewById(IdRes.boardView);
-        board.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(board.getWidth(), board.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888)));
+        com.dorvinex.common.views.NewBaseBoardView board = puzzleBoard(puzzle.get());
         androidx.core.view.accessibility.AccessibilityNodeProviderCompat squares = board.hoverHandler.getAccessibilityNodeProvider(board);
         String d3 = String.valueOf(squares.createAccessibilityNodeInfo(5 * 8 + 3).getContentDescription());
         assertTrue(d3, d3.toLowerCase().contains("bishop"));
