@@ -122,10 +122,14 @@ public class BoardJobsTest {
     }
 
     @Test
-    public void stepsThroughTheGameWithTheNotationFollowing() {
+    public void stepsThroughTheGameWithTheNotationFollowing() throws Exception {
         activity.onRightClick(null);
         idle(300);
         assertEquals("e4", lastMove());
+        // the step forward was handed to the board's animation
+        java.lang.reflect.Field animated = com.dorvinex.common.views.BaseBoardView.class.getDeclaredField("lastFen");
+        animated.setAccessible(true);
+        assertEquals(PgnController.currentGame.getPosition().q(), animated.get(activity.boardView));
         Spanned text = (Spanned) activity.notationText.getText();
         assertEquals("e4", text.subSequence(PgnController.highlightStart, PgnController.highlightStart + 2).toString());
         activity.findViewById(ViewIds.btnRight).performLongClick();
@@ -231,7 +235,10 @@ public class BoardJobsTest {
     @Test
     public void settingsChangeTheBoard() {
         quickAction("Settings");
-        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
+        assertEquals(8, screen.getPreferenceScreen().getPreferenceCount());
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("key_color", "3")
                 .putBoolean("key_coordinates", true).putString("key_sq_highlight", "1").commit();
         controller.pause().resume();
