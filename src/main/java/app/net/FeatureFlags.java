@@ -232,7 +232,7 @@ public class FeatureFlags {
         try {
             Uri uri;
             Intent intent = new Intent("android.intent.action.SENDTO");
-            String path = context.getExternalCacheDir() + File.separator + "error.log";
+            String path = DebugLog.getLogPath(context);
             File file = new File(path);
             if (file.exists()) {
                 uri = Uri.fromFile(file);
@@ -526,8 +526,7 @@ public class FeatureFlags {
     }
     /** Narrow portrait screens get the compact layouts. */
     public static boolean isCompactLayout(Context context) {
-        android.content.res.Configuration config = context.getResources().getConfiguration();
-        return config.orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT && config.screenWidthDp < 600;
+        return isPortrait(context) && context.getResources().getConfiguration().screenWidthDp < 600;
     }
 
     /** No setting hides the ratings in the game list. */

@@ -46,7 +46,7 @@ public class PgnGame implements Position.MoveListener {
     public PgnGame() {
         this(new GameModel());
         for (String tag : PgnTags.STANDARD_TAGS) {
-            model.tags.put(tag, tag.equals("Date") ? "????.??.??" : tag.equals("Result") ? "*" : "?");
+            model.tags.put(tag, PgnTags.unknownValue(tag));
         }
         model.dirty = false;
     }
@@ -102,7 +102,7 @@ public class PgnGame implements Position.MoveListener {
             return false;
         }
         cur = cur.children.get(i);
-        position.play(cur.move.getCode());
+        position.replay(cur.move);
         return true;
     }
 
@@ -218,9 +218,7 @@ public class PgnGame implements Position.MoveListener {
     }
 
     private void report(GameTextCallback cb, int child, int level) {
-        if (cur.children.size() > child) {
-            goForward(child);
-        }
+        goForward(child);
         cb.onMove(cur.move, getNags(), cur.preComment, cur.comment, position.p() - 1, level);
     }
 

@@ -28,7 +28,7 @@ public class e_2 {
         for (String tag : PgnTags.STANDARD_TAGS) {
             String value = game.getTag(tag);
             if (value == null) {
-                value = tag.equals("Date") ? "????.??.??" : tag.equals("Result") ? "*" : "?";
+                value = PgnTags.unknownValue(tag);
             }
             writeTag(tag, value);
         }

@@ -430,6 +430,12 @@ public class Position {
         return m;
     }
 
+    /** Plays again a move that play described in this same position, without describing it anew. */
+    public void replay(Move m) {
+        make(m.getCode());
+        played.add(m);
+    }
+
     /** Takes back the last move played. */
     public void undoMove() {
         int[] u = undo.remove(undo.size() - 1);

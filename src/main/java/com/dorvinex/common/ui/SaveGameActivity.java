@@ -425,6 +425,6 @@ public class SaveGameActivity extends CommonActivity {
     }
 
     public String getAppLabel(Context c) {
-        return c != null ? c.getString(c.getApplicationInfo().labelRes) : null;
+        return c != null ? FeatureFlags.getAppLabel(c) : null;
     }
 }

@@ -50,11 +50,8 @@ public class FileUtil {
 
 	public static boolean appendToFile(String pathToPGN, String newGame) {
 		try {
-			// The true flag opens in append mode, so existing content is kept. The file is created
-			// if it is missing.
-			FileWriter fw = new FileWriter(new File(pathToPGN), true);
-			fw.write(newGame);
-			fw.close();
+			// Appends, so existing content is kept. The file is created if it is missing.
+			writeString(pathToPGN, newGame);
 			return true;
 		} catch (IOException e) {
 			FeatureFlags.logError("IOExcp appendPGN: " + e.getMessage());
@@ -314,7 +311,7 @@ public class FileUtil {
      * @param content New contents, an empty string is ok.
      * @return true if successful and false if failed.
      */
-    /** Appends text to a file. */
+    /** Appends text to a file, which is created if it is missing. */
     public static void writeString(String pathToFile, String text) throws IOException {
         try (FileWriter writer = new FileWriter(pathToFile, true)) {
             writer.write(text);
