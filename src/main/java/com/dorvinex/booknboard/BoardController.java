@@ -210,7 +210,7 @@ public class BoardController extends GameSession {
 
     /** Plays a spoken move such as "knight f three" or "e four"; a piece is known by its first letter. */
     public void onSpeechResult(String hyp) {
-        String text = " " + hyp.toLowerCase().replace("knight", "night") + " ";
+        String text = " " + hyp.toLowerCase() + " ";
         String[] numbers = {"one", "two", "three", "four", "five", "six", "seven", "eight"};
         for (int i = 0; i < numbers.length; i++) {
             text = text.replace(" " + numbers[i] + " ", (i + 1) + " ");

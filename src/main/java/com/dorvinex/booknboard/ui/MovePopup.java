@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import app.net.BoardLayouts;
 import app.resources.StringRes;
+import app.resources.ViewIds;
 
 /**
  * Position entry on the board: the piece to place on the tapped squares (enteredText holds its code,
@@ -89,7 +90,22 @@ public class MovePopup {
 		popupHeight = root.getMeasuredHeight();
 	}
 
+	/**
+	 * Shows the popup at x, y on the screen. Sideways, it lies beside the board; where x leaves no room
+	 * there, it goes right of the board, or else along the bottom of the screen, below the board.
+	 */
 	public void showAt(int x, int y, boolean sideways) {
+		View root = anchorParent.getRootView();
+		View board = anchorParent.findViewById(ViewIds.idboard);
+		int[] at = new int[2];
+		board.getLocationOnScreen(at);
+		if (sideways && (x < 0 || x + popupWidth > root.getWidth())) {
+			x = at[0] + board.getWidth();
+			if (x + popupWidth > root.getWidth()) {
+				x = 0;
+				y = root.getHeight() - popupHeight;
+			}
+		}
 		popupWindow.showAtLocation(anchorParent, Gravity.NO_GRAVITY, Math.max(0, x), Math.max(0, y));
 	}
 

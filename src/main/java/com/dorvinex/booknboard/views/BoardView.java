@@ -21,6 +21,7 @@ public class BoardView extends BaseBoardView {
 
 	/** Lays the board out again, e.g. after it was flipped. */
 	public void updateLayout() {
+		refreshBoard();
 		requestLayout();
 		invalidate();
 	}

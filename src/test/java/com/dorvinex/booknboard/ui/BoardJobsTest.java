@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.dorvinex.booknboard.BoardController;
@@ -40,6 +41,7 @@ import app.resources.ViewIds;
 
 /** The board's jobs, run from the launcher as a user would. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class BoardJobsTest {
 
@@ -66,10 +68,36 @@ public class BoardJobsTest {
         idle(400);
     }
 
+    private static int[] onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at;
+    }
+
+    /** Taps the screen through the window on top there: the move popup where it lies, else the activity's. */
+    private void tapScreen(float x, float y) {
+        View window = activity.getWindow().getDecorView();
+        if (activity.movePopup != null && activity.movePopup.popupWindow.isShowing()) {
+            View popup = activity.movePopup.popupWindow.getContentView().getRootView();
+            int[] at = onScreen(popup);
+            if (x >= at[0] && y >= at[1] && x < at[0] + popup.getWidth() && y < at[1] + popup.getHeight()) {
+                window = popup;
+            }
+        }
+        int[] at = onScreen(window);
+        touch(window, x - at[0], y - at[1], 10);
+    }
+
+    private void tapCentre(View view) {
+        int[] at = onScreen(view);
+        tapScreen(at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
     /** Taps a square, e.g. "e2", on the unflipped board. */
     private void tap(String square) {
         int size = activity.boardView.pieceSize;
-        touch(activity.boardView, (square.charAt(0) - 'a' + 0.5f) * size, ('8' - square.charAt(1) + 0.5f) * size, 10);
+        int[] at = onScreen(activity.boardView);
+        tapScreen(at[0] + (square.charAt(0) - 'a' + 0.5f) * size, at[1] + ('8' - square.charAt(1) + 0.5f) * size);
     }
 
     private String lastMove() {
@@ -109,6 +137,11 @@ public class BoardJobsTest {
         assertEquals("Nf3", lastMove());
         assertEquals(12, activity.boardView.boardState[5 * 8 + 5]);
         assertTrue(notation(), notation().contains("[ 1. Nf3 ]"));
+        // squares beside the controls below the board
+        for (String square : new String[] {"h7", "h5", "g2", "g4", "a7", "a5", "a2", "a4"}) {
+            tap(square);
+        }
+        assertTrue(notation(), notation().contains("1. Nf3 h5 2. g4 a5 3. a4"));
     }
 
     @Test
@@ -215,6 +248,20 @@ public class BoardJobsTest {
         shadowOf(activity).receiveResult(intent, shadowOf(editor.get()).getResultCode(), shadowOf(editor.get()).getResultIntent());
         idle(100);
         assertTrue(notation(), notation().contains("e4 the best"));
+        // the editor removes the annotations and ends on Nf3: the board follows the edited game
+        editor = Robolectric.buildActivity(AnnotationEditorActivity.class, intent).setup();
+        shadowOf(editor.get()).clickMenuItem(app.net.IdRes.menu_remove_annotations);
+        Spanned text = (Spanned) ((TextView) editor.get().findViewById(app.net.IdRes.tvNotation)).getText();
+        int at = text.toString().indexOf("Nf3");
+        text.getSpans(at, at + 1, PgnController.MoveClickSpan.class)[0].onClick(null);
+        editor.get().onBackPressed();
+        shadowOf(activity).receiveResult(intent, shadowOf(editor.get()).getResultCode(), shadowOf(editor.get()).getResultIntent());
+        idle(100);
+        assertEquals(PgnController.currentGame.getPosition().q(), activity.gameController.currentGame.getPosition().q());
+        assertEquals(12, activity.boardView.boardState[5 * 8 + 5] % 100);
+        tapCentre(activity.findViewById(ViewIds.btnLeft));
+        assertEquals("e5", lastMove());
+        assertTrue(notation(), notation().startsWith("1. e4 e5"));
     }
 
     @Test
@@ -239,6 +286,8 @@ public class BoardJobsTest {
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
         assertEquals(8, screen.getPreferenceScreen().getPreferenceCount());
+        controller.pause().resume();
+        assertEquals(2, activity.boardView.getColor());
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("key_color", "3")
                 .putBoolean("key_coordinates", true).putString("key_sq_highlight", "1").commit();
         controller.pause().resume();
@@ -250,21 +299,29 @@ public class BoardJobsTest {
     @Test
     public void movePopupSetsUpAPosition() {
         quickAction("Position");
-        ViewGroup pieces = (ViewGroup) ((ViewGroup) activity.movePopup.popupWindow.getContentView()).getChildAt(0);
-        pieces.getChildAt(4).performClick();
+        idle(100);
+        ViewGroup popup = (ViewGroup) activity.movePopup.popupWindow.getContentView();
+        tapCentre(((ViewGroup) popup.getChildAt(0)).getChildAt(4));
         tap("e4");
-        activity.findViewById(ViewIds.parentBoard).dispatchTouchEvent(
-                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, activity.boardView.getHeight() + 10, 0));
-        assertEquals("rnbqkbnr/pppppppp/8/8/4Q3/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1", PgnController.currentGame.getPosition().q());
+        tap("g6");
+        // the black queen: tapped again on her square she leaves it; on a8 she takes the rook's place
+        tapCentre(((ViewGroup) popup.getChildAt(1)).getChildAt(4));
+        tap("d8");
+        tap("a8");
+        tapCentre(((ViewGroup) popup.getChildAt(4)).getChildAt(3)); // so black may not castle long
+        View bar = activity.findViewById(ViewIds.bottomBar);
+        tapScreen(onScreen(bar)[0] + bar.getWidth() / 3f, onScreen(bar)[1] + 3);
+        assertEquals("qnb1kbnr/pppppppp/6Q1/8/4Q3/8/PPPPPPPP/RNBQKBNR w KQk - 0 1", PgnController.currentGame.getPosition().q());
     }
 
     @Test
     public void aSpokenMoveIsPlayed() {
         Bundle result = new Bundle();
-        result.putString("hyp", "knight f three");
+        result.putString("hyp", "night f three");
         activity.onResults(result);
         idle(100);
         assertEquals("Nf3", lastMove());
+        assertEquals("knight f three", ((TextView) activity.findViewById(ViewIds.txtSpeech)).getText().toString());
     }
 
     @Test
