@@ -678,8 +678,8 @@ public class PositionSetupFragment extends Fragment implements
 
 	@Override
 	public void onSquareClick(int square, boolean fromKeyboard) {
-		
-		
+		// as a touch on the square; square runs 0..63 row-major
+		presenter.placePiece(square % 8, square / 8, (String) selectedPiece.getTag());
 	}
 
 	@Override

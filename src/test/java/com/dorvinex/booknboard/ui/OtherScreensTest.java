@@ -132,12 +132,15 @@ public class OtherScreensTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), java.util.Arrays.asList(host.getString(app.net.ResourceIds.invalid_position_msg_1),
                 host.getString(app.net.ResourceIds.invalid_position_msg_2), host.getString(app.net.ResourceIds.invalid_position_msg_3))
                 .contains(ShadowToast.getTextOfLatestToast()));
-        // placed upside down, then turned over
-        String[][] pieces = {{"16", "4", "0"}, {"14", "7", "0"}, {"26", "4", "7"}};
+        // placed upside down, then turned over; the black king with TalkBack
+        String[][] pieces = {{"16", "4", "0"}, {"14", "7", "0"}};
         for (String[] p : pieces) {
             root.findViewWithTag(p[0]).performClick();
             tap(board, 0, board.pieceSize, Integer.parseInt(p[1]), Integer.parseInt(p[2]));
         }
+        root.findViewWithTag("26").performClick();
+        board.hoverHandler.getAccessibilityNodeProvider(board).performAction(7 * 8 + 4,
+                androidx.core.view.accessibility.AccessibilityNodeInfoCompat.ACTION_CLICK, null);
         fragment.onOptionsItemSelected(new RoboMenuItem(IdRes.menu_invert_pieces));
         ((android.widget.RadioButton) root.findViewById(IdRes.radio_black)).setChecked(true);
         ((android.widget.CheckBox) root.findViewById(IdRes.whitecastleShort)).setChecked(true);
@@ -192,10 +195,7 @@ public class OtherScreensTest {
         }
         assertEquals(View.VISIBLE, puzzle.get().findViewById(IdRes.imgSolved).getVisibility());
         assertEquals("Qxf7", com.dorvinex.common.controller.GameSession.instance.currentGame.getLastMove().toString());
-        // FileProvider keeps the roots of an earlier test's storage in a static cache
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        clearFileProviderCache();
         puzzle.get().findViewById(IdRes.shareicon).performClick();
         Intent chooser = shadowOf(puzzle.get()).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -217,7 +217,7 @@ public class OtherScreensTest {
 
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void theShareBoardTakesArrowsSquaresAndColours() {
+    public void theShareBoardTakesArrowsSquaresAndColoursAndSharesThePicture() throws Exception {
         ActivityController<com.dorvinex.common.ui.shareboard.ParentShareBoardActivity> share = open(107,
                 com.dorvinex.common.ui.shareboard.ParentShareBoardActivity.class);
         com.dorvinex.common.views.ShareBoardView board = share.get().findViewById(IdRes.shareBoardView);
@@ -234,6 +234,31 @@ public class OtherScreensTest {
         int before = bitmap.getPixel(size / 2 + size, size * 5 + size / 2);
         int arrow = bitmap.getPixel(size / 2, size * 5 + size / 2);
         assertTrue(Integer.toHexString(arrow), arrow != before && android.graphics.Color.red(arrow) * android.graphics.Color.red(chosen) >= 0);
+        // shared from the screen's menu: headers and board as shown, arrow included
+        clearFileProviderCache();
+        idle(100);
+        ((androidx.appcompat.widget.Toolbar) share.get().findViewById(androidx.appcompat.R.id.action_bar)).getMenu()
+                .performIdentifierAction(IdRes.menu_share, 0);
+        Intent send = shadowOf(share.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(host.buildGameTitle(), send.getStringExtra(Intent.EXTRA_TEXT));
+        android.net.Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(host.getPackageName() + ".provider", uri.getAuthority());
+        assertTrue(uri.getPath(), uri.getPath().endsWith("/ShareBoardImage.png"));
+        byte[] png = java.nio.file.Files.readAllBytes(new java.io.File(host.getExternalFilesDir(null), "ShareBoardImage.png").toPath());
+        android.graphics.Bitmap shared = android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length);
+        View frame = share.get().findViewById(IdRes.layoutParentFrame);
+        assertEquals(frame.getHeight(), shared.getHeight());
+        int[] at = new int[2], boardAt = new int[2];
+        frame.getLocationInWindow(at);
+        board.getLocationInWindow(boardAt);
+        assertEquals(arrow, shared.getPixel(boardAt[0] - at[0] + size / 2, boardAt[1] - at[1] + size * 5 + size / 2));
+    }
+
+    /** FileProvider keeps the roots of an earlier test's storage in a static cache. */
+    private static void clearFileProviderCache() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test

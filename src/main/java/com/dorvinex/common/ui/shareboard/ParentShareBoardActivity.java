@@ -3,28 +3,39 @@ package com.dorvinex.common.ui.shareboard;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.dorvinex.common.controller.PgnController;
 import com.dorvinex.common.util.PGNUtil;
 import com.dorvinex.common.util.BoardUtils;
+import com.dorvinex.common.util.FileUtil;
 import com.dorvinex.common.views.ShareBoardView;
 
 import app.net.ArrayResources;
 import app.net.IdRes;
+import app.net.MenuRes;
 import app.shared.core.LayoutResources;
 import app.net.ResourceIds;
+
+import java.io.File;
+import java.io.IOException;
 
 /**
  * Draws a shared chess position with player headers and lets the user choose a highlight color.
@@ -46,6 +57,7 @@ public class ParentShareBoardActivity extends AppCompatActivity {
 
   private int selectedColorIndex = 0;
   private ShareBoardVO boardData;
+  private String comments;
 
   protected View parentFrame;
   protected boolean embedded;
@@ -222,7 +234,7 @@ public class ParentShareBoardActivity extends AppCompatActivity {
       finish();
       return;
     }
-    String comments = callingIntent.getStringExtra("share_text");
+    comments = callingIntent.getStringExtra("share_text");
 
     // setup share board
     populateHeaders(boardData);
@@ -235,6 +247,36 @@ public class ParentShareBoardActivity extends AppCompatActivity {
     drawables = getResources().obtainTypedArray(ArrayResources.share_board_drawable);
     colors = getResources().getIntArray(ArrayResources.share_board_colors);
     setupColorGrid();
+  }
+
+  @Override public boolean onCreateOptionsMenu(Menu menu) {
+    getMenuInflater().inflate(MenuRes.menu_share_board, menu);
+    return true;
+  }
+
+  @Override public boolean onOptionsItemSelected(MenuItem item) {
+    if (item.getItemId() == IdRes.menu_share) {
+      shareBoard();
+      return true;
+    }
+    return super.onOptionsItemSelected(item);
+  }
+
+  /**
+   * Shares the board as shown, headers, arrows and marks included, as a PNG through the app's
+   * FileProvider, with the caller's text.
+   */
+  private void shareBoard() {
+    Bitmap bitmap = Bitmap.createBitmap(parentFrame.getWidth(), parentFrame.getHeight(), Bitmap.Config.ARGB_8888);
+    parentFrame.draw(new Canvas(bitmap));
+    try {
+      File image = FileUtil.saveBitmapAsPng(bitmap, this, new String(SHARE_BOARD_IMAGE_NAME) + ".png");
+      Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_TEXT, comments)
+          .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", image));
+      startActivity(Intent.createChooser(send, getString(ResourceIds.share)));
+    } catch (IOException e) {
+      Toast.makeText(this, ResourceIds.error, Toast.LENGTH_SHORT).show();
+    }
   }
 
   @Override protected void onDestroy() {
