@@ -130,14 +130,38 @@ public class GameListJobsTest {
         assertTrue(text.startsWith("[Event \"Open\"]\n[White \"Anna\"]"));
     }
 
-    @Test
-    public void aFileFromAnotherAppOpensInTheList() throws Exception {
-        Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.fromFile(file));
+    /** The list that the board opens for the VIEW of a file or an address, sent from another app. */
+    private static GamesBrowserActivity listFromAnotherApp(android.net.Uri uri, String type) {
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, type);
+        assertEquals(com.dorvinex.booknboard.ui.MultiViewActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
         com.dorvinex.booknboard.ui.MultiViewActivity host = Robolectric.buildActivity(
                 com.dorvinex.booknboard.ui.MultiViewActivity.class, view).setup().get();
         Intent list = shadowOf(host).getNextStartedActivityForResult().intent;
-        assertEquals(GamesBrowserActivity.class.getName(), list.getComponent().getClassName());
-        assertEquals(file.getPath(), list.getStringExtra("KEY_FILE_PATH"));
+        assertEquals(host.gameController.filePath, list.getStringExtra("KEY_FILE_PATH"));
+        return Robolectric.buildActivity(GamesBrowserActivity.class, list).setup().visible().get();
+    }
+
+    @Test
+    public void aFileFromAnotherAppOpensInTheListAndTakesTheSave() throws Exception {
+        open(null);
+        File other = File.createTempFile("other", ".pgn");
+        Files.write(other.toPath(), "[White \"Gus\"]\n\n1. c4 *\n\n[White \"Ida\"]\n\n1. f4 *\n".getBytes("UTF-8"));
+        final GamesBrowserActivity list = listFromAnotherApp(android.net.Uri.fromFile(other), "application/x-chess-pgn");
+        waitFor(() -> list.adapter.getItemCount() == 2);
+        assertEquals("Gus", list.adapter.getDisplayedGames().get(0).white);
+        RecyclerViewHelper.clickRow(list, 1);
+        com.dorvinex.booknboard.ui.MultiViewActivity host = com.dorvinex.booknboard.ui.MultiViewActivity.instance;
+        shadowOf(host).receiveResult(list.getIntent(), Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        assertEquals("Ida", com.dorvinex.common.controller.PgnController.currentGame.getWhite());
+        host.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(102));
+        SaveGameActivity saver = Robolectric.buildActivity(SaveGameActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        ((android.widget.EditText) saver.findViewById(app.net.IdRes.save_white)).setText("Zed");
+        saver.findViewById(app.net.IdRes.btnSaveReplace).performClick();
+        String text = new String(Files.readAllBytes(other.toPath()), "UTF-8");
+        assertTrue(text, text.contains("Gus") && text.contains("Zed") && !text.contains("Ida"));
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("Cleo"));
     }
 
     @Test
@@ -145,19 +169,25 @@ public class GameListJobsTest {
         final byte[] body = Files.readAllBytes(file.toPath());
         com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
                 new java.net.InetSocketAddress("localhost", 0), 0);
-        server.createContext("/web.pgn", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
+        server.createContext("/pgn/", exchange -> {
+            boolean found = exchange.getRequestURI().getPath().equals("/pgn/web blitz.pgn");
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
+            if (found) {
+                exchange.getResponseBody().write(body);
+            }
             exchange.close();
         });
         server.start();
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), GamesBrowserActivity.class)
-                    .putExtra("KEY_FILE_PATH", "http://localhost:" + server.getAddress().getPort() + "/web.pgn");
-            final GamesBrowserActivity list = Robolectric.buildActivity(GamesBrowserActivity.class, intent).setup().get();
+            String address = "http://localhost:" + server.getAddress().getPort() + "/pgn/";
+            final GamesBrowserActivity list = listFromAnotherApp(android.net.Uri.parse(address + "web%20blitz.pgn"), null);
             waitFor(() -> list.adapter.getItemCount() == 3);
             assertEquals(3, list.adapter.getItemCount());
-            assertTrue(GamesBrowserActivity.gameStore.filePath.endsWith("web.pgn"));
+            assertTrue(GamesBrowserActivity.gameStore.filePath.endsWith("web blitz.pgn"));
+            listFromAnotherApp(android.net.Uri.parse(address + "none.pgn"), null);
+            waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+            assertEquals(RuntimeEnvironment.getApplication().getString(app.chess.common.R.string.error_downloading),
+                    org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop(0);
         }
