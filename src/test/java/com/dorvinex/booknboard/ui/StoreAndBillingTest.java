@@ -19,6 +19,7 @@ import java.time.Duration;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.dorvinex.booknboard.BoardController;
 import com.dorvinex.booknboard.MyApplication;
-import com.dorvinex.booknboard.StoreBookVO;
 import com.dorvinex.common.controller.PgnController;
 
 import app.billing.VerifyPurchaseTask;
@@ -40,13 +40,20 @@ import verify.VerifyServer;
 public class StoreAndBillingTest {
 
     private MultiViewActivity host;
+    private BookStoreServer server;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        server = new BookStoreServer("reader", "secret", "key".toCharArray());
         BoardController.reset();
         PgnController.currentGame = null;
         MyApplication.instanceCount = 0;
         host = Robolectric.buildActivity(MultiViewActivity.class).setup().visible().get();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -67,42 +74,53 @@ public class StoreAndBillingTest {
         return Robolectric.buildActivity(StoreParentActivity.class, store).setup().visible().get();
     }
 
-    private String download(String password, String path) throws Exception {
-        File book = File.createTempFile("openings", ".pgn");
-        Files.write(book.toPath(), "[White \"A\"]\n\n1. e4 *\n".getBytes("UTF-8"));
-        BookStoreServer server = new BookStoreServer("reader", "secret", "key".toCharArray());
-        server.addBook("/books/openings.zip", book);
-        try {
-            PreferenceManager.getDefaultSharedPreferences(host).edit().putString("store_url", server.url())
-                    .putString("store_user", "reader").putString("store_password", password)
-                    .putString("store_archive_key", "key").commit();
-            MyApplication.storeBooks.clear();
-            MyApplication.storeBooks.put("openings", new StoreBookVO("Openings", "", "", 0, path, 0, "openings", "", "2024-01-01", 0));
-            StoreParentActivity store = openStore();
-            ListView list = (ListView) ((ViewGroup) store.findViewById(android.R.id.content)).getChildAt(0);
-            assertEquals("Openings", list.getAdapter().getItem(0));
-            ShadowToast.reset();
-            list.performItemClick(null, 0, 0);
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-            return ShadowToast.getTextOfLatestToast();
-        } finally {
-            server.stop();
+    /** The store, opened against a stand-in serving two books, the endgames uploaded later. */
+    private ListView storeWithTwoBooks(String password, String archiveKey) throws Exception {
+        File dir = Files.createTempDirectory("books").toFile();
+        String[] titles = {"Openings", "Endgames"};
+        for (int i = 0; i < 2; i++) {
+            File book = new File(dir, titles[i] + ".pgn");
+            Files.write(book.toPath(), ("[White \"A\"]\n\n1. e" + (3 + i) + " *\n").getBytes("UTF-8"));
+            book.setLastModified(1700000000000L + i * 40L * 86400000L);
+            server.addBook("/books/" + titles[i].toLowerCase() + ".zip", book);
         }
+        PreferenceManager.getDefaultSharedPreferences(host).edit().putString("store_url", server.url())
+                .putString("store_user", "reader").putString("store_password", password)
+                .putString("store_archive_key", archiveKey).commit();
+        MyApplication.storeBooks.clear();
+        ShadowToast.reset();
+        final ListView list = (ListView) ((ViewGroup) openStore().findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> list.getAdapter().getCount() > 0 || ShadowToast.getTextOfLatestToast() != null);
+        return list;
+    }
+
+    private static String download(ListView list, int position) throws Exception {
+        ShadowToast.reset();
+        list.performItemClick(null, position, position);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
-    public void aBookIsDownloadedAndUnpackedWithTheArchiveKey() throws Exception {
-        String path = download("secret", "/books/openings.zip");
+    public void theStoreListsItsBooksNewestFirstAndABookIsDownloadedAndUnpacked() throws Exception {
+        ListView list = storeWithTwoBooks("secret", "key");
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Endgames", list.getAdapter().getItem(0));
+        assertEquals("Openings", list.getAdapter().getItem(1));
+        String path = download(list, 1);
         assertTrue(path, path.endsWith("openings"));
         String[] files = new File(path).list();
         assertEquals(1, files.length);
-        assertTrue(new String(Files.readAllBytes(new File(path, files[0]).toPath()), "UTF-8").contains("1. e4"));
+        assertTrue(new String(Files.readAllBytes(new File(path, files[0]).toPath()), "UTF-8").contains("1. e3"));
     }
 
     @Test
-    public void aWrongPasswordOrAMissingBookIsReported() throws Exception {
-        assertEquals(host.getString(app.resources.StringRes.error), download("wrong", "/books/openings.zip"));
-        assertEquals(host.getString(app.resources.StringRes.error), download("secret", "/books/endgames.zip"));
+    public void aWrongPasswordOrArchiveKeyIsReported() throws Exception {
+        ListView list = storeWithTwoBooks("wrong", "key");
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(host.getString(app.resources.StringRes.error_store_list), ShadowToast.getTextOfLatestToast());
+        list = storeWithTwoBooks("secret", "not the key");
+        assertEquals(host.getString(app.resources.StringRes.error), download(list, 0));
     }
 
     @Test
