@@ -208,7 +208,7 @@ public class BoardController extends GameSession {
         return currentGame != null && currentGame.goBackToParentLine();
     }
 
-    /** Plays a spoken move such as "knight f three" or "e four"; a piece is known by its first letter. */
+    /** Plays a spoken move such as "night f three" or "e four"; a piece is known by its first letter. */
     public void onSpeechResult(String hyp) {
         String text = " " + hyp.toLowerCase() + " ";
         String[] numbers = {"one", "two", "three", "four", "five", "six", "seven", "eight"};
