@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.text.Layout;
 import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -175,11 +177,17 @@ public class BoardJobsTest {
 
     @Test
     public void tappingAMoveInTheNotationJumpsThere() {
-        Spanned text = (Spanned) activity.notationText.getText();
-        int at = text.toString().indexOf("Nf3");
-        PgnController.MoveClickSpan[] spans = text.getSpans(at, at + 1, PgnController.MoveClickSpan.class);
-        spans[0].onClick(activity.notationText);
-        idle(300);
+        // on a phone turned sideways the notation lies beside the board
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.recreate();
+        activity = controller.get();
+        TextView notation = activity.notationText;
+        int at = notation.getText().toString().indexOf("Nf3");
+        Layout layout = notation.getLayout();
+        int line = layout.getLineForOffset(at);
+        int[] on = onScreen(notation);
+        tapScreen(on[0] + notation.getTotalPaddingLeft() + layout.getPrimaryHorizontal(at) + 5,
+                on[1] + notation.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f);
         assertEquals("Nf3", lastMove());
         assertEquals(12, activity.boardView.boardState[5 * 8 + 5] % 100);
     }
