@@ -172,13 +172,6 @@ public class Position {
         if (inCheck(1 - toPlay)) {
             throw new IllegalArgumentException("The side not to move is in check");
         }
-        int[][] needs = {{1, 4, 0}, {2, 4, 7}, {4, 60, 56}, {8, 60, 63}};
-        for (int[] n : needs) {
-            int sign = n[1] == 4 ? -1 : 1;
-            if ((castles & n[0]) != 0 && (board[n[1]] != sign * KING || board[n[2]] != sign * ROOK)) {
-                throw new IllegalArgumentException("Castling rights without king and rook at home");
-            }
-        }
         if (ep >= 0 && ep / 8 != (toPlay == 0 ? 5 : 2)) {
             throw new IllegalArgumentException("Bad en passant square");
         }
@@ -225,18 +218,32 @@ public class Position {
             }
         }
         sb.append(toPlay == 0 ? " w " : " b ");
-        if (castles == 0) {
+        int rights = rights();
+        if (rights == 0) {
             sb.append('-');
         }
         for (int bit = 0; bit < 4; bit++) {
             int order = new int[] {1, 0, 3, 2}[bit];
-            if ((castles & (1 << order)) != 0) {
+            if ((rights & (1 << order)) != 0) {
                 sb.append("QKqk".charAt(order));
             }
         }
         sb.append(' ').append(ep < 0 ? "-" : "" + (char) ('a' + ep % 8) + (ep / 8 + 1));
         sb.append(' ').append(halfMoves).append(' ').append(ply / 2 + 1);
         return sb.toString();
+    }
+
+    /** The castling rights that the pieces can have: a right whose king or rook is away from its home square is dropped. */
+    private int rights() {
+        int rights = castles;
+        int[][] needs = {{1, 4, 0}, {2, 4, 7}, {4, 60, 56}, {8, 60, 63}};
+        for (int[] n : needs) {
+            int sign = n[1] == 4 ? -1 : 1;
+            if (board[n[1]] != sign * KING || board[n[2]] != sign * ROOK) {
+                rights &= ~n[0];
+            }
+        }
+        return rights;
     }
 
     public String getFen() {

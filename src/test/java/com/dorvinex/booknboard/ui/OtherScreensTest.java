@@ -133,7 +133,7 @@ public class OtherScreensTest {
                 host.getString(app.net.ResourceIds.invalid_position_msg_2), host.getString(app.net.ResourceIds.invalid_position_msg_3))
                 .contains(ShadowToast.getTextOfLatestToast()));
         // placed upside down, then turned over; the black king with TalkBack
-        String[][] pieces = {{"16", "4", "0"}, {"14", "7", "0"}};
+        String[][] pieces = {{"16", "4", "0"}, {"14", "7", "0"}, {"21", "0", "6"}};
         for (String[] p : pieces) {
             root.findViewWithTag(p[0]).performClick();
             tap(board, 0, board.pieceSize, Integer.parseInt(p[1]), Integer.parseInt(p[2]));
@@ -143,14 +143,11 @@ public class OtherScreensTest {
                 androidx.core.view.accessibility.AccessibilityNodeInfoCompat.ACTION_CLICK, null);
         fragment.onOptionsItemSelected(new RoboMenuItem(IdRes.menu_invert_pieces));
         ((android.widget.RadioButton) root.findViewById(IdRes.radio_black)).setChecked(true);
-        ((android.widget.CheckBox) root.findViewById(IdRes.whitecastleShort)).setChecked(true);
-        for (int box : new int[] {IdRes.whitecastleLong, IdRes.blackcastleShort, IdRes.blackcastleLong}) {
-            ((android.widget.CheckBox) root.findViewById(box)).setChecked(false);
-        }
         root.findViewById(IdRes.plusbtn).performClick();
         root.findViewById(IdRes.btnPositionDone).performClick();
         shadowOf(host).receiveResult(intent, shadowOf(setup.get()).getResultCode(), shadowOf(setup.get()).getResultIntent());
-        assertEquals("4k3/8/8/8/8/8/8/4K2R b K - 0 2", PgnController.currentGame.getPosition().q());
+        // all four castling boxes stay ticked from the cleared board: the rights that the pieces can't have are dropped
+        assertEquals("4k3/p7/8/8/8/8/8/4K2R b K - 0 2", PgnController.currentGame.getPosition().q());
     }
 
     @Test
