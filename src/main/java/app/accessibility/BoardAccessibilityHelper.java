@@ -95,8 +95,10 @@ public class BoardAccessibilityHelper extends ExploreByTouchHelper {
         if (listener != null) {
             if (action == AccessibilityNodeInfoCompat.ACTION_CLICK) {
                 listener.onSquareClick(virtualViewId, false);
+                return true;
             } else if (action == AccessibilityNodeInfoCompat.ACTION_LONG_CLICK) {
                 listener.onSquareLongClick(virtualViewId, false);
+                return true;
             }
         } else {
             logDebug("listener is null, cannot handle clicks");
@@ -109,7 +111,9 @@ public class BoardAccessibilityHelper extends ExploreByTouchHelper {
         String selectedLabel = describeSquare(virtualViewId, boardView);
         logDebug("populate event for virtualid " + virtualViewId + " eventaction " + event.getAction() + " content " + selectedLabel);
         event.setContentDescription(selectedLabel);
-        listener.onSquareFocus(virtualViewId, false);
+        if (listener != null) {
+            listener.onSquareFocus(virtualViewId, false);
+        }
     }
 
     @Override

@@ -113,18 +113,21 @@ public class HttpUtil {
         // Asking for the status makes sure the request has been sent before the response is read.
         // If the status is an error, getInputStream below throws an IOException instead of
         // returning the body.
-        conn.getResponseCode();
-        os.close();
-        BufferedReader reader = new BufferedReader(
-                new InputStreamReader(conn.getInputStream()));
-        StringBuffer buffer = new StringBuffer();
-        String line = null;
-        // Lines are rejoined with a newline after each one, the same way readAll does it.
-        while ((line = reader.readLine()) != null) {
-            buffer.append(line).append('\n');
+        try {
+            conn.getResponseCode();
+            os.close();
+            BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(conn.getInputStream()));
+            StringBuffer buffer = new StringBuffer();
+            String line = null;
+            // Lines are rejoined with a newline after each one, the same way readAll does it.
+            while ((line = reader.readLine()) != null) {
+                buffer.append(line).append('\n');
+            }
+            reader.close();
+            return buffer.toString();
+        } finally {
+            conn.disconnect();
         }
-        reader.close();
-        conn.disconnect();
-        return buffer.toString();
     }
 }

@@ -21,7 +21,7 @@ public class MoveValidator {
 
         return ((kingY == 7 && possibleMoveY == 7) || (kingY == 0 && possibleMoveY == 0)) &&
                 Math.abs(possibleMoveX - kingX) == 2 &&
-                castlingRook == rook;
+                castlingRook == rook && !isStraightPathBlocked(board, kingX, kingY, rookX, kingY);
     }
 
     public static boolean isDiagonalBlocked(byte[] boardTiles, int currentMoveX, int currentMoveY, int possibleMoveX, int possibleMoveY) {
@@ -68,7 +68,7 @@ public class MoveValidator {
     public static boolean isEnemyAt(byte[] board, int currentMoveX, int currentMoveY, int possibleMoveX, int possibleMoveY) {
         byte pieceAtNewDestination = board[possibleMoveY * 8 + possibleMoveX];
         byte currentPeaceAtLocation = board[currentMoveY * 8 + currentMoveX];
-        return pieceAtNewDestination != 0 && pieceAtNewDestination != currentPeaceAtLocation;
+        return pieceAtNewDestination != 0 && !isSameRow(pieceAtNewDestination, currentPeaceAtLocation);
     }
 
     public static boolean isSameRow(int a, int b) {
@@ -189,8 +189,9 @@ public class MoveValidator {
         int positionIsPiece = boardTiles[possibleMoveY * 8 + possibleMoveX];
 
         boolean isStraightMoveAndEmpty = possibleMoveX == pawnX && positionIsPiece == 0;
-        // En passant: enemy beside the pawn on the target column
+        // En passant: an enemy pawn beside the pawn on the target column, the target square empty
         boolean isEnemyAtYourRightLocation = isEnemyAt(boardTiles, pawnX, pawnY, possibleMoveX, pawnY) &&
+                boardTiles[pawnY * 8 + possibleMoveX] % 10 == 1 && positionIsPiece == 0 &&
                 ((pawnY == 3 && possibleMoveY == 2) || (pawnY == 4 && possibleMoveY == 5));
         boolean isNeighbourSquareEnemyAt = (Math.abs(possibleMoveX - pawnX) == 1  &&
                 isEnemyAt(boardTiles, pawnX, pawnY, possibleMoveX, possibleMoveY) &&

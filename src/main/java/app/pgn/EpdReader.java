@@ -2,7 +2,6 @@ package app.pgn;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -86,7 +85,7 @@ public class EpdReader {
         return record;
     }
 
-    public List<EpdRecord> readFile(String inputFile) throws FileNotFoundException {
+    public List<EpdRecord> readFile(String inputFile) throws IOException {
         final InputStream is = new FileInputStream(inputFile);
         List<EpdRecord> epds = new ArrayList<EpdRecord>();
         BufferedReader in = new BufferedReader(new InputStreamReader(is, UTF8_CHARSET));
@@ -98,8 +97,8 @@ public class EpdReader {
                     epds.add(record);
                 }
             }
-        } catch (IOException e) {
-            e.printStackTrace();
+        } finally {
+            in.close();
         }
         return epds;
     }

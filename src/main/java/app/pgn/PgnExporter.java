@@ -9,7 +9,6 @@ import com.dorvinex.common.controller.PgnController;
 import com.dorvinex.common.util.FileUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.List;
 
@@ -19,8 +18,8 @@ public class PgnExporter {
         StringBuilder sb = new StringBuilder();
         for (EpdReader.EpdRecord rec : epds) {
             try{
-                String game = formatGame(sb, rec);
                 sb.delete(0, sb.length());
+                String game = formatGame(sb, rec);
                 pgnResult.append(game);
                 pgnResult.append('\n');
             }catch (IllegalArgumentException | PGNSyntaxError  | IOException e){
@@ -42,7 +41,7 @@ public class PgnExporter {
         return result;
     }
 
-    public void exportToFile(String epdFileName, File targetFile) throws FileNotFoundException {
+    public void exportToFile(String epdFileName, File targetFile) throws IOException {
         EpdReader reader = new EpdReader();
         List<EpdReader.EpdRecord> epds = reader.readFile(epdFileName);
         String pgnText = buildPgnText(epds);

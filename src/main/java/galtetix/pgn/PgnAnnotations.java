@@ -10,11 +10,8 @@ public class PgnAnnotations {
 	public static final Pattern	calPattern	= Pattern.compile("\\[%cal .*?]");
 	private static final Pattern		emtPattern	= Pattern.compile("\\[%emt .*?]");
 	public static final Pattern	clkPattern	= Pattern.compile("\\[%clk .*?]");
-	/**
-	 * Greedy and without a space after "%eval", so one match runs from the first "[%eval" to the
-	 * last "]" on the text and removes everything between, including ordinary comment text.
-	 */
-	public static final Pattern	evalPattern = Pattern.compile("\\[%eval.*\\]");
+	/** Without a space after "%eval"; each match ends at the first "]" after its "[%eval". */
+	public static final Pattern	evalPattern = Pattern.compile("\\[%eval.*?\\]");
 
 	public static String removeAnnotations(final String value) {
 		String rv = value;

@@ -17,6 +17,7 @@ public class PgnExporterTest {
     public void exportsEpdAsPgn() throws Exception {
         File epd = File.createTempFile("test", ".epd");
         Files.write(epd.toPath(), ("r1bqkbnr/pppp1ppp/2n5/4p3/4P3/5N2/PPPP1PPP/RNBQKB1R w KQkq - bm Bb5; id \"ruy\"; c0 \"opening\";\n"
+                + "4k3/8/8/8/8/8/8/4K3 w - - bm Kh8;\n"
                 + "8/8/8/8/8/8/4k3/4K3 b - - c0 \"draw\";\n").getBytes("UTF-8"));
         File pgn = File.createTempFile("test", ".pgn");
         new PgnExporter().exportToFile(epd.getPath(), pgn);

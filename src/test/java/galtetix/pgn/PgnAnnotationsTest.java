@@ -17,6 +17,7 @@ public class PgnAnnotationsTest {
         assertEquals("0:00:05", PgnAnnotations.getClockValue(Arrays.asList("%cal Ge2e4", "%emt 0:00:05")));
         assertNull(PgnAnnotations.getClockValue(Arrays.asList("%clk", "%cal Ge2e4")));
         assertEquals("good move", PgnAnnotations.removeAnnotations(comment));
+        assertEquals("good [%csl Ge4]", PgnAnnotations.removeAnnotations("[%eval 0.3] good [%csl Ge4]"));
         assertEquals("[%clk 0:10:00]", PgnAnnotations.formatClockComment("0:10:00"));
     }
 }

@@ -90,8 +90,9 @@ public class BoardUtils {
 
 					if(Character.isDigit(disambiguation.charAt(0))) {
 						// A rank disambiguation counts from the bottom, so rank "8" maps to row 0
-						// and rank "1" to row 7.
-						if(8 - Integer.valueOf(disambiguation).intValue() == x) {
+						// and rank "1" to row 7; seen from black's side the rows run the other way.
+						int rank = Integer.valueOf(disambiguation).intValue();
+						if((isBlack ? rank - 1 : 8 - rank) == x) {
 							return "" + y + x;
 						}
 					} else {
@@ -322,7 +323,7 @@ public class BoardUtils {
 		}
 
 		if(separatorIndex == lastSeparatorIndex) {
-			if(text.indexOf('/') < separatorIndex) {
+			if(text.indexOf('/') > -1 && text.indexOf('/') < separatorIndex) {
 				separatorIndex = -1;
 			} else {
 				lastSeparatorIndex = text.length();
