@@ -211,15 +211,17 @@ public class BaseBoardView extends ParentBoardView {
          // rebuilt as 14 for white or 24 for black.
          int pieceType = pieceID % 10;
          if(pieceType == 6 && toNewX - fromNewX == 2) {
-            // Kingside: a king that lands on file 6 moves the rook from file 7 to file 5.
-            this.animInfo.fromX2 = toNewX + 1;
+            // Castling to the right: the rook comes from column 7 to the king's left, e.g. from
+            // file 7 to file 5 in kingside castling, or from column 7 to 4 on a flipped board.
+            this.animInfo.fromX2 = 7;
             this.animInfo.mToX2 = toNewX - 1;
             this.animInfo.fromY2 = toNewY;
             this.animInfo.mToY2 = toNewY;
             this.animInfo.piece2 = BoardUtils.isWhitePiece(pieceID) ? 14 : 24;
          } else if(pieceType == 6 && fromNewX - toNewX == 2) {
-            // Queenside: a king that lands on file 2 moves the rook from file 0 to file 3.
-            this.animInfo.fromX2 = toNewX - 2;
+            // Castling to the left: the rook comes from column 0 to the king's right, e.g. from
+            // file 0 to file 3 in queenside castling, or from column 0 to 2 on a flipped board.
+            this.animInfo.fromX2 = 0;
             this.animInfo.mToX2 = toNewX + 1;
             this.animInfo.fromY2 = toNewY;
             this.animInfo.mToY2 = toNewY;
@@ -240,13 +242,13 @@ public class BaseBoardView extends ParentBoardView {
          int pieceType = pieceID % 10;
          if(pieceType == 6 && toNewX - fromNewX == 2) {
             this.animInfo.fromX2 = toNewX - 1;
-            this.animInfo.mToX2 = toNewX + 1;
+            this.animInfo.mToX2 = 7;
             this.animInfo.fromY2 = toNewY;
             this.animInfo.mToY2 = toNewY;
             this.animInfo.piece2 = BoardUtils.isWhitePiece(pieceID) ? 14 : 24;
          } else if(pieceType == 6 && fromNewX - toNewX == 2) {
             this.animInfo.fromX2 = toNewX + 1;
-            this.animInfo.mToX2 = toNewX - 2;
+            this.animInfo.mToX2 = 0;
             this.animInfo.fromY2 = toNewY;
             this.animInfo.mToY2 = toNewY;
             this.animInfo.piece2 = BoardUtils.isWhitePiece(pieceID) ? 14 : 24;
@@ -322,9 +324,9 @@ public class BaseBoardView extends ParentBoardView {
       if(this.highlightCol != this.arrowDestX || this.highlightRow != this.arrowDestY) {
          int halfSquareSize = this.pieceSize / 2;
          this.arrowPaint.setStrokeWidth((float)((double)this.pieceSize * 0.05D));
-         // Columns and rows are swapped here: the x pixel comes from highlightRow and arrowDestY,
-         // and the y pixel comes from highlightCol and arrowDestX.
-         canvas.drawLine((float)((this.highlightRow + 1) * this.pieceSize - halfSquareSize), (float)((this.highlightCol + 1) * this.pieceSize - halfSquareSize), (float)((this.arrowDestY + 1) * this.pieceSize - halfSquareSize), (float)((this.arrowDestX + 1) * this.pieceSize - halfSquareSize), this.arrowPaint);
+         // The x pixel comes from the columns, highlightCol and arrowDestX, and the y pixel from
+         // the rows, highlightRow and arrowDestY.
+         canvas.drawLine((float)((this.highlightCol + 1) * this.pieceSize - halfSquareSize), (float)((this.highlightRow + 1) * this.pieceSize - halfSquareSize), (float)((this.arrowDestX + 1) * this.pieceSize - halfSquareSize), (float)((this.arrowDestY + 1) * this.pieceSize - halfSquareSize), this.arrowPaint);
       }
 
    }

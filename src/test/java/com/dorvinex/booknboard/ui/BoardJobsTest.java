@@ -127,6 +127,9 @@ public class BoardJobsTest {
     public void firstStartShowsTheTipGame() {
         assertTrue(notation(), notation().startsWith("1. e4 Tap a piece"));
         assertEquals("rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1", PgnController.currentGame.getPosition().q());
+        // the board refreshes while no game is loaded
+        PgnController.currentGame = null;
+        activity.refreshUi();
     }
 
     @Test
@@ -200,6 +203,22 @@ public class BoardJobsTest {
         assertTrue(activity.gameController.flipped);
         assertTrue(activity.boardView.isFlipped());
         assertEquals(14, activity.boardView.boardState[0] % 100);
+    }
+
+    @Test
+    public void castlingIsAnimatedOnTheFlippedBoard() {
+        activity.loadPgn("[White \"A\"]\n[Black \"B\"]\n[FEN \"4k2r/p7/8/8/8/8/8/4K3 b k - 0 1\"]\n\n1... O-O *", -1);
+        long t = SystemClock.uptimeMillis();
+        activity.onFling(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0),
+                MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 300, 0), 0, 1000);
+        activity.onRightClick(null);
+        // task by task through the animation: the pawn on a7, next to the rook's corner on the
+        // flipped board, stays where it is
+        for (int i = 0; i < 300 && activity.boardView.boardState[6 * 8 + 7] % 100 == 21; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(21, activity.boardView.boardState[6 * 8 + 7] % 100);
+        assertEquals("O-O", lastMove());
     }
 
     @Test
