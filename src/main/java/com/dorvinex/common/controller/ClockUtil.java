@@ -60,16 +60,15 @@ public class ClockUtil {
     }
 
     /**
-     * Only hours and seconds are read from three parts and only minutes from two; "1:02:03" passes
-     * 1, 0, 3, and "5:30" passes 0, 5, 0.
+     * Reads h:mm:ss or m:ss; "1:02:03" passes 1, 2, 3, and "5:30" passes 0, 5, 30.
      */
     public static String fromHhMmSs(String time) {
         StringBuilder clkInfo = new StringBuilder();
         String[] splitTime = time.split(":");
         try {
             return PGNUtil.formatTime(splitTime.length == 3 ? Integer.parseInt(splitTime[0]) : 0,
-                            splitTime.length >= 2 ? Integer.parseInt(splitTime[1]) : 0,
-                            splitTime.length == 3 ? Integer.parseInt(splitTime[2]) : 0
+                            splitTime.length >= 2 ? Integer.parseInt(splitTime[splitTime.length - 2]) : 0,
+                            splitTime.length >= 2 ? Integer.parseInt(splitTime[splitTime.length - 1]) : 0
             );
         } catch (NumberFormatException e) {
             e.printStackTrace();

@@ -92,7 +92,11 @@ public class GameListController {
 			throws IOException {
 		PgnGame iteratedGame;
 		PGNReader txt = openReader(filePath);
-		iteratedGame = openGameAt(mark, startLine, filePath, txt);
+		try {
+			iteratedGame = openGameAt(mark, startLine, filePath, txt);
+		} finally {
+			txt.c();
+		}
 		return iteratedGame;
 	}
 	public PgnGame openGameAt(long mark, int startLineNumber, String filePath,
@@ -140,6 +144,8 @@ public class GameListController {
 				e.printStackTrace();
 			}
 		}
+		br.close();
+		p.destroy();
 		return result;
 	}
 

@@ -72,6 +72,9 @@ public class GameLocator {
 			PGNReader txt = null;
 			try {
 				txt = openReader(filePath);
+				if (txt == null) {
+					return linenum;
+				}
 				GameLocator.skipToLine(currentMark, startLineNumber, txt);
 				System.out.println("line number after gotostart of current game "
 						+ txt.n());
@@ -89,14 +92,16 @@ public class GameLocator {
 						System.out.println("next game " + nxt + " returning -1");
 					}
 				}
-				// Not reached when an exception is thrown, so the reader then stays open.
-				txt.c();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (PGNSyntaxError e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (txt != null) {
+					txt.c();
+				}
 			}
 			return linenum;
 	}

@@ -43,6 +43,7 @@ import com.dorvinex.common.util.PreferenceSaver;
 import com.dorvinex.common.util.UriUtil;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -190,7 +191,7 @@ public class PgnController {
 	}
 
 	/**
-	 * Reads the stream in chunks of 16384 bytes, decoding each chunk with the platform default
+	 * Reads the stream in chunks of 16384 bytes and decodes the whole with the platform default
 	 * charset. If memory runs out, a toast is shown and null is returned.
 	 */
 	public static String readUriText(Context ctx, Uri data) throws IOException {
@@ -199,17 +200,17 @@ public class PgnController {
 		String text = null;
 		try {
 			InputStream is = ctx.getContentResolver().openInputStream(data);
-			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			byte b[] = new byte[16384];
 			while (true) {
 				int l = is.read(b);
 				if (l > 0) {
-					String s = new String(b, 0, l);
-					sb.append(s);
+					sb.write(b, 0, l);
 				} else {
 					break;
 				}
 			}
+			is.close();
 			text = sb.toString();
 		} catch (OutOfMemoryError outError) {
 			Toast.makeText(ctx, ResourceIds.error, Toast.LENGTH_LONG).show();
@@ -218,13 +219,14 @@ public class PgnController {
 	}
 
 	/**
-	 * Clears the shared gameText and nodeNumbers, so any text built earlier is lost. Only the
-	 * moves are replayed into the copy; comments and NAGs are not carried over.
+	 * Clears the shared gameText, nodeNumbers and nodeLengths, so any text built earlier is lost.
+	 * Only the moves are replayed into the copy; comments and NAGs are not carried over.
 	 */
 	public static PgnGame copyGame(final GameEventListener fen,
 			final PgnGame previous) {
 		gameText.clear();
 		nodeNumbers.clear();
+		nodeLengths.clear();
 		final PgnGame copy = new PgnGame();
 		copyHeaders(copy, previous);
 		if (previous != null) {
@@ -522,6 +524,7 @@ public class PgnController {
 			final PgnGame currentGame2, final boolean skipClockTimes) {
 		gameText.clear();
 		nodeNumbers.clear();
+		nodeLengths.clear();
 		if (currentGame2 != null) {
 			final ClockUtil.ClockInfo clock = ClockUtil.parseClockInfo(currentGame2.
 					getTag("TimeControl"));
@@ -877,6 +880,8 @@ public class PgnController {
 				if (displayNameIndex >= 0) {
 					displayName = cursor.getString(displayNameIndex);
 				}
+			}
+			if (cursor != null) {
 				cursor.close();
 			}
 		} catch (Exception ignored) {

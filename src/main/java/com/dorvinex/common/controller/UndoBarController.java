@@ -63,8 +63,9 @@ public class UndoBarController {
             undoMessage = null;
             undoToken = null;
         } else {
-            // Stops a running fade-in so the two alpha animations do not compete.
-            animator.cancel();
+            // Stops a running fade so the two alpha animations do not compete; the listener is
+            // dropped first, so a fade-out being cancelled does not clear the token.
+            animator.setListener(null).cancel();
             animator.alpha(0).setDuration(undoView.getResources()
                     .getInteger(android.R.integer.config_shortAnimTime)).setListener(new AnimatorListenerAdapter() {
                 @Override
@@ -101,9 +102,9 @@ public class UndoBarController {
         if (immediate) {
             undoView.setAlpha(1f);
         } else {
-            animator.cancel();
-            // setListener(null) removes the hide listener, so the end of a fade-in never sets GONE
-            // or clears the token.
+            animator.setListener(null).cancel();
+            // setListener(null) removes the hide listener, so neither cancelling a fade-out nor
+            // the end of a fade-in sets GONE or clears the token.
             animator.alpha(1).setDuration(
                     undoView.getResources()
                             .getInteger(android.R.integer.config_shortAnimTime)).setListener(null);

@@ -39,12 +39,14 @@ public class PuzzleGame {
             // The side to move at the start is taken as the player's side for the rest of the
             // puzzle.
             initialTurnSide = game.getPosition().getToPlay();
+            showPosition();
         } catch (IOException e) {
             e.printStackTrace();
+            finished = true;
         } catch (PGNSyntaxError e) {
             e.printStackTrace();
+            finished = true;
         }
-        showPosition();
     }
 
     private boolean isSideToMove(char side) {
@@ -132,6 +134,10 @@ public class PuzzleGame {
     }
 
     public boolean canPlayerMove() {
+        // A puzzle that could not be read is finished and may have no game to look at.
+        if (finished) {
+            return false;
+        }
         boolean playerToMove = controller.currentGame.getPosition().getToPlay() ==
                 initialTurnSide;
         return playerToMove && !finished;

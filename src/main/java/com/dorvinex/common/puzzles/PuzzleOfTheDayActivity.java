@@ -331,6 +331,12 @@ public class PuzzleOfTheDayActivity extends ParentBoardActivity implements Puzzl
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // Stats are logged at most once per activity instance, even when onStop runs again.

@@ -29,10 +29,10 @@ public class SyncContentProvider extends ContentProvider {
 
 	}
 
-	public final static Uri prefUri = Uri.parse("content://" + authority
-			+ "/pref");
+	/** Set once the provider is created and knows its authority. */
+	public static Uri prefUri;
 
-	public final static Uri dbUri = Uri.parse("content://" + authority + "/db");
+	public static Uri dbUri;
 
 	protected static final UriMatcher uriMatcher = new UriMatcher(
 			UriMatcher.NO_MATCH);
@@ -93,6 +93,8 @@ public class SyncContentProvider extends ContentProvider {
 		// The authority that the manifest gives this provider; the db URIs need a database that this
 		// app does not hold, so only the preferences are served.
 		authority = getContext().getPackageName() + ".sync";
+		prefUri = Uri.parse("content://" + authority + "/pref");
+		dbUri = Uri.parse("content://" + authority + "/db");
 		uriMatcher.addURI(authority, "pref", 10);
 		return true;
 	}

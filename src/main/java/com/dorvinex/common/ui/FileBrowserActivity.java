@@ -174,9 +174,9 @@ public class FileBrowserActivity extends CommonNoToolbarActivity implements
         FragmentManager fm = this.getSupportFragmentManager();
         FragmentTransaction t = fm.beginTransaction();
 
-        Fragment fileBrowserFragment = FileBrowserFragment
+        currentFragment = FileBrowserFragment
             .newInstance(startingRoot, fileType, recentFiles, lastPath);
-        t.replace(IdRes.content_main, fileBrowserFragment);
+        t.replace(IdRes.content_main, currentFragment);
         t.commit();
       }
     }

@@ -301,13 +301,16 @@ public class FileBrowserFragment extends Fragment implements
 	private static final int respInt = 1;
 
 	/**
-	 * Rebuilds files from disk; listFiles can return null for an unreadable directory, which sort
-	 * would not accept.
+	 * Rebuilds files from disk; a directory that can't be listed (listFiles gives null) shows no
+	 * files.
 	 */
 	private void reloadFiles() {
 		
 		FeatureFlags.logDebug("LFF lF");
 		files = currentDir.listFiles(fileFilter(fileType));
+		if (files == null) {
+			files = new File[0];
+		}
 
 		java.util.Arrays.sort(files,
 				new FileComparator());
@@ -472,7 +475,9 @@ public class FileBrowserFragment extends Fragment implements
 			currentDir = new File(savedInstanceState.getString("current_dir"));
 		}
 		loadRecentPaths();
-		initCurrentDir();
+		if (savedInstanceState == null) {
+			initCurrentDir();
+		}
 		setHasOptionsMenu(true);
 	}
 

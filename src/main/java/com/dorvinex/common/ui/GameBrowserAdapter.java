@@ -332,8 +332,9 @@ public class GameBrowserAdapter extends RecyclerView.Adapter<GameBrowserAdapter.
             PgnGame game;
             long startTime = System.currentTimeMillis();
             long searchKey = adapter.activity.computeSearchCacheKey();
-            // no position search is done for this filter key
-            if (adapter.filterKey != -1L && adapter.filterKey != 6186144174769381545L) {
+            // no position search is done for this filter key; later tokens only filter the games
+            // that the first pass matched by position
+            if (i == 0 && adapter.filterKey != -1L && adapter.filterKey != 6186144174769381545L) {
                 moveCallback = GamesBrowserActivity.gameStore.openReader(GamesBrowserActivity.gameStore.filePath);
                 if (searchKey != -1) {
                     cachedGames = findCachedGames(searchKey);
@@ -347,12 +348,11 @@ public class GameBrowserAdapter extends RecyclerView.Adapter<GameBrowserAdapter.
 
                         }
                     }
-                    return filteredList;
                 }
 
             }
             List<Integer> gamesFound = new ArrayList<>();
-            for (int j = 0; j < list.size(); j++) {
+            for (int j = 0; cachedGames == null && j < list.size(); j++) {
                 // The reader must advance once per game even when the header does not match, to
                 // stay aligned with index j.
                 game = adapter.parseGame(moveCallback);
@@ -369,14 +369,14 @@ public class GameBrowserAdapter extends RecyclerView.Adapter<GameBrowserAdapter.
 
                                 // Partial results are published while the long search runs, so the
                                 // list fills in progressively.
-                                publishOnUiThread(filteredList, lowerTrim);
+                                publishOnUiThread(new ArrayList<>(filteredList), lowerTrim);
                                 gamesFound.add(j);
                                 break;
                             }
                         } while (game.goForward() && !adapter.activity.isFinishing());
                         if (game.plyNumber % 100 == 0) {
                         }
-                    } else {
+                    } else if (moveCallback == null) {
                         filteredList.add(g);
 
                     }

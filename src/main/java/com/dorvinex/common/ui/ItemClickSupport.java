@@ -36,8 +36,9 @@ public class ItemClickSupport {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (itemClickListener != null) {
-                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+            // A row being removed or rebound has no position yet; the tap is dropped.
+            if (itemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 itemClickListener.onItemClick(recyclerView, holder.getAdapterPosition(), v);
             }
         }
@@ -46,8 +47,8 @@ public class ItemClickSupport {
     private View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            if (itemLongClickListener != null) {
-                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+            if (itemLongClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 return itemLongClickListener.onItemLongClick(recyclerView, holder.getAdapterPosition(), v);
             }
             return false;

@@ -22,8 +22,8 @@ public class MessageDialog extends DialogFragment {
 	public static MessageDialog newInstance(DialogListener listener, int title,
 			String msg, int posMsg, int negMsg, int id) {
 		MessageDialog f = new MessageDialog();
-		// The listener is a plain field, not in the arguments, so after the fragment is recreated
-		// it is null and button clicks report nothing.
+		// The listener is a plain field, not in the arguments; after the fragment is recreated
+		// onCreateDialog takes the parent fragment as the listener again.
 		f.listener = listener;
 		Bundle b = new Bundle();
 		b.putInt("title", title);
@@ -44,6 +44,9 @@ public class MessageDialog extends DialogFragment {
 		int posMsg = b.getInt("posMsg");
 		int negMsg = b.getInt("negMsg");
 		dialogId = b.getInt("dlgid");
+		if (listener == null && getParentFragment() instanceof DialogListener) {
+			listener = (DialogListener) getParentFragment();
+		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		if (title != -1) {

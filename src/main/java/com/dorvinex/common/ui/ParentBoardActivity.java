@@ -124,7 +124,7 @@ public abstract class ParentBoardActivity extends AppCompatActivity implements B
 				ChessAccessibilityUtil.announceLastMove(this, controller.currentGame);
 		}
 
-		instance.getBoardView().showMove(matrixCoords[0], matrixCoords[1]);
+		getBoardView().showMove(matrixCoords[0], matrixCoords[1]);
 	}
 
 	private void handleSquareTap(ParentBoardView bv, int x, int y) {
@@ -285,7 +285,7 @@ public abstract class ParentBoardActivity extends AppCompatActivity implements B
 		// A flipped board is turned 180 degrees, so the view always draws from the viewer's side.
 		byte[] boardBytes = controller.flipped ? BoardUtils.rotateBoard180(bTemp) : bTemp;
 
-		ParentBoardActivity.instance.getBoardView().setBoardState(boardBytes);
+		getBoardView().setBoardState(boardBytes);
 	}
 
 	protected void attachAccessibilityDelegate(ParentBoardView board) {

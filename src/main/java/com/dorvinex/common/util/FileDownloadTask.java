@@ -22,8 +22,7 @@ public class FileDownloadTask extends AsyncTask<Object, Integer, String> {
 	}
 	
 	/**
-	 * Saves under the last path segment of the URL; returns null on cancel, and on IO failure may
-	 * return a partly written or missing file.
+	 * Saves under the last path segment of the URL; returns null on cancel and on IO failure.
 	 */
 	private File downloadFile(String urlStr, String savePath) {
 		int BUFFER_SIZE = 1024;
@@ -68,6 +67,7 @@ public class FileDownloadTask extends AsyncTask<Object, Integer, String> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			fichero = null;
 		} finally {
 			try {
 				if(bin != null) {
@@ -100,7 +100,7 @@ public class FileDownloadTask extends AsyncTask<Object, Integer, String> {
 
 	@Override
 	protected void onPostExecute(String path) {
-         // Receives null when the download was cancelled.
+         // Receives null when the download was cancelled or failed.
          callback.onFileSelected(path);
     }
      

@@ -321,9 +321,9 @@ public class FileUtil {
     public static boolean overwriteFile(String pathToFile, String content) {
     	try {
     		// The false flag truncates, so an empty content leaves an empty file.
-    		FileWriter fw = new FileWriter(new File(pathToFile), false);
-    		fw.write(content);
-    		fw.close();
+    		try (FileWriter fw = new FileWriter(new File(pathToFile), false)) {
+    			fw.write(content);
+    		}
      		return true;
     	} catch (IOException ioe) {
     		FeatureFlags.logError("IOExcp overwritePGN: " + ioe.getMessage());
@@ -336,10 +336,10 @@ public class FileUtil {
     	// callers cannot tell these apart.
     	Object ret = null;
     	try {
-    		FileInputStream fin = new FileInputStream(pathToFile);
-    		ObjectInputStream ois = new ObjectInputStream(fin);
-    		ret = ois.readObject();
-            ois.close();
+    		try (FileInputStream fin = new FileInputStream(pathToFile)) {
+    			ObjectInputStream ois = new ObjectInputStream(fin);
+    			ret = ois.readObject();
+    		}
     	} catch (IOException | ClassNotFoundException e) {
     	}
 		return ret;

@@ -43,5 +43,6 @@ public class GameLocatorTest {
 
         PgnGame second = games.get(1);
         assertEquals(third.startLineNumber - 1, locator.findGameLine(1, file.getPath(), second.startLineNumber, second.mark));
+        assertEquals(-1, locator.findGameLine(1, file.getPath() + ".gone", second.startLineNumber, second.mark));
     }
 }

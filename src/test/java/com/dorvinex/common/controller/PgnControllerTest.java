@@ -50,6 +50,11 @@ public class PgnControllerTest {
         assertEquals("Anna", game.getWhite());
         assertEquals(GAME, PgnController.toPgn(game));
         assertTrue(PgnController.hasVariations(game));
+        // text imported from another app keeps a letter that falls across two reads
+        java.io.File imported = java.io.File.createTempFile("import", ".pgn");
+        String text = "{" + "x".repeat(16382) + "ö}";
+        java.nio.file.Files.write(imported.toPath(), text.getBytes("UTF-8"));
+        assertEquals(text, PgnController.readUriText(RuntimeEnvironment.getApplication(), android.net.Uri.fromFile(imported)));
     }
 
     @Test
@@ -105,10 +110,14 @@ public class PgnControllerTest {
         PgnController.highlightCurrentNode();
         assertEquals("d4", PgnController.gameText.subSequence(PgnController.highlightStart,
                 PgnController.highlightStart + 2).toString());
+        // the copy without annotations holds no moves yet: nothing of the old text is highlighted
+        PgnController.copyGame(null, PgnController.currentGame);
+        PgnController.highlightNode(2);
+        assertEquals(0, PgnController.highlightStart);
         // without a time control, the time used that a comment gives is shown
-        PgnController.currentGame = PgnController.parseGame("1. e4 {[%emt 0:01:05]} *");
+        PgnController.currentGame = PgnController.parseGame("1. e4 {[%emt 0:01:05]} e5 {[%emt 2:30]} *");
         PgnController.buildCurrentGameTextWithFlag(null, false);
-        assertTrue(PgnController.gameText.toString(), PgnController.gameText.toString().startsWith("1. e4 1:05s"));
+        assertTrue(PgnController.gameText.toString(), PgnController.gameText.toString().startsWith("1. e4 1:05s e5 2:30s"));
     }
 
     @Test

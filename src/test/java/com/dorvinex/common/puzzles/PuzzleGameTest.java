@@ -23,6 +23,7 @@ public class PuzzleGameTest {
 
     private int lives;
     private boolean solved;
+    private int loaded;
 
     private void play(PuzzleGame puzzle, GameSession session, String from, String to) throws Exception {
         assertTrue(puzzle.canPlayerMove());
@@ -41,8 +42,9 @@ public class PuzzleGameTest {
         vo.fen = "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1";
         vo.notation = "1. e4 e5 2. Nf3 *";
         GameSession session = GameSession.getInstance(RuntimeEnvironment.getApplication(), false);
-        PuzzleGame puzzle = new PuzzleGame(new PuzzleListener() {
+        PuzzleListener listener = new PuzzleListener() {
             public void onPuzzleLoaded(byte[] position) {
+                loaded++;
             }
 
             public void hideLifeLayout() {
@@ -61,7 +63,8 @@ public class PuzzleGameTest {
             public void onPuzzleSolved() {
                 solved = true;
             }
-        }, vo, session);
+        };
+        PuzzleGame puzzle = new PuzzleGame(listener, vo, session);
 
         play(puzzle, session, "d2", "d4");
         assertEquals(1, lives);
@@ -71,6 +74,12 @@ public class PuzzleGameTest {
         assertFalse(solved);
         play(puzzle, session, "g1", "f3");
         assertTrue(solved);
+        assertFalse(puzzle.canPlayerMove());
+        // a puzzle whose line can't be read shows no board and takes no move
+        int shown = loaded;
+        vo.notation = "1. e5 *";
+        puzzle = new PuzzleGame(listener, vo, session);
+        assertEquals(shown, loaded);
         assertFalse(puzzle.canPlayerMove());
     }
 }

@@ -38,6 +38,7 @@ import app.net.IdRes;
 public class FileBrowserJobsTest {
 
     private File dir;
+    private org.robolectric.android.controller.ActivityController<FileBrowserActivity> controller;
     private FileBrowserActivity browser;
     private FileBrowserFragment fragment;
 
@@ -51,7 +52,8 @@ public class FileBrowserJobsTest {
         Files.write(new File(dir, "notes.txt").toPath(), "x".getBytes("UTF-8"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileBrowserActivity.class)
                 .putExtra("file_type", ".*\\.pgn,.*\\.epd").putExtra("recent_files", new File(dir, "games.pgn").getPath()).putExtra("LAST_FILE_PATH", dir.getPath());
-        browser = Robolectric.buildActivity(FileBrowserActivity.class, intent).setup().visible().get();
+        controller = Robolectric.buildActivity(FileBrowserActivity.class, intent).setup().visible();
+        browser = controller.get();
         fragment = (FileBrowserFragment) browser.getSupportFragmentManager().findFragmentById(IdRes.content_main);
         idle(300);
     }
@@ -122,6 +124,10 @@ public class FileBrowserJobsTest {
     @Test
     public void aDeletedFileComesBackWithUndoOrGoesForGood() throws Exception {
         File games = new File(dir, "games.pgn");
+        File more = new File(dir, "more.pgn");
+        File other = new File(dir, "other.pgn");
+        Files.write(more.toPath(), "1. d4 *\n".getBytes("UTF-8"));
+        Files.write(other.toPath(), "1. c4 *\n".getBytes("UTF-8"));
         contextAction("games.pgn", IdRes.menu_context_delete);
         assertFalse(games.exists());
         browser.findViewById(IdRes.undobar_button).performClick();
@@ -131,6 +137,42 @@ public class FileBrowserJobsTest {
         idle(6000);
         assertFalse(games.exists());
         assertFalse(new File(dir, "games.pgn.pgd").exists());
+        // a file deleted while the bar fades out brings the bar back, and its undo works
+        contextAction("more.pgn", IdRes.menu_context_delete);
+        android.view.View bar = browser.findViewById(IdRes.undobar);
+        // task by task, until the bar starts to fade out
+        for (int i = 0; i < 1000 && bar.getAlpha() == 1f; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        contextAction("other.pgn", IdRes.menu_context_delete);
+        assertEquals(android.view.View.VISIBLE, bar.getVisibility());
+        browser.findViewById(IdRes.undobar_button).performClick();
+        idle(1000);
+        assertTrue(other.exists());
+    }
+
+    @Test
+    public void aFolderThatGoesAwayShowsNoFilesAndTheChosenFolderStaysOnRotation() throws Exception {
+        File openings = new File(dir, "openings");
+        openings.mkdirs();
+        Files.write(new File(openings, "e4.pgn").toPath(), "1. e4 *\n".getBytes("UTF-8"));
+        controller.pause().resume();
+        list().performItemClick(null, row("openings"), 0);
+        idle(300);
+        assertEquals(openings.getPath(), browser.getTitle().toString());
+        controller.recreate();
+        browser = controller.get();
+        fragment = (FileBrowserFragment) browser.getSupportFragmentManager().findFragmentById(IdRes.content_main);
+        idle(300);
+        assertEquals(openings.getPath(), browser.getTitle().toString());
+        // the folder goes away after its last file was deleted; undo then reloads it
+        contextAction("e4.pgn", IdRes.menu_context_delete);
+        new File(openings, "e4.pgn.pgd").delete();
+        openings.delete();
+        browser.findViewById(IdRes.undobar_button).performClick();
+        idle(100);
+        // the recent file and the header are left
+        assertEquals(2, list().getCount());
     }
 
     @Test

@@ -91,6 +91,11 @@ public class GameListJobsTest {
         list.onBoardClick(null);
         waitFor(() -> list.adapter.getItemCount() == 2);
         assertEquals("Eve", list.adapter.getDisplayedGames().get(1).white);
+        // every word of the search applies to the games found by position
+        list.filterGames("open eve");
+        waitFor(() -> list.adapter.getItemCount() == 1);
+        assertEquals(1, list.adapter.getItemCount());
+        assertEquals("Eve", list.adapter.getDisplayedGames().get(0).white);
     }
 
     @Test
@@ -170,6 +175,13 @@ public class GameListJobsTest {
         com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
                 new java.net.InetSocketAddress("localhost", 0), 0);
         server.createContext("/pgn/", exchange -> {
+            if (exchange.getRequestURI().getPath().equals("/pgn/cut.pgn")) {
+                // the connection drops halfway through the file
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(body, 0, body.length / 2);
+                exchange.getResponseBody().flush();
+                throw new java.io.IOException("connection lost");
+            }
             boolean found = exchange.getRequestURI().getPath().equals("/pgn/web blitz.pgn");
             exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
             if (found) {
@@ -185,6 +197,11 @@ public class GameListJobsTest {
             assertEquals(3, list.adapter.getItemCount());
             assertTrue(GamesBrowserActivity.gameStore.filePath.endsWith("web blitz.pgn"));
             listFromAnotherApp(android.net.Uri.parse(address + "none.pgn"), null);
+            waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+            assertEquals(RuntimeEnvironment.getApplication().getString(app.chess.common.R.string.error_downloading),
+                    org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            org.robolectric.shadows.ShadowToast.reset();
+            listFromAnotherApp(android.net.Uri.parse(address + "cut.pgn"), null);
             waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
             assertEquals(RuntimeEnvironment.getApplication().getString(app.chess.common.R.string.error_downloading),
                     org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

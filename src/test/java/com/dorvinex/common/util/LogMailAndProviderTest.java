@@ -49,6 +49,8 @@ public class LogMailAndProviderTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("key_color", "4").commit();
         Uri prefs = Uri.parse("content://com.dorvinex.booknboard.sync/pref");
         Cursor cursor = app.getContentResolver().query(prefs, null, null, new String[] {"key_color"}, null);
+        // the provider, once created, gives its address to the app
+        assertEquals(prefs, com.dorvinex.common.sync.SyncContentProvider.prefUri);
         assertTrue(cursor.moveToFirst());
         assertEquals("4", cursor.getString(cursor.getColumnIndex("value")));
         cursor.close();
