@@ -151,6 +151,7 @@ public class EvaluationBarView extends View
 	            separatorWidth =a.getDimension(Styleables.EvaluationBarView_separatorWith,separatorWidth);
 	            viewRadius=a.getDimension(Styleables.EvaluationBarView_viewRadius,viewRadius);
 	            centerSeparatorColor = a.getColor(Styleables.EvaluationBarView_centerSeparatorColor, centerSeparatorColor);
+	            a.recycle();
 
 	        }
 
@@ -264,9 +265,8 @@ public class EvaluationBarView extends View
 	         borderRect = new RectF((float)borderWidth,(float)borderWidth,(float)(viewWidth-borderWidth),(float)(viewHeight-borderWidth));
 	         separatorRect = new RectF((float)1 + borderWidth,(float)0,(float)(viewWidth-(1 + borderWidth)),(float)0);
 	         maxPosition = (int)((float)viewHeight - (float)borderWidth); 
-	         // Resets the split to the middle on every measure, discarding any earlier evaluation
-	         // position.
-	         evaluationPosition = (int)(viewHeight >> 1);
+	         // Places the split for the stored evaluation, the middle until one is set.
+	         evaluationPosition = evaluationToOffset(evaluation, viewHeight);
 	         
 	         blackArea =  new RectF(borderWidth,(float)borderWidth,viewWidth - borderWidth,maxPosition);
 	         if(inverted){

@@ -31,23 +31,24 @@ import java.util.Arrays;
 @SuppressWarnings("WeakerAccess")
 public class NewBaseBoardView extends ParentBoardView {
     /**
-     * Indexed by getColorIndex(), which for a wooden board is colorIndex minus the count of wooden
-     * board colours; with one entry only the first wooden choice can draw without an index error.
+     * Indexed by getColorIndex(), which for a wooden board is colorIndex minus the count of plain
+     * board colours: one image per wooden choice.
      */
-    public static final int[] borderDrawableIds = new int[]{DrawableResources.fcwoodmin2};
+    public static final int[] borderDrawableIds = BaseBoardView.pieceStyleResources;
     /**
      * Also indexed by getColorIndex() when the board is wooden, so it must have an entry for each
      * wooden choice.
      */
     public static final String[] borderColors = new String[]{
             "#653615", "#2c8775", "#884c13", "#312c25", "#53463e",
-            "#a9a8a8", "#bd7857", "#81686c", "#363f3e", "#6b2529"};
+            "#a9a8a8", "#bd7857", "#81686c", "#363f3e", "#6b2529", "#312c25", "#34484b"};
     /**
      * Same indexing as borderColors, one highlight per wooden choice, read through
      * getColorIndex().
      */
     public static final String[] highlightColors = new String[]{
-            "#ffffff", "#ff0202", "#52d600", "#52d600", "#52d600", "#700202", "#52d600", "#ff0202", "#9affff", "#a8cecf"};
+            "#ffffff", "#ff0202", "#52d600", "#52d600", "#52d600", "#700202", "#52d600", "#ff0202", "#9affff", "#a8cecf",
+            "#FF5252", "#eeeeee"};
     protected static String defaultHighlightColor = "#700202";
     private final Context mContext;
     protected Paint squarePaint = new Paint();
@@ -282,13 +283,14 @@ public class NewBaseBoardView extends ParentBoardView {
 
     protected void drawArrow(Canvas canvas) {
         log("drawArrow x " + fromX + " y " + fromY + " destX " + destX + " destY " + destY);
-        // Nothing is drawn when origin and destination match. The arrow swaps the axes, using
-        // fromY for x and fromX for y, and does not add the border offset.
+        // Nothing is drawn when origin and destination match. Squares are offset by the margin
+        // that the pieces are drawn at.
         if (fromX != destX || fromY != destY) {
             int halfway = pieceSize / 2;
+            int margin = (getWidth() - pieceSize * 8) / 2;
             arrowPaint.setStrokeWidth((float) ((double) (pieceSize) * 0.05));
-            canvas.drawLine((fromY + 1) * pieceSize - halfway, (fromX + 1) * pieceSize - halfway,
-                    (destY + 1) * pieceSize - halfway, (destX + 1) * pieceSize - halfway,
+            canvas.drawLine((fromX + 1) * pieceSize - halfway + margin, (fromY + 1) * pieceSize - halfway + margin,
+                    (destX + 1) * pieceSize - halfway + margin, (destY + 1) * pieceSize - halfway + margin,
                     arrowPaint);
         }
     }
@@ -308,8 +310,7 @@ public class NewBaseBoardView extends ParentBoardView {
         int trx = (getWidth() - sqwidth) / 2;
         int trY = (getHeight() - sqwidth) / 2;
         log("msquaresize " + pieceSize + " sqwidth " + sqwidth + " getwidth " + getWidth() + " translate " + trx + " tranY " + trY + " borderwidth " + borderWidth + " tinywidth " + tinyBorderWidth);
-        // This is passed colorIndex from onDraw, not fontStyle, so hatching depends on the colour
-        // index being 5.
+        // Bitmap pieces are drawn on a hatched board.
         boolean isNewOld = isBitmapFont(fontStyle);
         if (isNewOld) {
             drawHatchLines(canvas, trx);
@@ -492,7 +493,7 @@ public class NewBaseBoardView extends ParentBoardView {
         tinyBorderPaint.setColor(Color.parseColor(getTinyBorderColor()));
         fromPaint.setColor(Color.parseColor(getSquareHighlightColor()));
         toPaint.setColor(Color.parseColor(getSquareHighlightColor()));
-        drawBoard(canvas, boardState, colorIndex);
+        drawBoard(canvas, boardState, fontStyle);
         if (showFrom) {
             // The origin highlight is hidden during animation. The destination highlight is drawn
             // only when the origin one is shown too.

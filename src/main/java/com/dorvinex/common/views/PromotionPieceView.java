@@ -129,6 +129,9 @@ public class PromotionPieceView extends View {
      */
     public void drawSymbols(Canvas canvas, int[] symbolIds) {
         boolean middleRank = BoardUtils.isMiddleRank(layoutDirection);
+        if (middleRank && pieceBitmaps == null) {
+            setImagePieceStyle(BoardLayouts.pieceImages);
+        }
         int pieceSize = cellSize / 2;
         int textBaseLine = cellSize / 3;
         int y = 0;

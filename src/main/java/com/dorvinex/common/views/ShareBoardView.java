@@ -202,6 +202,9 @@ public class ShareBoardView extends BaseBoardView
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
+        if (!allowEdit) {
+            return super.onTouchEvent(event);
+        }
         float x = event.getX();
         float y = event.getY();
         switch (event.getAction())
@@ -221,8 +224,11 @@ public class ShareBoardView extends BaseBoardView
                 // arrow.
                 isDrawing = false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                isDrawing = false;
+                break;
         }
-        // Always takes the gesture so move and up events keep coming after a down.
+        // While editing, always takes the gesture so move and up events keep coming after a down.
         return true;
     }
 

@@ -151,6 +151,23 @@ public class OtherScreensTest {
     }
 
     @Test
+    public void theQuestionOnLeavingASetUpIsAnsweredAfterTheScreenTurns() {
+        ActivityController<com.dorvinex.common.positionsetup.PositionSetupActivity> setup = open(103,
+                com.dorvinex.common.positionsetup.PositionSetupActivity.class);
+        androidx.fragment.app.Fragment fragment = setup.get().getSupportFragmentManager().findFragmentByTag("posfrag");
+        com.dorvinex.common.views.ParentBoardView board = fragment.getView().findViewById(IdRes.boardView);
+        fragment.getView().findViewWithTag("15").performClick();
+        tap(board, 0, board.pieceSize, 3, 4);
+        setup.get().onBackPressed();
+        setup.recreate();
+        fragment = setup.get().getSupportFragmentManager().findFragmentByTag("posfrag");
+        DialogFragment question = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("dlgdis");
+        ((androidx.appcompat.app.AlertDialog) question.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals(Activity.RESULT_OK, shadowOf(setup.get()).getResultCode());
+    }
+
+    @Test
     public void theSetUpBoardIsSavedAsAnImageOnceStorageIsGranted() {
         ActivityController<com.dorvinex.common.positionsetup.PositionSetupActivity> setup = open(103,
                 com.dorvinex.common.positionsetup.PositionSetupActivity.class);
@@ -197,6 +214,26 @@ public class OtherScreensTest {
         Intent chooser = shadowOf(puzzle.get()).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", send.getType());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void thePuzzleBoardTakesTheBoardsColours() {
+        // sky blue: the puzzle's glyph pieces stand on the board's colours, not on a hatched board
+        host.boardView.setColor(5);
+        com.dorvinex.common.views.NewBaseBoardView board = puzzleBoard(open(105,
+                com.dorvinex.common.puzzles.PuzzleOfTheDayActivity.class).get());
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(board.getWidth(), board.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        board.draw(new android.graphics.Canvas(bitmap));
+        int margin = (board.getWidth() - 8 * board.pieceSize) / 2;
+        assertEquals(Integer.toHexString(app.net.BoardLayouts.lightSquareColors[5]),
+                Integer.toHexString(bitmap.getPixel(margin + 2, margin + 2)));
+        // every wooden board draws, the second and the last one too
+        for (int color : new int[] {9, 19}) {
+            host.boardView.setColor(color);
+            puzzleBoard(open(105, com.dorvinex.common.puzzles.PuzzleOfTheDayActivity.class).get());
+        }
     }
 
     @Test
