@@ -140,6 +140,6 @@ public class PuzzleGame {
         }
         boolean playerToMove = controller.currentGame.getPosition().getToPlay() ==
                 initialTurnSide;
-        return playerToMove && !finished;
+        return playerToMove;
     }
 }
