@@ -52,14 +52,14 @@ public class PgnExporter {
         Position pos = new Position(record.getFen(), false);
         String bm = record.getBestMove();
         if(bm != null && bm.length() > 0){
-            String number = pos.o() == 0 ? ". " : "... ";
+            String number = pos.getToPlay() == 0 ? ". " : "... ";
             sb.append(1);
             sb.append(number);
             sb.append(record.getBestMove());
         }else{
             sb.append("*");
         }
-        String result = pos.o() == 0 ? "1-0" : "0-1";
+        String result = pos.getToPlay() == 0 ? "1-0" : "0-1";
 
         String lf = "\n";
         String pgn = "[Event \"?\"]" + lf +

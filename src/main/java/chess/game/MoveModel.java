@@ -3,7 +3,7 @@ package chess.game;
 import java.io.OutputStreamWriter;
 import java.io.PrintStream;
 
-import galtetix.pgn.e_2;
+import galtetix.pgn.PGNWriter;
 
 /** The move tree of a game. */
 public class MoveModel {
@@ -26,6 +26,6 @@ public class MoveModel {
     /** Writes the game as PGN. */
     public void write(PrintStream out) {
         OutputStreamWriter writer = new OutputStreamWriter(out);
-        new e_2(writer).j(model);
+        new PGNWriter(writer).write(model);
     }
 }

@@ -171,12 +171,8 @@ public class PgnGame implements Position.MoveListener {
         return position;
     }
 
-    public Position E() {
-        return position;
-    }
-
     public int getCurrentMoveNumber() {
-        return (position.p() + 1) / 2;
+        return (position.getPlyNumber() + 1) / 2;
     }
 
     /** Plies of the main line. */
@@ -219,7 +215,7 @@ public class PgnGame implements Position.MoveListener {
 
     private void report(GameTextCallback cb, int child, int level) {
         goForward(child);
-        cb.onMove(cur.move, getNags(), cur.preComment, cur.comment, position.p() - 1, level);
+        cb.onMove(cur.move, getNags(), cur.preComment, cur.comment, position.getPlyNumber() - 1, level);
     }
 
     // ---------------------------------------------------------------- comments and glyphs
@@ -385,7 +381,7 @@ public class PgnGame implements Position.MoveListener {
         if (getTag("FEN") == null) {
             return 1;
         }
-        return new Position(model.startFen()).o() == 0 ? 0 : 2;
+        return new Position(model.startFen()).getToPlay() == 0 ? 0 : 2;
     }
 
     /** The id of an EPD record. */

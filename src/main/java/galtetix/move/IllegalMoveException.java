@@ -4,8 +4,8 @@ package galtetix.move;
 public class IllegalMoveException extends Exception {
 
     public IllegalMoveException(char move) {
-        super("illegal move " + (char) ('a' + Move.e(move) % 8) + (Move.e(move) / 8 + 1)
-                + (char) ('a' + Move.r(move) % 8) + (Move.r(move) / 8 + 1));
+        super("illegal move " + (char) ('a' + Move.getFromSqi(move) % 8) + (Move.getFromSqi(move) / 8 + 1)
+                + (char) ('a' + Move.getToSqi(move) % 8) + (Move.getToSqi(move) / 8 + 1));
     }
 
     public IllegalMoveException(String message) {

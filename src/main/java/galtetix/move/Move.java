@@ -40,12 +40,12 @@ public class Move {
     }
 
     /** Source square of a move code. */
-    public static int e(char m) {
+    public static int getFromSqi(char m) {
         return (m >> 6) & 63;
     }
 
     /** Destination square of a move code. */
-    public static int r(char m) {
+    public static int getToSqi(char m) {
         return m & 63;
     }
 
@@ -54,14 +54,14 @@ public class Move {
     }
 
     /** Whether the code is a promotion. */
-    public static boolean D(char m) {
+    public static boolean isPromotion(char m) {
         int k = kind(m);
         return k >= 1 && k <= 4;
     }
 
     /** Whether the code is a move at all. */
-    public static boolean I(char m) {
-        return e(m) != r(m) && kind(m) <= EN_PASSANT;
+    public static boolean isValid(char m) {
+        return getFromSqi(m) != getToSqi(m) && kind(m) <= EN_PASSANT;
     }
 
     public char getCode() {
@@ -69,72 +69,72 @@ public class Move {
     }
 
     /** Source square. */
-    public int d() {
-        return e(code);
+    public int getFromSqi() {
+        return getFromSqi(code);
     }
 
     /** Destination square. */
-    public int q() {
-        return r(code);
+    public int getToSqi() {
+        return getToSqi(code);
     }
 
     /** Promotion piece (knight 1 .. queen 4), 0 if none. */
-    public int i() {
-        return D(code) ? kind(code) : 0;
+    public int getPromo() {
+        return isPromotion(code) ? kind(code) : 0;
     }
 
     /** Made by white. */
-    public boolean J() {
+    public boolean isWhiteMove() {
         return white;
     }
 
     /** Short castle. */
-    public boolean E() {
-        return kind(code) == CASTLE && q() % 8 == 6;
+    public boolean isShortCastle() {
+        return kind(code) == CASTLE && getToSqi() % 8 == 6;
     }
 
     /** Long castle. */
-    public boolean x() {
-        return kind(code) == CASTLE && q() % 8 == 2;
+    public boolean isLongCastle() {
+        return kind(code) == CASTLE && getToSqi() % 8 == 2;
     }
 
     /** Moving piece: knight 1, bishop 2, rook 3, queen 4, pawn 5, king 6. */
-    public int g() {
+    public int getMovingPiece() {
         return piece;
     }
 
     /** Captures. */
-    public boolean s() {
+    public boolean isCapturing() {
         return capture;
     }
 
     /** Gives check. */
-    public boolean v() {
+    public boolean isCheck() {
         return check;
     }
 
     /** File written to tell the move apart (pawn captures, "Nbd2"), -1 if none. */
-    public int b() {
+    public int getDisambiguationFile() {
         return disambFile;
     }
 
     /** Is a promotion. */
-    public boolean C() {
-        return D(code);
+    public boolean isPromotion() {
+        return isPromotion(code);
     }
 
     /** A null move has no squares. */
-    public boolean A() {
-        return !I(code);
+    public boolean isNullMove() {
+        return !isValid(code);
     }
 
     /** Standard algebraic notation, with + or #. */
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        if (E()) {
+        if (isShortCastle()) {
             sb.append("O-O");
-        } else if (x()) {
+        } else if (isLongCastle()) {
             sb.append("O-O-O");
         } else {
             if (piece != 5) {
@@ -149,9 +149,9 @@ public class Move {
             if (capture) {
                 sb.append('x');
             }
-            sb.append((char) ('a' + q() % 8)).append((char) ('1' + q() / 8));
-            if (C()) {
-                sb.append('=').append(PIECE_LETTERS.charAt(i()));
+            sb.append((char) ('a' + getToSqi() % 8)).append((char) ('1' + getToSqi() / 8));
+            if (isPromotion()) {
+                sb.append('=').append(PIECE_LETTERS.charAt(getPromo()));
             }
         }
         if (mate) {

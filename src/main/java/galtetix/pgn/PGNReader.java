@@ -41,7 +41,7 @@ public class PGNReader {
     }
 
     /** The next game, at its start; null at the end of the text. */
-    public PgnGame y() throws IOException {
+    public PgnGame parseGame() throws IOException {
         PgnGame game = read(true);
         if (game != null) {
             game.gotoStart();
@@ -50,11 +50,11 @@ public class PGNReader {
     }
 
     /** The tags of the next game, its moves skipped; null at the end of the text. */
-    public PgnGame A() throws IOException {
+    public PgnGame parseGameHeader() throws IOException {
         return read(false);
     }
 
-    public void c() {
+    public void close() {
         try {
             in.close();
         } catch (IOException e) {
@@ -63,11 +63,11 @@ public class PGNReader {
     }
 
     /** 1-based number of the line the reader is on. */
-    public int n() {
+    public int getLineNumber() {
         return in.getLineNumber() + 1;
     }
 
-    public LineNumberReader p() {
+    public LineNumberReader getReader() {
         return in;
     }
 
@@ -123,9 +123,9 @@ public class PGNReader {
         }
         PgnGame game = new PgnGame();
         game.gameNo = games++;
-        game.startLineNumber = n();
+        game.startLineNumber = getLineNumber();
         game.mark = lineStart;
-        int line = n();
+        int line = getLineNumber();
         String error = null;
         while (c == '[') {
             String tag = readUntil(']').trim();
@@ -147,7 +147,7 @@ public class PGNReader {
         boolean afterMove = true;
         String pending = null;
         while (c >= 0) {
-            line = n();
+            line = getLineNumber();
             if (c == '[') {
                 unread(c);
                 break;
@@ -245,10 +245,10 @@ public class PGNReader {
             return false;
         }
         char move = game.getPosition().parseSan(san);
-        if (!Move.I(move)) {
+        if (!Move.isValid(move)) {
             throw new IllegalMoveException("illegal or ambiguous move " + token);
         }
-        game.getPosition().f(move);
+        game.getPosition().doMove(move);
         game.addNag(NAG.ofString(suffix));
         return true;
     }

@@ -160,7 +160,7 @@ public class Position {
 
     private void validate() {
         for (int color = 0; color < 2; color++) {
-            if (k0(KING, color) != 1) {
+            if (getPieceCount(KING, color) != 1) {
                 throw new IllegalArgumentException((color == 0 ? "White" : "Black") + " must have one king");
             }
         }
@@ -180,20 +180,12 @@ public class Position {
     // ---------------------------------------------------------------- queries
 
     /** Side to move: 0 white, 1 black. */
-    public int o() {
-        return toPlay;
-    }
-
     public int getToPlay() {
         return toPlay;
     }
 
-    public int getSideToMove() {
-        return toPlay;
-    }
-
     /** The position as FEN. */
-    public String q() {
+    public String getFen() {
         StringBuilder sb = new StringBuilder();
         for (int r = 7; r >= 0; r--) {
             int empty = 0;
@@ -246,47 +238,43 @@ public class Position {
         return rights;
     }
 
-    public String getFen() {
-        return q();
-    }
-
     /** Whether this is the standard starting position. */
-    public boolean u() {
-        return ply == 0 && q().startsWith(START_FEN.substring(0, START_FEN.length() - 4));
+    public boolean isStartPosition() {
+        return ply == 0 && getFen().startsWith(START_FEN.substring(0, START_FEN.length() - 4));
     }
 
     /** The move that led here, null before the first. */
-    public Move q0() {
+    public Move getLastMove() {
         return played.isEmpty() ? null : played.get(played.size() - 1);
     }
 
     /** Castling rights. */
-    public int c() {
+    public int getCastles() {
         return castles;
     }
 
     /** Ply number: twice the full moves played, plus one when black is to move. */
-    public int p() {
+    public int getPlyNumber() {
         return ply;
     }
 
     /** Stone on a square: white negative, black positive, 0 empty. */
-    public int i(int sqi) {
+    public int getStone(int sqi) {
         return board[sqi];
     }
 
     /** Piece on a square, 0 if empty. */
-    public int H(int sqi) {
+    public int getPiece(int sqi) {
         return Math.abs(board[sqi]);
     }
 
     /** Number of pieces of a kind for a colour. */
-    public int k0(int piece, int color) {
-        return Long.bitCount(h0(color == 0 ? -piece : piece));
+    public int getPieceCount(int piece, int color) {
+        return Long.bitCount(getBitBoard(color == 0 ? -piece : piece));
     }
 
     /** Squares holding a stone, one bit per square. */
-    public long h0(int stone) {
+    public long getBitBoard(int stone) {
         long bb = 0;
         for (int s = 0; s < 64; s++) {
             if (board[s] == stone) {
@@ -297,27 +285,23 @@ public class Position {
     }
 
     /** Lowest square of a bitboard. */
-    public static int n0(long bb) {
+    public static int getFirstSqi(long bb) {
         return Long.numberOfTrailingZeros(bb);
     }
 
     /** 64-bit hash of placement, side, castling rights and a usable en passant square. */
-    public long a() {
-        return zobrist() ^ START_HASH ^ 6186144174769381545L;
-    }
-
     public long getHashCode() {
-        return a();
+        return zobrist() ^ START_HASH ^ 6186144174769381545L;
     }
 
     @Override
     public int hashCode() {
-        return (int) a();
+        return (int) getHashCode();
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof Position && ((Position) o).a() == a();
+        return o instanceof Position && ((Position) o).getHashCode() == getHashCode();
     }
 
     private long zobrist() {
@@ -346,7 +330,7 @@ public class Position {
     // ---------------------------------------------------------------- moves
 
     /** Legal moves of the side to move. */
-    public char[] d0() {
+    public char[] getAllMoves() {
         ArrayList<Character> legal = legalMoves();
         char[] result = new char[legal.size()];
         for (int i = 0; i < result.length; i++) {
@@ -356,9 +340,9 @@ public class Position {
     }
 
     /** The legal move with these squares and promotion piece, or an invalid code. */
-    public char O(int fromSqi, int toSqi, int promoPiece) {
+    public char getMove(int fromSqi, int toSqi, int promoPiece) {
         for (char m : legalMoves()) {
-            if (Move.e(m) == fromSqi && Move.r(m) == toSqi && (!Move.D(m) || Move.kind(m) == promoPiece)) {
+            if (Move.getFromSqi(m) == fromSqi && Move.getToSqi(m) == toSqi && (!Move.isPromotion(m) || Move.kind(m) == promoPiece)) {
                 return m;
             }
         }
@@ -366,7 +350,7 @@ public class Position {
     }
 
     /** Plays a move and tells the listener. */
-    public void f(char move) throws IllegalMoveException {
+    public void doMove(char move) throws IllegalMoveException {
         if (!legalMoves().contains(move)) {
             throw new IllegalMoveException(move);
         }
@@ -377,17 +361,17 @@ public class Position {
     }
 
     /** Plays the move of another game's Move. */
-    public void N(Move m) throws IllegalMoveException {
-        f(m.getCode());
+    public void doMove(Move m) throws IllegalMoveException {
+        doMove(m.getCode());
     }
 
     /** Checkmate. */
-    public boolean H0() {
+    public boolean isMate() {
         return inCheck(toPlay) && legalMoves().isEmpty();
     }
 
     /** Stalemate. */
-    public boolean J0() {
+    public boolean isStaleMate() {
         return !inCheck(toPlay) && legalMoves().isEmpty();
     }
 
@@ -397,8 +381,8 @@ public class Position {
 
     /** Plays a legal move without telling the listener, and returns its description. */
     public Move play(char code) {
-        int from = Move.e(code);
-        int to = Move.r(code);
+        int from = Move.getFromSqi(code);
+        int to = Move.getToSqi(code);
         int piece = Math.abs(board[from]);
         boolean white = toPlay == 0;
         boolean capture = board[to] != 0 || Move.kind(code) == Move.EN_PASSANT;
@@ -411,8 +395,8 @@ public class Position {
         } else if (piece != KING) {
             boolean other = false, sameFile = false, sameRank = false;
             for (char m : legalMoves()) {
-                int f2 = Move.e(m);
-                if (Move.r(m) == to && f2 != from && Math.abs(board[f2]) == piece) {
+                int f2 = Move.getFromSqi(m);
+                if (Move.getToSqi(m) == to && f2 != from && Math.abs(board[f2]) == piece) {
                     other = true;
                     sameFile |= f2 % 8 == from % 8;
                     sameRank |= f2 / 8 == from / 8;
@@ -457,7 +441,7 @@ public class Position {
         if (s.equals("O-O") || s.equals("O-O-O")) {
             int target = (s.length() == 3 ? 6 : 2) + (toPlay == 0 ? 0 : 56);
             for (char m : legal) {
-                if (Move.kind(m) == Move.CASTLE && Move.r(m) == target) {
+                if (Move.kind(m) == Move.CASTLE && Move.getToSqi(m) == target) {
                     return m;
                 }
             }
@@ -488,8 +472,8 @@ public class Position {
         }
         char found = Move.ILLEGAL_MOVE;
         for (char m : legal) {
-            int from = Move.e(m);
-            if (Move.r(m) != to || Math.abs(board[from]) != piece || (Move.D(m) ? Move.kind(m) != promo : promo != 0)) {
+            int from = Move.getFromSqi(m);
+            if (Move.getToSqi(m) != to || Math.abs(board[from]) != piece || (Move.isPromotion(m) ? Move.kind(m) != promo : promo != 0)) {
                 continue;
             }
             boolean fits = true;
@@ -628,8 +612,8 @@ public class Position {
     }
 
     private boolean inCheck(int color) {
-        long king = h0(color == 0 ? -KING : KING);
-        return king != 0 && attacked(n0(king), 1 - color);
+        long king = getBitBoard(color == 0 ? -KING : KING);
+        return king != 0 && attacked(getFirstSqi(king), 1 - color);
     }
 
     /** Whether a piece of the colour attacks the square. */
@@ -672,7 +656,7 @@ public class Position {
 
     /** Plays a move on the board and pushes what undoes it. */
     private int[] make(char code) {
-        int from = Move.e(code), to = Move.r(code), kind = Move.kind(code);
+        int from = Move.getFromSqi(code), to = Move.getToSqi(code), kind = Move.kind(code);
         int[] u = {code, board[to], castles, ep, halfMoves};
         int stone = board[from];
         halfMoves = (board[to] != 0 || Math.abs(stone) == PAWN) ? 0 : halfMoves + 1;
@@ -704,7 +688,7 @@ public class Position {
 
     private void unmake(int[] u) {
         char code = (char) u[0];
-        int from = Move.e(code), to = Move.r(code), kind = Move.kind(code);
+        int from = Move.getFromSqi(code), to = Move.getToSqi(code), kind = Move.kind(code);
         toPlay = 1 - toPlay;
         ply--;
         int stone = board[to];

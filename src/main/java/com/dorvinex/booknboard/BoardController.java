@@ -102,7 +102,7 @@ public class BoardController extends GameSession {
         if(!TextUtils.isEmpty(text) && text.trim().length() > 2){
             byte p = (byte) FeatureFlags.getPieceType(text.charAt(0));
             // piece codes are offset by the side to move
-            if(PgnController.currentGame.getPosition().getSideToMove() == 0)
+            if(PgnController.currentGame.getPosition().getToPlay() == 0)
                 pieces[0] = (byte)(p+10);
             else
                 pieces[0] = (byte)(p+20);

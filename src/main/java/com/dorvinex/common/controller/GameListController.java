@@ -61,7 +61,7 @@ public class GameListController {
 	}
 	public void closeReader() {
 		if (pgnReader != null) {
-			pgnReader.c();
+			pgnReader.close();
 			pgnReader = null;
 		}
 	}
@@ -95,14 +95,14 @@ public class GameListController {
 		try {
 			iteratedGame = openGameAt(mark, startLine, filePath, txt);
 		} finally {
-			txt.c();
+			txt.close();
 		}
 		return iteratedGame;
 	}
 	public PgnGame openGameAt(long mark, int startLineNumber, String filePath,
 			PGNReader txt) throws IOException {
 		GameLocator.skipToLine(mark, startLineNumber, txt);
-		return txt.y();
+		return txt.parseGame();
 	}
 
 	public PgnGame loadGame(int gameNo) throws IOException {
@@ -114,7 +114,7 @@ public class GameListController {
 		PgnGame g = gotoGame(m, startLine, filePath);
 		g.gotoStart();
 		ensureGameVisible(g);
-		PgnController.currentFilePath = g.getPosition().q();
+		PgnController.currentFilePath = g.getPosition().getFen();
 		return g;
 	}
 
@@ -352,7 +352,7 @@ public class GameListController {
 			PgnGame g;
 			// Stops at end of file or when cancelled; a syntax error or IO error ends the loop and
 			// leaves the games read so far.
-			while (!cancelled && (g = pgnReader.A())!=null) {
+			while (!cancelled && (g = pgnReader.parseGameHeader())!=null) {
 				GameListObject jdg = createGameObject(g);
 
 				addGameAt(loadedCount, jdg);
@@ -408,7 +408,7 @@ public class GameListController {
 			if (adapter != null && adapter.filterKey != -1) {
 				do {
 					// Stops at the first position whose key equals the filter key.
-					if (g.getPosition().a() == browser.adapter.filterKey) {
+					if (g.getPosition().getHashCode() == browser.adapter.filterKey) {
 						return;
 					}
 				} while (g.goForward());

@@ -33,22 +33,22 @@ public class GameLocator {
 	public static void skipToLine(long mark, int startLineNumber,
 			PGNReader txt) throws IOException {
 		int linenum;
-		LineNumberReader lnr = txt.p();
+		LineNumberReader lnr = txt.getReader();
 		long toSkip=mark;
 		System.out.println("goto game start, line " + startLineNumber
-				+ " mark " + mark + " currline " + txt.n());
+				+ " mark " + mark + " currline " + txt.getLineNumber());
 		// Skips one character less than the mark when the mark is positive; a mark of 0 skips
 		// nothing.
 		if ( mark > 0 ) {
 			toSkip=mark -1;
 		}
 		lnr.skip(toSkip);
-		System.out.println("line number after skipping " + txt.n());
+		System.out.println("line number after skipping " + txt.getLineNumber());
 
 		linenum = startLineNumber;
 		// Reads whole lines until the reader's line count reaches the start line, or the file
 		// ends.
-		while (linenum > txt.n()) {
+		while (linenum > txt.getLineNumber()) {
 			String line;
 			line = lnr.readLine();
 			System.out.println("skipping line " + line);
@@ -77,16 +77,16 @@ public class GameLocator {
 				}
 				GameLocator.skipToLine(currentMark, startLineNumber, txt);
 				System.out.println("line number after gotostart of current game "
-						+ txt.n());
-				g = txt.y();
+						+ txt.getLineNumber());
+				g = txt.parseGame();
 				if (g != null) {
 					System.out.println("game " + g.getWhite() + " - "
 							+ g.getBlack() + " startline -1"
-							+ " nextgamelinenum " + txt.n()
+							+ " nextgamelinenum " + txt.getLineNumber()
 							+ " lm " + g.getLastMove());
-					linenum = txt.n();
+					linenum = txt.getLineNumber();
 					System.out.println("line num " + linenum);
-					nxt = txt.y();
+					nxt = txt.parseGame();
 					if (nxt == null) {
 						linenum = -1;
 						System.out.println("next game " + nxt + " returning -1");
@@ -100,7 +100,7 @@ public class GameLocator {
 				e.printStackTrace();
 			} finally {
 				if (txt != null) {
-					txt.c();
+					txt.close();
 				}
 			}
 			return linenum;

@@ -108,7 +108,7 @@ public class GameSession {
 	    }
 
 		public int getMoveNumber() {
-			return currentGame.getPosition().o();
+			return currentGame.getPosition().getToPlay();
 		}
 	/**
 	 * Returns 0 for an empty square, 3 for a piece that cannot be picked, 1 for a new or moved
@@ -171,8 +171,8 @@ public class GameSession {
 			if ( lastMove != null && PgnController.forceReplay && roundTrip ) {
 				lgame.goBack();
 				// CAREFUL - last move may not actually represent an entire move, in which case we throw an error
-				int swp = lastMove.i()-4;
-				PgnController.playMove(lastMove.d(), lastMove.q(), swp, lgame);
+				int swp = lastMove.getPromo()-4;
+				PgnController.playMove(lastMove.getFromSqi(), lastMove.getToSqi(), swp, lgame);
 			}
 			PgnController.playMove(fr, tr, -1, lgame);
 			return 1;

@@ -32,8 +32,8 @@ import chess.game.PgnTags;
 import galtetix.move.IllegalMoveException;
 import galtetix.move.Move;
 import galtetix.pgn.PGNReader;
-import galtetix.pgn.e_2;
-import galtetix.position.d_2;
+import galtetix.pgn.PGNWriter;
+import galtetix.position.FEN;
 import galtetix.position.Position;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -233,8 +233,8 @@ public class PgnController {
 			previous.gotoStart();
 			// When the start position fails this check, it is kept as a FEN tag so the copy can
 			// replay from the same position.
-			if (!previous.getPosition().u()) {
-				copy.setTag("FEN", previous.getPosition().q());
+			if (!previous.getPosition().isStartPosition()) {
+				copy.setTag("FEN", previous.getPosition().getFen());
 			}
 			previous.traverse(new GameTextCallback() {
 				public void onVariationStart(int ply) {
@@ -247,7 +247,7 @@ public class PgnController {
 						String preComment, String comment, int ply,
 						int variationNumber) {
 					try {
-						copy.getPosition().N(move);
+						copy.getPosition().doMove(move);
 					} catch (IllegalMoveException e) {
 						e.printStackTrace();
 					}
@@ -392,7 +392,7 @@ public class PgnController {
 				}
 				if (move != null && copying) {
 					try {
-						copy.getPosition().N(move);
+						copy.getPosition().doMove(move);
 					} catch (IllegalMoveException e) {
 						e.printStackTrace();
 					}
@@ -421,14 +421,14 @@ public class PgnController {
 	public static int playMove(int from, int to, int promo, PgnGame game)
 			throws IllegalMoveException {
 		Position position = game.getPosition();
-		char[] moves = position.d0();
+		char[] moves = position.getAllMoves();
 		char theMove = 0;
 		for (int i = 0; i < moves.length; i++) {
 			char m = moves[i];
-			if (Move.e(m) == from && Move.r(m) == to) {
+			if (Move.getFromSqi(m) == from && Move.getToSqi(m) == to) {
 				theMove = m;
 
-				boolean promotion = Move.D(theMove);
+				boolean promotion = Move.isPromotion(theMove);
 				if (promotion && promo == -1) {
 					return 3;
 				} else
@@ -436,10 +436,10 @@ public class PgnController {
 
 					// The promotion index is passed on reversed, as 4 - promo.
 					int promoM = 4 - promo;
-					theMove = position.O(from, to, promoM);
+					theMove = position.getMove(from, to, promoM);
 				}
 
-				if (!Move.I(theMove)) {
+				if (!Move.isValid(theMove)) {
 					throw new IllegalMoveException(theMove);
 				}
 
@@ -449,14 +449,14 @@ public class PgnController {
 				if (existingMoveIndex != -1 && !forceReplay) {
 					game.goForward(existingMoveIndex);
 				} else {
-					position.f(theMove);
+					position.doMove(theMove);
 					// The Result tag is updated only when the new node lies on the main line, so
 					// moves in side lines never change the game result.
 					if (containsCurrentNode(game)) {
 						String result = game.getResultStr();
-						if (position.H0()) {
-							result = (position.o() == 0) ? "0-1" : "1-0";
-						} else if (position.J0()) {
+						if (position.isMate()) {
+							result = (position.getToPlay() == 0) ? "0-1" : "1-0";
+						} else if (position.isStaleMate()) {
 							result = "1/2-1/2";
 						}
 						game.setTag("Result", result);
@@ -640,7 +640,7 @@ public class PgnController {
 							gameText.append(preComment);
 							gameText.append(' ');
 						}
-						int moveNum = copy.getPosition().o();
+						int moveNum = copy.getPosition().getToPlay();
 						// A move number with "..." is written only at the very start of the text
 						// or of a variation, when the side to move is 0.
 						if ((gameText.length() == 0 || startOfVariation)
@@ -784,7 +784,7 @@ public class PgnController {
 									" ");
 						}
 						if (startOfVariation) {
-							if (move.J()) {
+							if (move.isWhiteMove()) {
 								d.append(ChessUtil.plyToMoveNumber(ply))
 										.append(".").append(" ");
 							} else {
@@ -806,7 +806,7 @@ public class PgnController {
 						}
 						// A move number is written again after a move for which J() is false,
 						// after any comment, and at the start or end of a variation.
-						startOfVariation = !move.J() || comment != null;
+						startOfVariation = !move.isWhiteMove() || comment != null;
 					}
 
 				}
@@ -840,7 +840,7 @@ public class PgnController {
 		previous.gotoNode(currentNodeNum);
 		previous.goBack();
 		copyHeaders(copy, previous);
-		copy.setTag("FEN", previous.getPosition().q());
+		copy.setTag("FEN", previous.getPosition().getFen());
 		copyMovesFrom(previous, copy, currentNodeNum);
 		return copy;
 	}
@@ -918,11 +918,11 @@ public class PgnController {
 			final PgnGame pgnGame2) {
 		final StringBuilder moveText = new StringBuilder();
 		if (pgnGame2 != null && pgnGame2.getPosition() != null &&
-				pgnGame2.getPosition().q0() != null) {
+				pgnGame2.getPosition().getLastMove() != null) {
 			Position position = pgnGame2.getPosition();
-			Move lastMove = position.q0();
+			Move lastMove = position.getLastMove();
 			moveText.append(pgnGame2.getCurrentMoveNumber());
-			if (position.o() == 0) {
+			if (position.getToPlay() == 0) {
 				moveText.append("... ");
 			} else {
 				moveText.append(". ");
@@ -937,8 +937,8 @@ public class PgnController {
 		String pgn = null;
 		if (currentGame != null) {
 			final StringWriter w = new StringWriter();
-			final e_2 pgnw = new e_2(w);
-			pgnw.j(currentGame.getModel());
+			final PGNWriter pgnw = new PGNWriter(w);
+			pgnw.write(currentGame.getModel());
 			pgn = w.toString();
 		}
 		return pgn;
@@ -948,8 +948,8 @@ public class PgnController {
 		String pgn = null;
 		if (game != null) {
 			final StringWriter w = new StringWriter();
-			final e_2 pgnw = new e_2(w);
-			pgnw.j(game.getModel());
+			final PGNWriter pgnw = new PGNWriter(w);
+			pgnw.write(game.getModel());
 			pgn = w.toString();
 		}
 		return pgn;
@@ -1037,7 +1037,7 @@ public class PgnController {
 		InputStream is = new ByteArrayInputStream(pgnString.
 				getBytes(utf8Charset));
 		PGNReader reader = new PGNReader(is, null, utf8Charset);
-		PgnGame gm = reader.y();
+		PgnGame gm = reader.parseGame();
 		if (gm != null) {
 			gm.gotoStart();
 		}
@@ -1063,8 +1063,8 @@ public class PgnController {
 				optionalHeaders.add(key);
 			}
 			final PgnGame copy = new PgnGame(currentGame.getModel());
-			if (copy.getPosition() != null && !copy.getPosition().u()) {
-				String v = d_2.c(copy.getPosition());
+			if (copy.getPosition() != null && !copy.getPosition().isStartPosition()) {
+				String v = FEN.toFEN(copy.getPosition());
 				headers.put("FEN", v);
 				optionalHeaders.add("FEN");
 			}

@@ -80,7 +80,7 @@ public class PositionSetupPresenter {
 		boolean[] result = new boolean[4];
 		// Reads the castle bits from the position and reorders them into the white short, white
 		// long, black short, black long order used by the checkboxes.
-		int flags = newPos.c();
+		int flags = newPos.getCastles();
 		if ((flags & 2) != 0)
 			result[0] = true;
 		if ((flags & 1) != 0)
@@ -132,10 +132,10 @@ public class PositionSetupPresenter {
 		view.resetSideToMove();
 		Position newPos = new Position(fen, false);
 		// Turns the ply count into a full move number, e.g. ply 3 gives round(4 / 2.0) = 2.
-		int moveNum = (int) Math.round((newPos.p() + 1) / 2.0);
+		int moveNum = (int) Math.round((newPos.getPlyNumber() + 1) / 2.0);
 		view.setMoveNumber(moveNum);
 		moveNumber = moveNum;
-		view.setSideToMove(newPos.o() == 0);
+		view.setSideToMove(newPos.getToPlay() == 0);
 		boolean[] rights = castleFlags(newPos);
 		view.setCastleRights(rights);
 		

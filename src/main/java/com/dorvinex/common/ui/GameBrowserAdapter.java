@@ -286,7 +286,7 @@ public class GameBrowserAdapter extends RecyclerView.Adapter<GameBrowserAdapter.
             if (moveCallback != null) {
                 // Reads the next game from the open reader; a syntax or I/O error yields null and
                 // that game is skipped for position matching.
-                return moveCallback.y();
+                return moveCallback.parseGame();
             }
         } catch (PGNSyntaxError | IOException e) {
             return null;
@@ -384,7 +384,7 @@ public class GameBrowserAdapter extends RecyclerView.Adapter<GameBrowserAdapter.
             }
             cacheResults(searchKey, gamesFound);
             if (moveCallback != null) {
-                moveCallback.c();
+                moveCallback.close();
             }
 
             // Recursive call to process remaining search tokens

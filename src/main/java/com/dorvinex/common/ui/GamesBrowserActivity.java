@@ -406,7 +406,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
         }
         // This assigns only the local parameter, so the caller's hash is not changed.
         if (!TextUtils.isEmpty(searchFen)) {
-            currentGameHash = new galtetix.position.Position(searchFen).a();
+            currentGameHash = new galtetix.position.Position(searchFen).getHashCode();
         }
     }
 
@@ -420,7 +420,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
         long currentGameHash = -1;
         searchFen = prefs.getString("searchfen", null);
         if (!TextUtils.isEmpty(searchFen)) {
-            currentGameHash = new galtetix.position.Position(searchFen).a();
+            currentGameHash = new galtetix.position.Position(searchFen).getHashCode();
             applyBoardFlip(flipped);
         } else {
             clearBoardFilter();
@@ -833,7 +833,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
         } else if (!TextUtils.isEmpty(intentFen)) {
             Toast.makeText(getApplicationContext(), R.string.search_board_position, Toast.LENGTH_LONG).show();
             searchFen = intentFen;
-            long fenhash = new galtetix.position.Position(searchFen).a();
+            long fenhash = new galtetix.position.Position(searchFen).getHashCode();
             applyBoardFlip(false);
             adapter.filterKey = fenhash;
             adapter.notifyDataSetChanged();

@@ -109,16 +109,16 @@ public abstract class ParentBoardActivity extends AppCompatActivity implements B
 		if (controller.currentGame != null) {
 			getBoardView().setFlipped(controller.flipped);
 
-			Position pos = controller.currentGame.E();
-			Move lastmove = pos.q0();
+			Position pos = controller.currentGame.getPosition();
+			Move lastmove = pos.getLastMove();
 			// The last move is highlighted only if A() is false.
-			if (lastmove != null && !lastmove.A()) {
-				matrixCoords = PgnController.squareToCoords(lastmove.q(),
+			if (lastmove != null && !lastmove.isNullMove()) {
+				matrixCoords = PgnController.squareToCoords(lastmove.getToSqi(),
 						controller.flipped);
 			}
 			// Fills in the squares before the accessibility announcement, so the announcement
 			// matches the board being drawn.
-			sendMovesToBoard(pos.q());
+			sendMovesToBoard(pos.getFen());
 
 			if (accessibilityOn)
 				ChessAccessibilityUtil.announceLastMove(this, controller.currentGame);

@@ -154,7 +154,7 @@ public class ChessAccessibilityUtil {
             appendPiecesOfType(context, position, -3, sb);
             appendPiecesOfType(context, position, -2, sb);
             appendPiecesOfType(context, position, -1, sb);
-            if (position.k0(5, 0) > 0) {
+            if (position.getPieceCount(5, 0) > 0) {
                 sb.append(context.getString(ResourceIds.pawn));
                 sb.append('.');
                 sb.append(' ');
@@ -174,7 +174,7 @@ public class ChessAccessibilityUtil {
             appendPiecesOfType(context, position, 3, sb);
             appendPiecesOfType(context, position, 2, sb);
             appendPiecesOfType(context, position, 1, sb);
-            if (position.k0(5, 1) > 0) {
+            if (position.getPieceCount(5, 1) > 0) {
                 sb.append(context.getString(ResourceIds.pawn));
                 sb.append('.');
                 sb.append(' ');
@@ -267,18 +267,18 @@ public class ChessAccessibilityUtil {
 
         if (move != null) {
             // Castling is spoken as a single phrase and skips the square description.
-            if (move.E()) {
+            if (move.isShortCastle()) {
                 result = context.getString(ResourceIds.acc_short_castle);
-            } else if (move.x()) {
+            } else if (move.isLongCastle()) {
                 result = context.getString(ResourceIds.acc_long_castle);
             } else {
-                int piece = move.g();
+                int piece = move.getMovingPiece();
 
                 StringBuilder sb = new StringBuilder();
-                appendMoveDescription(context, piece, sb, move.q(), move.s(), move.v(), move.b());
+                appendMoveDescription(context, piece, sb, move.getToSqi(), move.isCapturing(), move.isCheck(), move.getDisambiguationFile());
                 // The appended name follows "check." with no separator.
-                if (move.C()) {
-                    sb.append(getPieceName(context, move.i()));
+                if (move.isPromotion()) {
+                    sb.append(getPieceName(context, move.getPromo()));
                 }
                 result = sb.toString().trim();
             }
@@ -362,19 +362,19 @@ public class ChessAccessibilityUtil {
             //to get the file of pawns
             for (int i = 0; i < idx.length; i++) {
                 int sq = idx[i];
-                if (position.i(sq) == pieceType) {
-                    appendPieceSquare(context, position.H(sq), sb, sq, false);
+                if (position.getStone(sq) == pieceType) {
+                    appendPieceSquare(context, position.getPiece(sq), sb, sq, false);
                 }
             }
         } else { //KING, QUEEN, ROOK, BISHOP, KNIGHT
 
-            long pieces = position.h0(pieceType);
+            long pieces = position.getBitBoard(pieceType);
 
             // Visits each set bit from the lowest upward; clearing the lowest bit ends the loop
             // once the board is empty.
             while (pieces != 0) {
-                int sq = Position.n0(pieces);
-                appendPieceSquare(context, position.H(sq), sb, sq, false);
+                int sq = Position.getFirstSqi(pieces);
+                appendPieceSquare(context, position.getPiece(sq), sb, sq, false);
                 pieces &= pieces - 1; //nuke lsb
             }
         }

@@ -124,8 +124,8 @@ public class BaseBoardView extends ParentBoardView {
             boardArray = BoardUtils.rotateBoard180(boardArray);
          }
 
-         int[] from = PgnController.squareToCoords(move.d(), this.flipped);
-         int[] to = PgnController.squareToCoords(move.q(), this.flipped);
+         int[] from = PgnController.squareToCoords(move.getFromSqi(), this.flipped);
+         int[] to = PgnController.squareToCoords(move.getToSqi(), this.flipped);
          // The target piece is read from the current board before the animation clears any
          // squares, so it is the piece that stood on the destination square.
          byte targetPiece = this.boardState[to[1] * 8 + to[0]];

@@ -126,7 +126,7 @@ public class BoardJobsTest {
     @Test
     public void firstStartShowsTheTipGame() {
         assertTrue(notation(), notation().startsWith("1. e4 Tap a piece"));
-        assertEquals("rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1", PgnController.currentGame.getPosition().q());
+        assertEquals("rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1", PgnController.currentGame.getPosition().getFen());
         // the board refreshes while no game is loaded
         PgnController.currentGame = null;
         activity.refreshUi();
@@ -167,7 +167,7 @@ public class BoardJobsTest {
         // the step forward was handed to the board's animation
         java.lang.reflect.Field animated = com.dorvinex.common.views.BaseBoardView.class.getDeclaredField("lastFen");
         animated.setAccessible(true);
-        assertEquals(PgnController.currentGame.getPosition().q(), animated.get(activity.boardView));
+        assertEquals(PgnController.currentGame.getPosition().getFen(), animated.get(activity.boardView));
         Spanned text = (Spanned) activity.notationText.getText();
         assertEquals("e4", text.subSequence(PgnController.highlightStart, PgnController.highlightStart + 2).toString());
         activity.findViewById(ViewIds.btnRight).performLongClick();
@@ -232,7 +232,7 @@ public class BoardJobsTest {
         assertTrue(notation(), notation().startsWith("1. d4 d5 2. c4"));
         clipboard.setText("4k3/8/8/8/8/8/8/4K2R w K - 0 1");
         quickAction("Paste");
-        assertEquals("4k3/8/8/8/8/8/8/4K2R w K - 0 1", PgnController.currentGame.getPosition().q());
+        assertEquals("4k3/8/8/8/8/8/8/4K2R w K - 0 1", PgnController.currentGame.getPosition().getFen());
     }
 
     @Test
@@ -284,7 +284,7 @@ public class BoardJobsTest {
         editor.get().onBackPressed();
         shadowOf(activity).receiveResult(intent, shadowOf(editor.get()).getResultCode(), shadowOf(editor.get()).getResultIntent());
         idle(100);
-        assertEquals(PgnController.currentGame.getPosition().q(), activity.gameController.currentGame.getPosition().q());
+        assertEquals(PgnController.currentGame.getPosition().getFen(), activity.gameController.currentGame.getPosition().getFen());
         assertEquals(12, activity.boardView.boardState[5 * 8 + 5] % 100);
         tapCentre(activity.findViewById(ViewIds.btnLeft));
         assertEquals("e5", lastMove());
@@ -296,7 +296,7 @@ public class BoardJobsTest {
         quickAction("Analysis");
         Intent analysis = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.dorvinex.analysis.ui.BoardActivity", analysis.getComponent().getClassName());
-        assertEquals(PgnController.currentGame.getPosition().q(), analysis.getStringExtra("KEY_FEN"));
+        assertEquals(PgnController.currentGame.getPosition().getFen(), analysis.getStringExtra("KEY_FEN"));
         shadowOf(activity.getApplication()).checkActivities(true);
         quickAction("Analysis");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -338,7 +338,7 @@ public class BoardJobsTest {
         tapCentre(((ViewGroup) popup.getChildAt(4)).getChildAt(3)); // so black may not castle long
         View bar = activity.findViewById(ViewIds.bottomBar);
         tapScreen(onScreen(bar)[0] + bar.getWidth() / 3f, onScreen(bar)[1] + 3);
-        assertEquals("qnb1kbnr/pppppppp/6Q1/8/4Q3/8/PPPPPPPP/RNBQKBNR w KQk - 0 1", PgnController.currentGame.getPosition().q());
+        assertEquals("qnb1kbnr/pppppppp/6Q1/8/4Q3/8/PPPPPPPP/RNBQKBNR w KQk - 0 1", PgnController.currentGame.getPosition().getFen());
     }
 
     @Test

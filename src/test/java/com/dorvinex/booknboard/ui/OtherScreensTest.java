@@ -147,7 +147,7 @@ public class OtherScreensTest {
         root.findViewById(IdRes.btnPositionDone).performClick();
         shadowOf(host).receiveResult(intent, shadowOf(setup.get()).getResultCode(), shadowOf(setup.get()).getResultIntent());
         // all four castling boxes stay ticked from the cleared board: the rights that the pieces can't have are dropped
-        assertEquals("4k3/p7/8/8/8/8/8/4K2R b K - 0 2", PgnController.currentGame.getPosition().q());
+        assertEquals("4k3/p7/8/8/8/8/8/4K2R b K - 0 2", PgnController.currentGame.getPosition().getFen());
     }
 
     @Test

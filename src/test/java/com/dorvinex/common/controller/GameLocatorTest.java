@@ -27,16 +27,16 @@ public class GameLocatorTest {
 
         PGNReader list = locator.openReader(file.getPath());
         ArrayList<PgnGame> games = new ArrayList<PgnGame>();
-        for (PgnGame g = list.A(); g != null; g = list.A()) {
+        for (PgnGame g = list.parseGameHeader(); g != null; g = list.parseGameHeader()) {
             games.add(g);
         }
-        list.c();
+        list.close();
         assertEquals(3, games.size());
 
         PgnGame third = games.get(2);
         PGNReader reader = locator.openReader(file.getPath());
         GameLocator.skipToLine(third.mark, third.startLineNumber, reader);
-        PgnGame found = reader.y();
+        PgnGame found = reader.parseGame();
         assertEquals("Cleo", found.getWhite());
         found.gotoEnd();
         assertEquals("e5", found.getLastMove().toString());

@@ -89,7 +89,7 @@ public class PgnControllerTest {
     @Test
     public void fenInAndOut() throws Exception {
         String fen = "r3k2r/8/8/3pP3/8/8/8/R3K2R w Kq d6 0 12";
-        assertEquals(fen, play(fen).getPosition().q());
+        assertEquals(fen, play(fen).getPosition().getFen());
         try {
             PGNUtil.validateFen("8/8/8/8/8/8/8/8 w - - 0 1");
             fail();
@@ -129,7 +129,7 @@ public class PgnControllerTest {
         }
         PgnGame ep = play("4k3/8/8/8/5p2/8/4P3/4K3 w - - 0 1", "e2e4", "f4e3");
         assertEquals("fxe3", ep.getLastMove().toString());
-        assertEquals(0, ep.getPosition().i(sq("e4")));
+        assertEquals(0, ep.getPosition().getStone(sq("e4")));
         assertEquals("Nbd2", play("4k3/8/8/8/8/5N2/8/1N2K3 w - - 0 1", "b1d2").getLastMove().toString());
         try {
             PgnController.parseGame("[FEN \"4k3/8/8/8/8/5N2/8/1N2K3 w - - 0 1\"]\n\n1. Nd2 *");
@@ -137,6 +137,6 @@ public class PgnControllerTest {
         } catch (PGNSyntaxError expected) {
         }
         assertNotNull(PgnController.parseGame("[FEN \"4k3/8/8/8/8/5N2/8/1N2K3 w - - 0 1\"]\n\n1. Nbd2 *"));
-        assertFalse(play(Position_START, "e2e4").getPosition().u());
+        assertFalse(play(Position_START, "e2e4").getPosition().isStartPosition());
     }
 }

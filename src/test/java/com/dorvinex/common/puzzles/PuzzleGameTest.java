@@ -68,7 +68,7 @@ public class PuzzleGameTest {
 
         play(puzzle, session, "d2", "d4");
         assertEquals(1, lives);
-        assertEquals(vo.fen, session.currentGame.getPosition().q());
+        assertEquals(vo.fen, session.currentGame.getPosition().getFen());
         play(puzzle, session, "e2", "e4");
         assertEquals("e5", session.currentGame.getLastMove().toString());
         assertFalse(solved);

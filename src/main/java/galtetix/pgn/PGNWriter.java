@@ -10,18 +10,18 @@ import chess.game.PgnTags;
 import galtetix.move.Move;
 
 /** PGN writer: tags, then the movetext with comments, glyphs and variations, in lines of at most 80. */
-public class e_2 {
+public class PGNWriter {
 
     private final Writer out;
     private final StringBuilder line = new StringBuilder();
     private final StringBuilder text = new StringBuilder();
 
-    public e_2(Writer out) {
+    public PGNWriter(Writer out) {
         this.out = out;
     }
 
     /** Writes one game. */
-    public void j(GameModel model) {
+    public void write(GameModel model) {
         final PgnGame game = new PgnGame(model);
         text.setLength(0);
         line.setLength(0);
@@ -58,7 +58,7 @@ public class e_2 {
                 if (comment(preComment)) {
                     needNumber[0] = true;
                 }
-                if (move.J()) {
+                if (move.isWhiteMove()) {
                     token((ply / 2 + 1) + ".");
                 } else if (needNumber[0]) {
                     token((ply / 2 + 1) + "...");
