@@ -55,14 +55,13 @@ public class FeatureFlags {
         }
     }
 
-    public static boolean isPackageInstalled(Context paramContext, String paramString) {
-        boolean bool = false;
+    public static boolean isPackageInstalled(Context context, String packageName) {
         try {
-            paramContext.getPackageManager().getPackageInfo(paramString, 0);
-            bool = true;
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
         } catch (PackageManager.NameNotFoundException unused) {
+            return false;
         }
-        return bool;
     }
 
     private static boolean isFallbackPackageInstalled(Context context) {
@@ -119,7 +118,7 @@ public class FeatureFlags {
     }
 
     public static void logError(String message) {
-        FirebaseCrashlytics.getInstance().c(message);
+        FirebaseCrashlytics.getInstance().log(message);
         DebugLog.getInstance().appendLog(message);
     }
 
@@ -143,7 +142,7 @@ public class FeatureFlags {
             intent.setData(uri);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(context, context.getString(Strings.app_not_found), 1).show();
+            Toast.makeText(context, context.getString(Strings.app_not_found), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -247,7 +246,7 @@ public class FeatureFlags {
             if (!FirebaseApp.getApps(context).isEmpty()) {
                 FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
                 if (instanceId != null) {
-                    adminEmail = instanceId.c();
+                    adminEmail = instanceId.getId();
                 }
             }
             StringBuilder stringBuilder = new StringBuilder();
@@ -269,7 +268,7 @@ public class FeatureFlags {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(context, "Sorry, could not find any app on your device that can compose an email", 1).show();
+            Toast.makeText(context, "Sorry, could not find any app on your device that can compose an email", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -481,21 +480,15 @@ public class FeatureFlags {
         }
         return i;
     }
-    public static String getVersionName(Context paramContext) {
-        if (paramContext != null)
+    public static String getVersionName(Context context) {
+        if (context != null)
             try {
-                String str = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), 0).versionName;
-                return str;
+                return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException nameNotFoundException) {}
         return null;
     }
-    public static boolean isBlank(String paramString) {
-        boolean bool;
-        if (paramString == null || paramString.trim().isEmpty())
-            bool = true;
-        else
-            bool = false;
-        return bool;
+    public static boolean isBlank(String str) {
+        return str == null || str.trim().isEmpty();
     }
     public static boolean isGoogleInstaller() {
         boolean bool;
@@ -505,9 +498,9 @@ public class FeatureFlags {
             bool = false;
         return bool;
     }
-    public static boolean isPackageAvailable(Context paramContext, String paramString) {
+    public static boolean isPackageAvailable(Context context, String packageName) {
         try {
-            paramContext.getPackageManager().getPackageInfo(paramString, 0);
+            context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException unused) {
             return false;

@@ -1,5 +1,4 @@
-// Stand-in for Firebase Crashlytics under the names the code calls (c(String) is its log call):
-// records nothing, throws nothing.
+// Stand-in for Firebase Crashlytics: records nothing, throws nothing.
 package com.google.firebase.crashlytics;
 
 public class FirebaseCrashlytics {
@@ -10,7 +9,7 @@ public class FirebaseCrashlytics {
         return INSTANCE;
     }
 
-    public void c(String message) {
+    public void log(String message) {
     }
 
     public void recordException(Throwable throwable) {

@@ -1,5 +1,5 @@
-// Stand-in for Firebase's FirebaseInstanceId under the names the code calls (c() is its id): with no
-// Firebase project there is no instance id, so it answers an empty one.
+// Stand-in for Firebase's FirebaseInstanceId: with no Firebase project there is no instance id, so it
+// answers an empty one.
 package com.google.firebase.iid;
 
 public class FirebaseInstanceId {
@@ -10,7 +10,7 @@ public class FirebaseInstanceId {
         return INSTANCE;
     }
 
-    public String c() {
+    public String getId() {
         return "";
     }
 }
