@@ -124,7 +124,7 @@ public class FeatureFlags {
 
     public static void openOnlineGame(Context context, String uri) {
         String packageName = new String(BoardLayouts.livePackageName);
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setComponent(new ComponentName(packageName, "com.dorvinex.live.ui.OnlineGameActivity"));
         intent.setData(Uri.parse(uri));
         context.startActivity(intent);
@@ -136,7 +136,7 @@ public class FeatureFlags {
 
     public static void openUri(Context context, Uri uri) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(uri);
@@ -230,18 +230,18 @@ public class FeatureFlags {
     public static void sendErrorEmailWithNote(Context context, String subject, String note) {
         try {
             Uri uri;
-            Intent intent = new Intent("android.intent.action.SENDTO");
+            Intent intent = new Intent(Intent.ACTION_SENDTO);
             String path = DebugLog.getLogPath(context);
             File file = new File(path);
             if (file.exists()) {
                 uri = Uri.fromFile(file);
                 intent.setType("vnd.android.cursor.dir/email");
-                intent.putExtra("android.intent.extra.STREAM", uri);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
             }
             String adminEmail = getAdminEmail(context);
             intent.setData(Uri.parse("mailto:"));
-            intent.putExtra("android.intent.extra.SUBJECT", subject);
-            intent.putExtra("android.intent.extra.EMAIL", new String[]{adminEmail});
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{adminEmail});
             adminEmail = "";
             if (!FirebaseApp.getApps(context).isEmpty()) {
                 FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
@@ -264,7 +264,7 @@ public class FeatureFlags {
                 stringBuilder.append("");
                 stringBuilder.append(note);
             }
-            intent.putExtra("android.intent.extra.TEXT", stringBuilder.toString());
+            intent.putExtra(Intent.EXTRA_TEXT, stringBuilder.toString());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -337,7 +337,7 @@ public class FeatureFlags {
     }
 
     public static String getDeviceInfo(Context context) {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         String label = "Android ";
         String separator = ", ";
         StringBuilder stringBuilder = new StringBuilder();
