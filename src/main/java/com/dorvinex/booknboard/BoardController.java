@@ -36,8 +36,8 @@ import java.util.zip.ZipInputStream;
  */
 public class BoardController extends GameSession {
 
-    private static String TAG2 = "BoardController";
-    private static BoardController instance2;
+    private static final String TAG = "BoardController";
+    private static BoardController controller;
     public ProgressDialog progressDialog;
     private int unzippedCount;
     public static Thread recognizerThread;
@@ -53,14 +53,14 @@ public class BoardController extends GameSession {
      * Not synchronized, unlike reset(), so concurrent first calls could each create an instance.
      */
     public static BoardController getInstance(Context c) {
-        if(instance2 == null){
-            instance2 = new BoardController(c);
+        if(controller == null){
+            controller = new BoardController(c);
         }
-        return instance2;
+        return controller;
     }
 
     public static synchronized void reset() {
-        instance2 = null;
+        controller = null;
     }
 
 
@@ -71,25 +71,25 @@ public class BoardController extends GameSession {
     private void createDirectory(String filePath, String fileEntry) {
         File dir = new File(filePath + fileEntry);
         if (!dir.isDirectory()) {
-            Log.v(TAG2, "Creating dir "+dir.getAbsolutePath());
+            Log.v(TAG, "Creating dir "+dir.getAbsolutePath());
             dir.mkdirs();
         }
     }
 
-    public String formatMove(byte[] i, int j, byte p, boolean b){
+    public String boardToFen(byte[] board, int fullMoves, byte castles, boolean blackToMove){
 
         // Flipped boards are copied before rotating so the caller's 64-square array is left
         // untouched.
         if(flipped){
             byte[] flipped = new byte[64];
-            System.arraycopy(i, 0, flipped, 0, 64);
+            System.arraycopy(board, 0, flipped, 0, 64);
             flipped = BoardUtils.rotateBoard180(flipped);
-            return FeatureFlags.buildFen(flipped, b?"Black":"White",
-                    p, BoardUtils.resolveSpecialMove(flipped, symbols, null, 1), j);
+            return FeatureFlags.buildFen(flipped, blackToMove?"Black":"White",
+                    castles, BoardUtils.resolveSpecialMove(flipped, symbols, null, 1), fullMoves);
         }
         else
-        return FeatureFlags.buildFen(i, b?"Black":"White",
-                    p, BoardUtils.resolveSpecialMove(i, symbols, null, 1), j);
+        return FeatureFlags.buildFen(board, blackToMove?"Black":"White",
+                    castles, BoardUtils.resolveSpecialMove(board, symbols, null, 1), fullMoves);
 
     }
 
@@ -146,9 +146,9 @@ public class BoardController extends GameSession {
      * Splits spoken text on whitespace: the first word names the piece and the last names the
      * target square.
      */
-    public void applyMoveText(String r){
-        if(!TextUtils.isEmpty(r)) {
-            StringTokenizer st = new StringTokenizer(r);
+    public void applyMoveText(String text){
+        if(!TextUtils.isEmpty(text)) {
+            StringTokenizer st = new StringTokenizer(text);
             String[] textArray = new String[st.countTokens()];
             int count = 0;
             while (st.hasMoreElements())
@@ -252,7 +252,7 @@ public class BoardController extends GameSession {
             long time = System.currentTimeMillis();
             while ((ze = zin.getNextEntry()) != null)
             {
-                Log.v(TAG2, "Unzipping " + ze.getName() + " isdir " + ze.isDirectory());
+                Log.v(TAG, "Unzipping " + ze.getName() + " isdir " + ze.isDirectory());
 
                 if(ze.isDirectory())
                 {
@@ -294,7 +294,7 @@ public class BoardController extends GameSession {
         }
         catch(Exception e)
         {
-            Log.e(TAG2, "unzip", e);
+            Log.e(TAG, "unzip", e);
         }
 
     }

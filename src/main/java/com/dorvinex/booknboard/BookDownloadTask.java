@@ -22,7 +22,6 @@ import net.lingala.zip4j.exception.ZipException;
 
 public class BookDownloadTask extends AsyncTask<Object, Integer, DownloadResult> {
     private StoreParentActivity activity;
-    private BookDownloadTask self;
     ProgressDialog progressDialog;
     private DownloadListener listener;
     /**
@@ -31,7 +30,6 @@ public class BookDownloadTask extends AsyncTask<Object, Integer, DownloadResult>
     public BookDownloadTask(DownloadListener listener) {
         this.listener = listener;
         activity = (StoreParentActivity)listener;
-        self = this;
     }
 
     /**
@@ -41,26 +39,20 @@ public class BookDownloadTask extends AsyncTask<Object, Integer, DownloadResult>
     public static String downloadBook(String remoteUrl, Context context, BookDownloadTask downloadTask, long size) throws IOException, ZipException {
 
         String fileName = remoteUrl.substring(remoteUrl.lastIndexOf('/') + 1);
-        File downloadDir = null;
-        File external = context.getExternalFilesDir(null);
-
-        downloadDir  = external;
+        File downloadDir = context.getExternalFilesDir(null);
         if(!downloadDir.exists()){
             downloadDir.mkdir();
         }
-        String localPdfPath = null;
-        String epubPath = null;
-        localPdfPath = downloadFile(remoteUrl, fileName, downloadTask, new File(downloadDir, fileName), size);
+        String localPdfPath = downloadFile(remoteUrl, fileName, downloadTask, new File(downloadDir, fileName), size);
 
-        File zipFie = new File(localPdfPath);
-        epubPath = zipFie.getName();
-        epubPath = FileUtil.removeFileExtension(epubPath);
+        File zipFile = new File(localPdfPath);
+        String epubPath = FileUtil.removeFileExtension(zipFile.getName());
         File renamed = new File(downloadDir, epubPath );
         // Any earlier extraction is deleted first so the new one does not mix with stale files.
         if(renamed.exists()){
             FileUtil.deleteRecursively(renamed);
         }
-        BookStoreConfig.extract(context, zipFie, BookStoreConfig.archiveKey);
+        BookStoreConfig.extract(context, zipFile, BookStoreConfig.archiveKey);
         return renamed.getAbsolutePath();
 
 
@@ -69,9 +61,9 @@ public class BookDownloadTask extends AsyncTask<Object, Integer, DownloadResult>
     /**
      * Returns null when cancelled mid-transfer, leaving a partial file on disk.
      */
-    private static String downloadFile(String remotePath, String fileName, BookDownloadTask downloadTask, File pdfFIle, long size) throws IOException {
-        if (pdfFIle.exists()) {
-            pdfFIle.delete();
+    private static String downloadFile(String remotePath, String fileName, BookDownloadTask downloadTask, File pdfFile, long size) throws IOException {
+        if (pdfFile.exists()) {
+            pdfFile.delete();
         }
 
         BufferedInputStream in = null;
@@ -86,7 +78,7 @@ public class BookDownloadTask extends AsyncTask<Object, Integer, DownloadResult>
             String authStringEnc = com.dorvinex.common.util.Base64Encoder.encode(authString.getBytes());
             c.setRequestProperty("Authorization", "Basic " + authStringEnc);
             in = new BufferedInputStream(c.getInputStream());
-            fout = new FileOutputStream(pdfFIle);
+            fout = new FileOutputStream(pdfFile);
 
             final int BUFFER_SIZE = 1024;
             bout = new BufferedOutputStream(fout, BUFFER_SIZE);
@@ -126,7 +118,7 @@ public class BookDownloadTask extends AsyncTask<Object, Integer, DownloadResult>
             }
         }
         downloadTask.publishProgress(100);
-        return pdfFIle.getPath();
+        return pdfFile.getPath();
     }
 
 
@@ -142,7 +134,7 @@ public class BookDownloadTask extends AsyncTask<Object, Integer, DownloadResult>
 
         try {
 
-            downloadPath = downloadBook(url, context, self, size);
+            downloadPath = downloadBook(url, context, this, size);
 
         } catch (ZipException e) {
             e.printStackTrace();
@@ -151,9 +143,7 @@ public class BookDownloadTask extends AsyncTask<Object, Integer, DownloadResult>
             result = 1;
             e.printStackTrace();
         }
-        DownloadResult downloadResult = new DownloadResult(downloadPath, result);
-
-        return downloadResult;
+        return new DownloadResult(downloadPath, result);
     }
 
 
@@ -181,8 +171,8 @@ public class BookDownloadTask extends AsyncTask<Object, Integer, DownloadResult>
         super.onPreExecute();
         progressDialog = new ProgressDialog(activity);
         progressDialog.setTitle(activity.getString(StringRes.download_please_wait));
-        // Style 1 is the horizontal bar, so percentages from onProgressUpdate are shown.
-        progressDialog.setProgressStyle(1);
+        // The horizontal bar shows the percentages from onProgressUpdate.
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.show();
     }
 }

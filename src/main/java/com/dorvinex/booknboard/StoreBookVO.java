@@ -11,7 +11,7 @@ public class StoreBookVO implements Serializable {
     public String mDescription;
     public String mExtraInfo;
     /**
-     * Held as a long rather than a boolean; the shown code never reads it.
+     * Held as a long rather than a boolean; nothing reads it.
      */
     public long isSample;
     public String mPath;
