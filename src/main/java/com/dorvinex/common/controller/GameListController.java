@@ -81,9 +81,9 @@ public class GameListController {
 	public long getGameMark(int gameNo) {
 		long mark = -1;
 		if (games != null && gameNo < games.size()) {
-			GameListObject jdg = games.get(gameNo);
-			if (jdg != null) {
-				mark = jdg.mark;
+			GameListObject entry = games.get(gameNo);
+			if (entry != null) {
+				mark = entry.mark;
 			}
 		}
 		return mark;
@@ -108,9 +108,9 @@ public class GameListController {
 	public PgnGame loadGame(int gameNo) throws IOException {
 		long t1 = System.currentTimeMillis();
 
-		GameListObject jdg = games.get(gameNo);
-		long m = jdg.mark;
-		int startLine = jdg.startLineNumber;
+		GameListObject entry = games.get(gameNo);
+		long m = entry.mark;
+		int startLine = entry.startLineNumber;
 		PgnGame g = gotoGame(m, startLine, filePath);
 		g.gotoStart();
 		ensureGameVisible(g);
@@ -157,9 +157,9 @@ public class GameListController {
 			long currentMark) {
 		int linenum = -1;
 		if (games != null && gameNo < games.size()) {
-			GameListObject jdg = games.get(gameNo);
-			if (jdg != null) {
-				linenum = jdg.startLineNumber;
+			GameListObject entry = games.get(gameNo);
+			if (entry != null) {
+				linenum = entry.startLineNumber;
 			}
 		} else {
 			linenum = gameLocator.findGameLine(gameNo, filePath,
@@ -314,7 +314,7 @@ public class GameListController {
 		}
 	}
 	GameListObject createGameObject(PgnGame g) {
-		GameListObject jdg = new GameListObject(g.getWhite(),
+		GameListObject entry = new GameListObject(g.getWhite(),
 				g.getBlack(), g.getTag("ECO"), g.getResultStr(),
 				g.getEvent(), g.getTag("WhiteElo"), g.getTag("BlackElo"),
 				g.getDate(),
@@ -322,8 +322,8 @@ public class GameListController {
 				g.gameNo,
 				g.startLineNumber,
 				g.mark);
-		jdg.round = g.getRound();
-		return jdg;
+		entry.round = g.getRound();
+		return entry;
 	}
 
 	/**
@@ -353,9 +353,9 @@ public class GameListController {
 			// Stops at end of file or when cancelled; a syntax error or IO error ends the loop and
 			// leaves the games read so far.
 			while (!cancelled && (g = pgnReader.parseGameHeader())!=null) {
-				GameListObject jdg = createGameObject(g);
+				GameListObject entry = createGameObject(g);
 
-				addGameAt(loadedCount, jdg);
+				addGameAt(loadedCount, entry);
 
 				loadedCount ++;
 				// The list is refreshed every 100 games, and once more at the end for the
@@ -378,15 +378,15 @@ public class GameListController {
 	 * With a handler present, the game is handed to the UI thread as message 3 instead of being
 	 * added here.
 	 */
-	private void addGameAt(int currentCount, GameListObject jdg) {
+	private void addGameAt(int currentCount, GameListObject entry) {
 		if (GamesBrowserActivity.gameHandler != null) {
 			Message m = Message.obtain(GamesBrowserActivity.gameHandler);
-			m.obj = jdg;
+			m.obj = entry;
 			m.arg1 = currentCount;
 			m.what = 3;
 			GamesBrowserActivity.gameHandler.sendMessage(m);
 		} else {
-			games.add(currentCount, jdg);
+			games.add(currentCount, entry);
 		}
 	}
 

@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public class GameSession {
 
-	private static final String TAG = "g";
+	private static final String TAG = "GameSession";
 
 	public static GameSession instance;
 	public PgnGame currentGame = null;
@@ -287,18 +287,18 @@ public class GameSession {
 	/**
 	 * Clicking the same mark again clears the square to 0; another value replaces it.
 	 */
-	public byte[] toggleMark(int boardX, int boardY, int x1, int y1, byte[] tair, byte comment2) {
+	public byte[] toggleMark(int boardX, int boardY, int x1, int y1, byte[] tair, byte mark) {
 		int idx = y1*8+x1;
 		byte p = tair[idx];
-		p = p == comment2 ? (byte) 0 : comment2;
+		p = p == mark ? (byte) 0 : mark;
 		tair[idx] = p;
 
 		return tair;
 	}
 
 	public void applyAnnotation(String title, int group, Context context, GameEventListener listener) {
-		final PgnGame currentGame2 = this.currentGame;
-		char[] nags = currentGame2.getNags();
+		final PgnGame game = this.currentGame;
+		char[] nags = game.getNags();
 		if ( nags != null ) {
 			int possibleSymbols;
 			// Groups below 6 use move symbols, the rest use position symbols.
@@ -320,7 +320,7 @@ public class GameSession {
 		}
 		if ( !TextUtils.isEmpty(title) ) {
 			char v = NAG.ofString(title);
-			currentGame2.addNag(v);
+			game.addNag(v);
 		}
 		PgnController.buildCurrentGameTextWithFlag(listener, false);
 	}

@@ -222,7 +222,7 @@ public class PgnController {
 	 * Clears the shared gameText, nodeNumbers and nodeLengths, so any text built earlier is lost.
 	 * Only the moves are replayed into the copy; comments and NAGs are not carried over.
 	 */
-	public static PgnGame copyGame(final GameEventListener fen,
+	public static PgnGame copyGame(final GameEventListener listener,
 			final PgnGame previous) {
 		gameText.clear();
 		nodeNumbers.clear();
@@ -511,8 +511,8 @@ public class PgnController {
 		return data;
 	}
 
-	public static void buildCurrentGameText(final GameEventListener fen) {
-		buildGameText(fen, currentGame, true);
+	public static void buildCurrentGameText(final GameEventListener listener) {
+		buildGameText(listener, currentGame, true);
 	}
 
 	/**
@@ -520,15 +520,15 @@ public class PgnController {
 	 * nodeLengths for highlighting and clicks. When skipClockTimes is false, elapsed clock times
 	 * are shown after the moves.
 	 */
-	public static void buildGameText(final GameEventListener fen,
-			final PgnGame currentGame2, final boolean skipClockTimes) {
+	public static void buildGameText(final GameEventListener listener,
+			final PgnGame game, final boolean skipClockTimes) {
 		gameText.clear();
 		nodeNumbers.clear();
 		nodeLengths.clear();
-		if (currentGame2 != null) {
-			final ClockUtil.ClockInfo clock = ClockUtil.parseClockInfo(currentGame2.
+		if (game != null) {
+			final ClockUtil.ClockInfo clock = ClockUtil.parseClockInfo(game.
 					getTag("TimeControl"));
-			final PgnGame copy = new PgnGame(currentGame2.getModel());
+			final PgnGame copy = new PgnGame(game.getModel());
 			String gameComment = copy.getGameComment();
 			if (!TextUtils.isEmpty(gameComment)) {
 				gameText.append(gameComment);
@@ -673,7 +673,7 @@ public class PgnController {
 									Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
 						gameText.setSpan(new MoveClickSpan(
-								currentNodeNum, fen, currentGame2),
+								currentNodeNum, listener, game),
 								sofar, l, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						gameText.append(' ');
 						// Comments starting with "[%cal" are dropped entirely. For other comments,
@@ -705,8 +705,8 @@ public class PgnController {
 	}
 
 	public static void buildCurrentGameTextWithFlag(
-			final GameEventListener fen, final boolean skipClockTimes) {
-		buildGameText(fen, currentGame, skipClockTimes);
+			final GameEventListener listener, final boolean skipClockTimes) {
+		buildGameText(listener, currentGame, skipClockTimes);
 	}
 
 	public static final class MoveClickSpan extends ClickableSpan {
@@ -716,11 +716,11 @@ public class PgnController {
 		private final PgnGame game;
 
 		public MoveClickSpan(int currentNodeNum,
-				final GameEventListener fen, final PgnGame currentGame2) {
+				final GameEventListener listener, final PgnGame game) {
 			super();
 			this.nodeIndex = currentNodeNum;
-			this.gameTextController = fen;
-			this.game = currentGame2;
+			this.gameTextController = listener;
+			this.game = game;
 		}
 
 		/**
@@ -819,8 +819,8 @@ public class PgnController {
 	private static void copyHeaders(PgnGame copy, PgnGame previous) {
 		String[] meta = previous.getTags();
 		for (int i = 0; i < meta.length; i++) {
-			String key2 = meta[i];
-			copy.setTag(key2, previous.getTag(key2));
+			String key = meta[i];
+			copy.setTag(key, previous.getTag(key));
 		}
 	}
 
@@ -915,13 +915,13 @@ public class PgnController {
 	}
 
 	public static String getMoveText(
-			final PgnGame pgnGame2) {
+			final PgnGame game) {
 		final StringBuilder moveText = new StringBuilder();
-		if (pgnGame2 != null && pgnGame2.getPosition() != null &&
-				pgnGame2.getPosition().getLastMove() != null) {
-			Position position = pgnGame2.getPosition();
+		if (game != null && game.getPosition() != null &&
+				game.getPosition().getLastMove() != null) {
+			Position position = game.getPosition();
 			Move lastMove = position.getLastMove();
-			moveText.append(pgnGame2.getCurrentMoveNumber());
+			moveText.append(game.getCurrentMoveNumber());
 			if (position.getToPlay() == 0) {
 				moveText.append("... ");
 			} else {
@@ -1070,11 +1070,11 @@ public class PgnController {
 			}
 			String[] meta = currentGame.getTags();
 			for (int i = 0; i < meta.length; i++) {
-				String key2 = meta[i];
-				if (!optionalHeaders.contains(key2)) {
-					String value = currentGame.getTag(key2);
-					headers.put(key2, value);
-					optionalHeaders.add(key2);
+				String key = meta[i];
+				if (!optionalHeaders.contains(key)) {
+					String value = currentGame.getTag(key);
+					headers.put(key, value);
+					optionalHeaders.add(key);
 				}
 			}
 		}
@@ -1089,9 +1089,9 @@ public class PgnController {
 
 	public static String formatSummary(
 			boolean includeSite, boolean includeDate,
-			boolean shortenName, PgnGame currentGame2) {
+			boolean shortenName, PgnGame game) {
 		return formatSummaryDetailed(includeSite, includeDate,
-				shortenName, currentGame2, false, null, null);
+				shortenName, game, false, null, null);
 	}
 
 	/**
@@ -1100,24 +1100,24 @@ public class PgnController {
 	 */
 	public static String formatSummaryDetailed(
 			boolean includeSite, boolean includeDate,
-			boolean shortenName, PgnGame currentGame2,
+			boolean shortenName, PgnGame game,
 			boolean includeElo, String whitePrefix, String blackPrefix) {
-		if (currentGame2 != null) {
-			String result = currentGame2.getResultStr();
+		if (game != null) {
+			String result = game.getResultStr();
 			if ("1/2-1/2".equals(result)) {
 				result = "½-½";
 			}
-			String playerW = currentGame2.getWhite();
-			String playerB = currentGame2.getBlack();
-			String event = currentGame2.getEvent();
-			String date = currentGame2.getDate();
+			String playerW = game.getWhite();
+			String playerB = game.getBlack();
+			String event = game.getEvent();
+			String date = game.getDate();
 			if (shortenName) {
 				playerW = PGNUtil.extractPlayerName(playerW);
 				playerB = PGNUtil.extractPlayerName(playerB);
 			}
 			if (includeElo) {
-				int eloW = currentGame2.getWhiteElo();
-				int eloB = currentGame2.getBlackElo();
+				int eloW = game.getWhiteElo();
+				int eloB = game.getBlackElo();
 				if (eloW > 0) {
 					playerW += " " + eloW;
 				}
