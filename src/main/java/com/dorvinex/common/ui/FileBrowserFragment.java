@@ -352,10 +352,10 @@ public class FileBrowserFragment extends Fragment implements
 		files = newfiles;
 	}
 
-	private String[] filterExisting(String[] recentPaths2) {
+	private String[] filterExisting(String[] paths) {
 		List<String> l = new ArrayList<String>();
-		for (int i = 0; i < recentPaths2.length; i++) {
-			String p = recentPaths2[i];
+		for (int i = 0; i < paths.length; i++) {
+			String p = paths[i];
 			if (!TextUtils.isEmpty(p) && new File(p).exists()) {
 				// Avoid nonexistent paths
 				l.add(p);

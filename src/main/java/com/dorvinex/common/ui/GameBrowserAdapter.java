@@ -84,7 +84,7 @@ public class GameBrowserAdapter extends RecyclerView.Adapter<GameBrowserAdapter.
     @Override
     public void onBindViewHolder(GameViewHolder holder, int position) {
         GameListObject game;
-        String name, name2, white_rating, black_rating, eco, round, result, event, date, annotator;
+        String whiteName, blackName, white_rating, black_rating, eco, round, result, event, date, annotator;
         List<GameListObject> games = getDisplayedGames();
         // Rows at or beyond loadedCount show a loading text while games are still loading; with
         // loadedCount 0 nothing counts as loading.
@@ -94,8 +94,8 @@ public class GameBrowserAdapter extends RecyclerView.Adapter<GameBrowserAdapter.
             holder.infoTextSecondary.setText(ResourceIds.loading);
         } else if (activity != null && position < games.size()) {
             game = games.get(position);
-            name = PGNUtil.abbreviateNameWithComma(game.white);
-            name2 = PGNUtil.abbreviateNameWithComma(game.black);
+            whiteName = PGNUtil.abbreviateNameWithComma(game.white);
+            blackName = PGNUtil.abbreviateNameWithComma(game.black);
             white_rating = game.eloWhite;
             black_rating = game.eloBlack;
             eco = game.eco;
@@ -105,8 +105,8 @@ public class GameBrowserAdapter extends RecyclerView.Adapter<GameBrowserAdapter.
             date = game.date;
             annotator = game.annotator;
             // Numbers are 1-based, so gameNo 0 shows as "1. ".
-            htmlBuilder.append(game.gameNo + 1).append(". ").append("<b>").append(name);
-            accessibilityText.append(game.gameNo + 1).append('.').append(name).append('.').append(' ');
+            htmlBuilder.append(game.gameNo + 1).append(". ").append("<b>").append(whiteName);
+            accessibilityText.append(game.gameNo + 1).append('.').append(whiteName).append('.').append(' ');
             if (isPremium || showElo) {
                 // "?" is the PGN placeholder for an unknown rating and is hidden like an empty
                 // one.
@@ -117,8 +117,8 @@ public class GameBrowserAdapter extends RecyclerView.Adapter<GameBrowserAdapter.
                 }
             }
             if (isUnlocked(position)) {
-                htmlBuilder.append(" - ").append(name2);
-                accessibilityText.append(name2).append('.').append(' ');
+                htmlBuilder.append(" - ").append(blackName);
+                accessibilityText.append(blackName).append('.').append(' ');
                 if (isPremium || showElo) {
                     if (!TextUtils.isEmpty(black_rating) && !"?".equals(black_rating)) {
                         htmlBuilder.append(' ').append('(').append(black_rating).append(')');

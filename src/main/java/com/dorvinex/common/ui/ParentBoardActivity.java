@@ -64,8 +64,8 @@ public abstract class ParentBoardActivity extends AppCompatActivity implements B
 	public com.dorvinex.common.controller.GameSession controller;
 	protected boolean accessibilityOn;
 	private BoardHandler handler;
-	private float f_touchX;
-	private float f_touchY;
+	private float touchX;
+	private float touchY;
 	/**
 	 * The most recent activity to run onCreate; refreshBoard and sendMovesToBoard draw through it
 	 * rather than through this.
@@ -76,10 +76,8 @@ public abstract class ParentBoardActivity extends AppCompatActivity implements B
 	private AlertDialog createPromotionDialog() {
 		// The order is queen, rook, bishop, knight, and the chosen index 0..3 is passed as it is
 		// to applyMove.
-		CharSequence[] e = new CharSequence[4];{
-		e[0] = getString(ResourceIds.queen); e[1] = getString(ResourceIds.rook);e[2] = getString(ResourceIds.bishop);e[3] = getString(ResourceIds.knight);
-		}
-		final CharSequence[] items = e;
+		final CharSequence[] items = {getString(ResourceIds.queen), getString(ResourceIds.rook),
+				getString(ResourceIds.bishop), getString(ResourceIds.knight)};
 		AlertDialog.Builder b = new AlertDialog.Builder(this);
 		b.setTitle(getString(ResourceIds.promote_to));
 		b.setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
@@ -212,12 +210,12 @@ public abstract class ParentBoardActivity extends AppCompatActivity implements B
 					}
 					// The same offset is applied to Y, which assumes the margin is equal on both
 					// axes.
-					float f = f_touchX - offSet;
+					float f = touchX - offSet;
 					// floor rather than a cast, so touches just left of the grid give -1 and are
 					// rejected, not 0.
-					int soX = (int) Math.floor(f / sq);
-					int st = (int) Math.floor((f_touchY - offSet) / sq);
-					handleSquareTap(board, soX, st);
+					int x = (int) Math.floor(f / sq);
+					int y = (int) Math.floor((touchY - offSet) / sq);
+					handleSquareTap(board, x, y);
 				}
 			}
 		});
@@ -247,8 +245,8 @@ public abstract class ParentBoardActivity extends AppCompatActivity implements B
 							case MotionEvent.ACTION_UP :
 								// The up position is saved for the click listener, which runs
 								// after it; returning false lets the click still fire.
-								f_touchX = event.getX();
-								f_touchY = event.getY();
+								touchX = event.getX();
+								touchY = event.getY();
 						}
 						return false;
 					}
@@ -268,7 +266,7 @@ public abstract class ParentBoardActivity extends AppCompatActivity implements B
 	}
 
 	@Override
-	public void onSquareLongClick(int position, boolean z) {
+	public void onSquareLongClick(int position, boolean fromKeyboard) {
 	}
 
 	@Override

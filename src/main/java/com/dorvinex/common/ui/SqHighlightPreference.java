@@ -93,11 +93,11 @@ public class SqHighlightPreference extends ListPreference implements
 	}
 
 	@Override
-	public boolean onPreferenceChange(Preference arg0, Object arg1) {
+	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		// Other screens are told through a local broadcast so they can redraw at once; returning
 		// true saves the value.
 		Intent intent = new Intent("intent_sq_high_type_changed");
-		intent.putExtra("key_sq_highlight", String.valueOf(arg1));
+		intent.putExtra("key_sq_highlight", String.valueOf(newValue));
 		LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 		return true;
 	}
