@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
@@ -31,7 +32,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -41,9 +41,6 @@ public class FeatureFlags {
     public static final char[] STORE_NAME = {};
     static Random random = new Random();
 
-    static {
-        new SecureRandom();
-    }
 
 
     public static boolean isDefaultPackageInstalled(Context packageManager) {
@@ -83,7 +80,7 @@ public class FeatureFlags {
     }
 
     public static boolean isPortrait(Context context) {
-        return context.getResources().getConfiguration().orientation == 1;
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
     public static String findSquareIndex(String targetSquare, String[] squares) {
         // Scan the 8x8 board to find the target square
@@ -91,10 +88,7 @@ public class FeatureFlags {
             for (int j = 0; j < 8; j++) {
                 if (targetSquare.equals(squares[i * 8 + j])) {
                     // Return the coordinates as a 2-digit string
-                    return new StringBuffer()
-                            .append(i)
-                            .append(j)
-                            .toString();
+                    return "" + i + j;
 
                 }
             }
@@ -146,7 +140,7 @@ public class FeatureFlags {
         }
     }
 
-    public static void openBoardActivity(Context context, String str, boolean flipped, int color) {
+    public static void openBoardActivity(Context context, String fen, boolean flipped, int color) {
         String packageName = "com.dorvinex.analysis";
         if (isPackageInstalled(context, "com.dorvinex.analysis.paid")) {
             packageName = "com.dorvinex.analysis.paid";
@@ -163,7 +157,7 @@ public class FeatureFlags {
                 && (freeVersionCode > 62 || paidVersionCode > 62 || color < 7)) {
             intent.putExtra("KEY_COLOR", color);
         }
-        intent.putExtra("", str);
+        intent.putExtra("", fen);
         intent.putExtra("KEY_FLIPPED", flipped);
         context.startActivity(intent);
     }
@@ -177,9 +171,9 @@ public class FeatureFlags {
                     if (values[i] instanceof String) {
                         bundle.putString(key, (String) values[i]);
                     } else if (values[i] instanceof Boolean) {
-                        bundle.putBoolean(key, ((Boolean) values[i]).booleanValue());
+                        bundle.putBoolean(key, (Boolean) values[i]);
                     } else if (values[i] instanceof Integer) {
-                        bundle.putInt(key, ((Integer) values[i]).intValue());
+                        bundle.putInt(key, (Integer) values[i]);
                     }
                 }
             }
@@ -201,10 +195,10 @@ public class FeatureFlags {
         }
     }
 
-    public static boolean saveBitmapToGallery(Context context, Bitmap bitmap, String str) {
+    public static boolean saveBitmapToGallery(Context context, Bitmap bitmap, String albumName) {
         String fileName = "" + new SimpleDateFormat("").format(new Date()) + ".png";
         try {
-            String absolutePath = FileUtil.saveBitmapToPictures(bitmap, context, fileName, str).getAbsolutePath();
+            String absolutePath = FileUtil.saveBitmapToPictures(bitmap, context, fileName, albumName).getAbsolutePath();
             MediaScannerConnection.scanFile(context, new String[]{absolutePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
@@ -369,8 +363,7 @@ public class FeatureFlags {
         return stringBuilder.toString();
     }
     public static int getPieceType(char c) {
-        int intValue;
-        intValue = -1;
+        int intValue = -1;
 
         switch (c){
             case 'R': intValue = 4; break;
@@ -407,12 +400,12 @@ public class FeatureFlags {
                     // convert piece index → letter
                     String pieceText = BoardLayouts.pieceNames[piece].trim();
                     if (pieceText.length() > 0) {
-                        char pciece =pieceText.charAt(0);
+                        char pieceChar =pieceText.charAt(0);
 
                         if ((board[index] / 10) == 2) {
-                            pciece = Character.toLowerCase(pciece);
+                            pieceChar = Character.toLowerCase(pieceChar);
                         }
-                        stringBuilder.append(pciece);
+                        stringBuilder.append(pieceChar);
                     }
                 }
             }
@@ -491,12 +484,7 @@ public class FeatureFlags {
         return str == null || str.trim().isEmpty();
     }
     public static boolean isGoogleInstaller() {
-        boolean bool;
-        if ("google".contains(new String(STORE_NAME)))
-            bool = true;
-        else
-            bool = false;
-        return bool;
+        return "google".contains(new String(STORE_NAME));
     }
     public static boolean isPackageAvailable(Context context, String packageName) {
         try {

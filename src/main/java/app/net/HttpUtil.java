@@ -12,15 +12,8 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.Charset;
 
 public class HttpUtil {
-    // Charsets are looked up at class load; the results are not kept.
-    static {
-        Charset.forName("utf-8");
-        Charset.forName("ISO-8859-1");
-    }
-
     /**
      * The connection is configured but not yet opened; nothing goes over the network until a
      * caller reads the status or a stream. When user is null, no Authorization or User-Agent
@@ -28,8 +21,7 @@ public class HttpUtil {
      */
     public static HttpURLConnection openAuthConnection(String url,
                                                        String user, String pw) throws IOException {
-        URL url2 = new URL(url);
-        HttpURLConnection con = (HttpURLConnection) url2.openConnection();
+        HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
         con.setRequestMethod("GET");
         con.setDoOutput(true);
         if (user != null) {

@@ -67,11 +67,11 @@ public class MoveValidator {
 
     public static boolean isEnemyAt(byte[] board, int currentMoveX, int currentMoveY, int possibleMoveX, int possibleMoveY) {
         byte pieceAtNewDestination = board[possibleMoveY * 8 + possibleMoveX];
-        byte currentPeaceAtLocation = board[currentMoveY * 8 + currentMoveX];
-        return pieceAtNewDestination != 0 && !isSameRow(pieceAtNewDestination, currentPeaceAtLocation);
+        byte pieceAtStart = board[currentMoveY * 8 + currentMoveX];
+        return pieceAtNewDestination != 0 && !isSameColor(pieceAtNewDestination, pieceAtStart);
     }
 
-    public static boolean isSameRow(int a, int b) {
+    public static boolean isSameColor(int a, int b) {
         int colorOfFirst = a / 10;
         int colorOfSecond = b / 10;
         return colorOfFirst == colorOfSecond;
@@ -133,35 +133,35 @@ public class MoveValidator {
             return false;
         }
 
-        boolean isValidPeace = false;
+        boolean isValid = false;
         switch (piece) {
             case 1:
-                isValidPeace = isValidPawnMove(boardTiles, startX, startY, possibleMoveX, possibleMoveY, isFlip);
+                isValid = isValidPawnMove(boardTiles, startX, startY, possibleMoveX, possibleMoveY, isFlip);
                 break;
             case 2:
-                isValidPeace = isValidKnightMove(boardTiles, startX, startY, possibleMoveX, possibleMoveY);
+                isValid = isValidKnightMove(boardTiles, startX, startY, possibleMoveX, possibleMoveY);
                 break;
             case 3:
-                isValidPeace = isValidBishopMove(boardTiles, startX, startY, possibleMoveX, possibleMoveY);
+                isValid = isValidBishopMove(boardTiles, startX, startY, possibleMoveX, possibleMoveY);
                 break;
             case 4:
-                isValidPeace = isValidRookMove(boardTiles, startX, startY, possibleMoveX, possibleMoveY);
+                isValid = isValidRookMove(boardTiles, startX, startY, possibleMoveX, possibleMoveY);
                 break;
             case 5:
-                isValidPeace = isValidQueenMove(boardTiles, startX, startY, possibleMoveX, possibleMoveY);
+                isValid = isValidQueenMove(boardTiles, startX, startY, possibleMoveX, possibleMoveY);
                 break;
             case 6:
-                isValidPeace = isValidKingMove(boardTiles, startX, startY, possibleMoveX, possibleMoveY);
+                isValid = isValidKingMove(boardTiles, startX, startY, possibleMoveX, possibleMoveY);
                 break;
         }
-        Log.i("MoveValidator", "isValid move? " + isValidPeace);
-        return isValidPeace;
+        Log.i("MoveValidator", "isValid move? " + isValid);
+        return isValid;
     }
 
-    private static boolean isValidBishopMove(byte[] boardTiles, int kingX, int kingY, int possibleMoveX, int possibleMoveY) {
-        return !isSameRow(boardTiles[kingY * 8 + kingX], boardTiles[possibleMoveY * 8 + possibleMoveX]) &&
-                isDiagonal(kingX, kingY, possibleMoveX, possibleMoveY) &&
-                !isDiagonalBlocked(boardTiles, kingX, kingY, possibleMoveX, possibleMoveY);
+    private static boolean isValidBishopMove(byte[] boardTiles, int fromX, int fromY, int possibleMoveX, int possibleMoveY) {
+        return !isSameColor(boardTiles[fromY * 8 + fromX], boardTiles[possibleMoveY * 8 + possibleMoveX]) &&
+                isDiagonal(fromX, fromY, possibleMoveX, possibleMoveY) &&
+                !isDiagonalBlocked(boardTiles, fromX, fromY, possibleMoveX, possibleMoveY);
     }
 
     private static boolean isValidKingMove(byte[] boardTiles, int kingX, int kingY, int possibleMoveX, int possibleMoveY) {
@@ -172,7 +172,7 @@ public class MoveValidator {
     }
 
     private static boolean isValidKnightMove(byte[] boardTiles, int knightX, int knightY, int possibleMoveX, int possibleMoveY) {
-        return !isSameRow(boardTiles[knightY * 8 + knightX], boardTiles[possibleMoveY * 8 + possibleMoveX]) &&
+        return !isSameColor(boardTiles[knightY * 8 + knightX], boardTiles[possibleMoveY * 8 + possibleMoveX]) &&
                 FeatureFlags.isKnightMove(knightX, knightY, possibleMoveX, possibleMoveY);
     }
 
@@ -190,13 +190,13 @@ public class MoveValidator {
 
         boolean isStraightMoveAndEmpty = possibleMoveX == pawnX && positionIsPiece == 0;
         // En passant: an enemy pawn beside the pawn on the target column, the target square empty
-        boolean isEnemyAtYourRightLocation = isEnemyAt(boardTiles, pawnX, pawnY, possibleMoveX, pawnY) &&
+        boolean isEnPassant = isEnemyAt(boardTiles, pawnX, pawnY, possibleMoveX, pawnY) &&
                 boardTiles[pawnY * 8 + possibleMoveX] % 10 == 1 && positionIsPiece == 0 &&
                 ((pawnY == 3 && possibleMoveY == 2) || (pawnY == 4 && possibleMoveY == 5));
         boolean isNeighbourSquareEnemyAt = (Math.abs(possibleMoveX - pawnX) == 1  &&
                 isEnemyAt(boardTiles, pawnX, pawnY, possibleMoveX, possibleMoveY) &&
                 Math.abs(possibleMoveY - pawnY) == 1) ||
-                isEnemyAtYourRightLocation;
+                isEnPassant;
 
         return isForward && isSideways &&
                 (isNeighbourSquareEnemyAt ||
@@ -210,6 +210,6 @@ public class MoveValidator {
     }
 
     private static boolean isValidRookMove(byte[] boardTiles, int origin_x, int origin_y, int new_x, int new_y){
-        return (!isSameRow(boardTiles[origin_y * 8 + origin_x], boardTiles[new_y * 8 + new_x]) && (!isStraightPathBlocked(boardTiles, origin_x, origin_y, new_x, new_y)));
+        return (!isSameColor(boardTiles[origin_y * 8 + origin_x], boardTiles[new_y * 8 + new_x]) && (!isStraightPathBlocked(boardTiles, origin_x, origin_y, new_x, new_y)));
     }
 }

@@ -81,8 +81,7 @@ public class EpdReader {
                 }
             }
         }
-        EpdRecord record = new EpdRecord(fen, bestMove, comment, id);
-        return record;
+        return new EpdRecord(fen, bestMove, comment, id);
     }
 
     public List<EpdRecord> readFile(String inputFile) throws IOException {
