@@ -3,13 +3,11 @@ package com.dorvinex.common.controller;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.Log;
 
 import app.net.ArrayResources;
 import app.net.BoardLayouts;
-import app.net.ColorResources;
 import app.net.FeatureFlags;
 
 import chess.game.PgnGame;
@@ -55,17 +53,7 @@ public class GameSession {
 	public EcoCatalog openingBook;
     public boolean flipped;
 
-    /**
-     * The builders and colours made here are not kept; only the opening book setting has an
-     * effect.
-     */
     protected GameSession(Context context, boolean enableOpeningBook) {
-		SpannableStringBuilder comment = new SpannableStringBuilder();
-		SpannableStringBuilder buf = new SpannableStringBuilder();
-
-		int commentHighlightColour = context.getResources().getColor(ColorResources.comment_highlight);
-
-		int moveTextHighlightColour = context.getResources().getColor(ColorResources.move_notation_highlight);
 		if ( enableOpeningBook ) {
 			loadOpeningBook(context);
 		}
@@ -276,8 +264,8 @@ public class GameSession {
 		i.putExtra("pgn_notation", PgnController.getCommentedPgn());
 		context.startActivityForResult(i, rCode);
 	}
-	public void setSymbols(boolean uniCopde) {
-		if ( uniCopde) {
+	public void setSymbols(boolean unicode) {
+		if ( unicode) {
 			symbols =  BoardLayouts.unicodeSymbols;
 		} else {
 			symbols = BoardLayouts.asciiSymbols;
@@ -287,13 +275,13 @@ public class GameSession {
 	/**
 	 * Clicking the same mark again clears the square to 0; another value replaces it.
 	 */
-	public byte[] toggleMark(int boardX, int boardY, int x1, int y1, byte[] tair, byte mark) {
+	public byte[] toggleMark(int boardX, int boardY, int x1, int y1, byte[] board, byte mark) {
 		int idx = y1*8+x1;
-		byte p = tair[idx];
+		byte p = board[idx];
 		p = p == mark ? (byte) 0 : mark;
-		tair[idx] = p;
+		board[idx] = p;
 
-		return tair;
+		return board;
 	}
 
 	public void applyAnnotation(String title, int group, Context context, GameEventListener listener) {

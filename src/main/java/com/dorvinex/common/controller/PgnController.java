@@ -56,7 +56,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 /**
  * Static state shared by every caller: the current game, the rendered text, and the node-to-offset
@@ -158,7 +157,6 @@ public class PgnController {
 				ColorIds.clock_notation_highlight);
 		moveHighlightSpan = new BackgroundColorSpan(moveHighlightColor);
 		moveTextSpan = new ForegroundColorSpan(moveHighlightForeground);
-		new ForegroundColorSpan(commentHighlightColor);
 		showBoldMoves = showBold;
 	}
 
@@ -170,12 +168,6 @@ public class PgnController {
 	static BackgroundColorSpan moveHighlightSpan;
 	static ForegroundColorSpan moveTextSpan;
 	public static PgnGame currentGame;
-
-	static {
-		Pattern.compile("^[a-z][0-9]$");
-		Pattern.compile("[^\\w-]");
-		Pattern.compile("[\\s]");
-	}
 
 	public static SpannableStringBuilder gameText = new SpannableStringBuilder();
 	public static HashMap<Integer, NodeLengthInfo> nodeLengths = new HashMap<Integer, PgnController.NodeLengthInfo>();
@@ -349,14 +341,14 @@ public class PgnController {
 		int startOffset;
 		int endOffset;
 
-		public NodeLengthInfo(int l0, int l1) {
-			this.startOffset = l0;
-			this.endOffset = l1;
+		public NodeLengthInfo(int startOffset, int endOffset) {
+			this.startOffset = startOffset;
+			this.endOffset = endOffset;
 		}
 
 		@Override
 		public String toString() {
-			return "NodeLengthInfo [l0=" + startOffset + ", l1=" + endOffset
+			return "NodeLengthInfo [startOffset=" + startOffset + ", endOffset=" + endOffset
 					+ "]";
 		}
 	}
@@ -804,7 +796,7 @@ public class PgnController {
 							d.append('{').append(comment).append('}')
 									.append(" ");
 						}
-						// A move number is written again after a move for which J() is false,
+						// A move number is written again after a black move,
 						// after any comment, and at the start or end of a variation.
 						startOfVariation = !move.isWhiteMove() || comment != null;
 					}
@@ -1046,8 +1038,8 @@ public class PgnController {
 
 	/**
 	 * Standard tags come first; the placeholder date "????.??.??" is replaced with today's date. A
-	 * FEN is added when the start position fails the u() check. Other tags are added only if they
-	 * are not already present.
+	 * FEN is added when the game does not begin at the starting position. Other tags are added
+	 * only if they are not already present.
 	 */
 	public static HashMap getHeaders() {
 		HashMap headers = new HashMap();

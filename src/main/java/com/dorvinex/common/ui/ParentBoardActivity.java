@@ -109,7 +109,7 @@ public abstract class ParentBoardActivity extends AppCompatActivity implements B
 
 			Position pos = controller.currentGame.getPosition();
 			Move lastmove = pos.getLastMove();
-			// The last move is highlighted only if A() is false.
+			// A null move is not highlighted.
 			if (lastmove != null && !lastmove.isNullMove()) {
 				matrixCoords = PgnController.squareToCoords(lastmove.getToSqi(),
 						controller.flipped);
