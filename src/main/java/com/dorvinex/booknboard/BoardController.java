@@ -249,7 +249,6 @@ public class BoardController extends GameSession {
             ZipInputStream zin = new ZipInputStream(fin);
             ZipEntry ze = null;
             unzippedCount = 0;
-            long time = System.currentTimeMillis();
             while ((ze = zin.getNextEntry()) != null)
             {
                 Log.v(TAG, "Unzipping " + ze.getName() + " isdir " + ze.isDirectory());
@@ -336,7 +335,6 @@ public class BoardController extends GameSession {
                 }
             });
             File speech_file = new File(Environment.getExternalStorageDirectory(), "speech.zip");
-            long time = System.currentTimeMillis();
             FileUtil.copyRawResourceToFile(BoardActivity.instance, speech_file, RawRes.speech);
             unzip(speech_file, Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator);
             speech_file.delete();

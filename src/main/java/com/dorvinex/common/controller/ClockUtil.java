@@ -22,11 +22,6 @@ public class ClockUtil {
     public static final Pattern clockPattern = Pattern.compile("\\[%clk .*?]");
 
 
-    static {
-        Pattern.compile("\\b(https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]");
-    }
-
-
     /**
      * Removes clock, arrow and elapsed-time annotations, each replaced by a space, then trims the
      * ends.

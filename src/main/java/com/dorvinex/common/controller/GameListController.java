@@ -19,7 +19,6 @@ import com.dorvinex.common.ui.GamesBrowserActivity;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -28,12 +27,6 @@ import java.util.concurrent.CountDownLatch;
  * Reads game headers from a PGN file and keeps the list in static fields shared by all instances.
  */
 public class GameListController {
-
-	static {
-		// Fails at class load with an exception if either charset is missing on the device.
-		Charset.forName("utf-8");
-		Charset.forName("ISO-8859-1");
-	}
 
 	/**
 	 * Volatile makes a newly assigned list visible to other threads, but adds and clears on the
@@ -106,8 +99,6 @@ public class GameListController {
 	}
 
 	public PgnGame loadGame(int gameNo) throws IOException {
-		long t1 = System.currentTimeMillis();
-
 		GameListObject entry = games.get(gameNo);
 		long m = entry.mark;
 		int startLine = entry.startLineNumber;
@@ -124,10 +115,8 @@ public class GameListController {
 	 */
 	public long countGamesWithGrep(String filePath) throws IOException,
 			InterruptedException {
-		long t1 = System.currentTimeMillis();
-		Process p = null;
 		String[] cmds = new String[] { "grep", "-c", "\\[White \"", filePath };
-		p = Runtime.getRuntime().exec(cmds);
+		Process p = Runtime.getRuntime().exec(cmds);
 		// Waits for grep to exit before reading its output; a very large output could fill the
 		// pipe before the process exits.
 		p.waitFor();
@@ -214,7 +203,7 @@ public class GameListController {
 			// Games before order keep their offsets; from order on each gets both offsets added,
 			// and its number drops by one if a game was removed.
 			for (int gameNo = 0; gameNo < games.size(); gameNo++) {
-				if (gameNo >= order && gameNo >= order) {
+				if (gameNo >= order) {
 					GameListObject g1 = games.get(gameNo);
 					if (g1 != null) {
 						if (isDropped) {
@@ -295,7 +284,6 @@ public class GameListController {
 	 * Tries grep first; any failure, including a missing grep, falls back to counting in Java.
 	 */
 	private int countGames(String filePath) {
-		long t1 = System.currentTimeMillis();
 		int result = 0;
 
 		try {
@@ -344,8 +332,6 @@ public class GameListController {
 	}
 
 	public void readGames(int todo) {
-
-		long t1 = System.currentTimeMillis();
 
 		try {
 

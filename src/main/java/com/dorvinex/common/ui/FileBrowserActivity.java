@@ -102,7 +102,6 @@ public class FileBrowserActivity extends CommonNoToolbarActivity implements
         filePath = pgnFile.getPath();
       } else {
         try {
-          System.currentTimeMillis();
           PgnExporter pgnExporter = new PgnExporter();
           pgnExporter.exportToFile(filePath, pgnFile);
           filePath = pgnFile.getPath();

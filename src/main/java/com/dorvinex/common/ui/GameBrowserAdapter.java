@@ -330,7 +330,6 @@ public class GameBrowserAdapter extends RecyclerView.Adapter<GameBrowserAdapter.
             String lowerTrim = lowerTrimTokens[i];
             List<Integer> cachedGames = null;
             PgnGame game;
-            long startTime = System.currentTimeMillis();
             long searchKey = adapter.activity.computeSearchCacheKey();
             // no position search is done for this filter key; later tokens only filter the games
             // that the first pass matched by position
@@ -491,7 +490,6 @@ public class GameBrowserAdapter extends RecyclerView.Adapter<GameBrowserAdapter.
             List<GameListObject> filteredList;
 
             if (gameList != null && gameList.size() > 0) {
-                long startTime = System.currentTimeMillis();
                 list = gameList;
                 String lowerTrim = constraint.toString().toLowerCase().trim();
                 // Splitting on single spaces can yield empty tokens, which match every nonnull

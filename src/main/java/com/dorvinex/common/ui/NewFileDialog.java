@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -28,10 +27,6 @@ public class NewFileDialog extends DialogFragment {
 
 	private String currentDir;
 	AlertDialog dialog;
-
-	public NewFileDialog() {
-		new Handler();
-	}
 
 	public static NewFileDialog newInstance(String sdcardPath) {
 		NewFileDialog f = new NewFileDialog();

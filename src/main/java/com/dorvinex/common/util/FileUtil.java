@@ -109,7 +109,6 @@ public class FileUtil {
     	BufferedInputStream is = null;
     	int count = 0;
     	try {
-    		System.currentTimeMillis();
 			
             byte[] c = new byte[8192];
             int readChars = 0;
@@ -366,7 +365,6 @@ public class FileUtil {
      */
     public static final long replacePgnLines(String newPGN, long firstLineNumber, long lastLineNumber, String pathToFile) {
         try {
-            System.currentTimeMillis();
             File inFile = new File(pathToFile);
             long sizeOfOldPGN = inFile.length();
             FileReader fr = new FileReader(inFile);
