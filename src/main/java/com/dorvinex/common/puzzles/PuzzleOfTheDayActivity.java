@@ -74,17 +74,17 @@ public class PuzzleOfTheDayActivity extends ParentBoardActivity implements Puzzl
         // dialog, so the two must stay in step.
         final AlertDialog dialog;
         AlertDialog.Builder builder = new AlertDialog.Builder(a);
-        builder.setTitle((a.getString(ResourceIds.dialog_analyze_this_title)));
-        builder.setMessage((ResourceIds.dialog_analyze_this_msg));
+        builder.setTitle(a.getString(ResourceIds.dialog_analyze_this_title));
+        builder.setMessage(ResourceIds.dialog_analyze_this_msg);
         builder.setCancelable(true);
 
-        builder.setNegativeButton((a.getString(ResourceIds.close)), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(a.getString(ResourceIds.close), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 a.removeDialog(6);
             }
         });
-        builder.setPositiveButton((a.getString(ResourceIds.btn_more_details)),
+        builder.setPositiveButton(a.getString(ResourceIds.btn_more_details),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -142,8 +142,8 @@ public class PuzzleOfTheDayActivity extends ParentBoardActivity implements Puzzl
         ShareHelper.shareBoardImage(this, text, puzzle.fen, boardView, screenTitle);
     }
 
-    private void logAction(String analyze) {
-        FeatureFlags.logAnalyticsEvent(this, "POTD", new String[]{analyze},
+    private void logAction(String action) {
+        FeatureFlags.logAnalyticsEvent(this, "POTD", new String[]{action},
                 new Object[]{puzzle.puzzleId});
     }
 
@@ -151,7 +151,7 @@ public class PuzzleOfTheDayActivity extends ParentBoardActivity implements Puzzl
         // puzzle is appended through PuzzleVO.toString, which writes out every field.
         FeatureFlags.logDebug("POTDA vG " + puzzle);
         try {
-            // If no activity can handle the link, openUrlFallback gets the same link.
+            // If no activity can handle the link, it is tried once more.
             FeatureFlags.openUriIfNotEmpty(this, puzzle.gameLink);
         } catch (ActivityNotFoundException e){
             FeatureFlags.openUriIfNotEmpty(this,
@@ -195,10 +195,10 @@ public class PuzzleOfTheDayActivity extends ParentBoardActivity implements Puzzl
      * px buttons give 288 px, over 500 ms.
      */
     void animateShareLayout() {
-        ValueAnimator alphaAnimator = ValueAnimator.ofInt(
+        ValueAnimator widthAnimator = ValueAnimator.ofInt(
                 shareLayout.getMeasuredWidth(),
                 shareButton.getWidth() * 6);
-        alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        widthAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 Integer n = (Integer) animation.getAnimatedValue();
@@ -207,7 +207,7 @@ public class PuzzleOfTheDayActivity extends ParentBoardActivity implements Puzzl
                 shareLayout.setLayoutParams(lp);
             }
         });
-        alphaAnimator.addListener(new Animator.AnimatorListener() {
+        widthAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -228,8 +228,8 @@ public class PuzzleOfTheDayActivity extends ParentBoardActivity implements Puzzl
 
             }
         });
-        alphaAnimator.setDuration(500);
-        alphaAnimator.start();
+        widthAnimator.setDuration(500);
+        widthAnimator.start();
     }
 
     @Override

@@ -305,11 +305,6 @@ public class FileUtil {
     	return fileName.toLowerCase().endsWith(".pgn");
     } 
         
-    /**
-     * @param pathToFile Pathname of file.
-     * @param content New contents, an empty string is ok.
-     * @return true if successful and false if failed.
-     */
     /** Appends text to a file, which is created if it is missing. */
     public static void writeString(String pathToFile, String text) throws IOException {
         try (FileWriter writer = new FileWriter(pathToFile, true)) {
@@ -317,6 +312,11 @@ public class FileUtil {
         }
     }
 
+    /**
+     * @param pathToFile Pathname of file.
+     * @param content New contents, an empty string is ok.
+     * @return true if successful and false if failed.
+     */
     public static boolean overwriteFile(String pathToFile, String content) {
     	try {
     		// The false flag truncates, so an empty content leaves an empty file.

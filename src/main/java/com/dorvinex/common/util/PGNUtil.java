@@ -31,13 +31,6 @@ public class PGNUtil {
      * "$142" and "$10" also contain "$1".
      */
     public static String replaceNagSymbols(String move) {
-        String tmp = move.replaceAll("\\D+", "");
-        try {
-            int nag = Integer.parseInt(tmp);
-        } catch (NumberFormatException e) {
-
-        }
-
         // only the first matching NAG code is replaced
         if (move.contains("$142")) {
             move = move.replace("$142", "\u2313");
@@ -168,9 +161,8 @@ public class PGNUtil {
      * marks a PGN that only contains a FEN tag.
      */
     public static boolean isFenInput(String input, String[] tokens) {
-        String readString = input;
         return tokens != null && tokens.length >= 8
-                && (!readString.contains("[Black ") || !readString.contains("[White "));
+                && (!input.contains("[Black ") || !input.contains("[White "));
     }
 
     /**
