@@ -96,15 +96,15 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
     private ExecutorService executor;
 
     /**
-     * Only a result code of -1 (RESULT_OK from the file browser, or the direct callers) starts a
-     * load; the path is saved as the last file in every case.
+     * Only RESULT_OK (from the file browser, or the direct callers) starts a load; the path is
+     * saved as the last file in every case.
      */
-    private void openGameFile(int extra, String path) {
+    private void openGameFile(int resultCode, String path) {
 
         // A newly opened file should start at the top, so the saved scroll position of the
         // previous file is not applied.
         skipScrollRestore = true;
-        if (extra == -1) {
+        if (resultCode == RESULT_OK) {
             loadFile(path, -1);
         }
         pgnPath = path;
@@ -236,7 +236,6 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
         boardView = (BaseBoardView) findViewById(R.id.boardView);
         progressBar = findViewById(R.id.progressBar);
 
-        getLayoutInflater();
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         // gameStore is static and outlives the activity, so a list parsed earlier is reused unless
@@ -288,9 +287,8 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
                         if (searchBox.getText() != null
                                 && searchBox.getText().length() > 0)
                             hideKeyboard();
-                        // -1 is RecyclerView.NO_POSITION, for a click on a view that is no longer
-                        // bound to an item.
-                        if (position != -1) {
+                        // A click on a view that is no longer bound to an item has no position.
+                        if (position != RecyclerView.NO_POSITION) {
 
                             returnSelectedGame(position);
                             applyOpenTransition();
@@ -346,7 +344,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
                 if (currentPath.equals(path)) {
                     restoreLastFile(currentPath);
                 } else {
-                    openGameFile(-1, path);
+                    openGameFile(RESULT_OK, path);
                 }
             }
         } else
@@ -629,7 +627,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
             GamesBrowserActivity activity = activityRef.get();
             // Handler holds only a weak reference, so messages arriving after the activity is
             // collected are dropped; every case below assumes a live activity.
-            if ((activity) != null) {
+            if (activity != null) {
                 switch (msg.what) {
                     case 1:
                         activity.openFileBrowser(true);
@@ -759,9 +757,9 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
             return false;
         }
 
-        private void removeGame(final long startOffset, final int endLine, final int gamenum) {
+        private void removeGame(final long startOffset, final int lineOffset, final int gamenum) {
 
-            FeatureFlags.logDebug("GBA oGD lines " + endLine);
+            FeatureFlags.logDebug("GBA oGD lines " + lineOffset);
             gameStore.totalGames--;
             // Removes by game number, so this assumes the list index equals gameNo; the filtered
             // list is trimmed by the visible position instead.
@@ -769,7 +767,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
             if (adapter.hasActiveFilter() && GameListController.pendingGames != null && contextPosition < GameListController.pendingGames.size())
                 GameListController.pendingGames.remove(contextPosition);
             // Shifts the stored offsets and line numbers of the games after the removed one.
-            GameListController.adjustGameOffsets(gamenum, endLine, startOffset, true);
+            GameListController.adjustGameOffsets(gamenum, lineOffset, startOffset, true);
             adapter.notifyDataSetChanged();
             updateTitle(pgnPath, -1);
 
@@ -1023,7 +1021,7 @@ public class GamesBrowserActivity extends CommonActivity implements FileListener
         if (progressDialog != null)
             progressDialog.dismiss();
         if (filepath != null) {
-            openGameFile(-1, filepath);
+            openGameFile(RESULT_OK, filepath);
         } else {
             Toast.makeText(GamesBrowserActivity.this,
                     R.string.error_downloading, Toast.LENGTH_LONG).show();
