@@ -50,7 +50,7 @@ public class AnnotationEditorActivity extends CommonActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if ((android.os.Build.VERSION.SDK_INT) >= Build.VERSION_CODES.LOLLIPOP) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();			
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		}
@@ -140,7 +140,7 @@ public class AnnotationEditorActivity extends CommonActivity implements
 			savedSymbolAfterSymbolChosen = selectedSymbol.substring(0,
 					indexOfDescription).trim();
 		}
-		char[] allSymbols = currentGame.getAnnotationSymbols();
+		char[] allSymbols = currentGame.getNags();
 		if (allSymbols != null)
 			// remove all conflicting symbols and then add user's
 			// choice
@@ -149,11 +149,11 @@ public class AnnotationEditorActivity extends CommonActivity implements
 						.getShortString(allSymbols[i]);
 				int toRemove = indexOfSymbol(symbolString, this, array);
 				if (toRemove != -1) {
-					PgnController.currentGame.removeAnnotationSymbol(allSymbols[i]);
+					PgnController.currentGame.removeNag(allSymbols[i]);
 				}
 			}
 		if (!TextUtils.isEmpty(savedSymbolAfterSymbolChosen)) {
-			currentGame.addAnnotationSymbol(galtetix.position.NAG
+			currentGame.addNag(galtetix.position.NAG
 					.ofString(savedSymbolAfterSymbolChosen));
 		}
 
@@ -197,7 +197,7 @@ public class AnnotationEditorActivity extends CommonActivity implements
 		symbolSpinner.setSelection(0);
 		positionSpinner.setSelection(0);
 		// Get the symbols of a move
-		char[] allSymbols = gameTakenForEditing.getAnnotationSymbols();
+		char[] allSymbols = gameTakenForEditing.getNags();
 		if (allSymbols != null && allSymbols.length > 0) {
 			for (int i = 0; i < allSymbols.length; i++) {
 				String rawSymbolString = galtetix.position.NAG
