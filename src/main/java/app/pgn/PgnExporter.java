@@ -75,7 +75,7 @@ public class PgnExporter {
         PgnGame game = PgnController.parseGame(pgn);
 
         game.setId(extractQuoted(record.getId()));
-        game.setComment(extractQuoted(record.getComment()));
+        game.setPostMoveComment(extractQuoted(record.getComment()));
         return PgnController.toPgn(game);
     }
 }

@@ -28,7 +28,7 @@ public class PgnGame implements Position.MoveListener {
         }
 
         /** Code of the move that led here, 0 at the root. */
-        public char getColorChar() {
+        public char getMoveCode() {
             return move == null ? 0 : move.getCode();
         }
     }
@@ -78,10 +78,6 @@ public class PgnGame implements Position.MoveListener {
     public void gotoEnd() {
         while (goForward(0)) {
         }
-    }
-
-    public void goToEnd() {
-        gotoEnd();
     }
 
     public boolean goBack() {
@@ -151,7 +147,7 @@ public class PgnGame implements Position.MoveListener {
     }
 
     /** Code of the next main-line move, 0 at the end of the line. */
-    public char getSideChar() {
+    public char getNextMoveCode() {
         return cur.children.isEmpty() ? 0 : cur.children.get(0).move.getCode();
     }
 
@@ -229,37 +225,21 @@ public class PgnGame implements Position.MoveListener {
         model.dirty = true;
     }
 
-    public String getComment() {
-        return cur.comment;
-    }
-
     public String getPostMoveComment() {
         return cur.comment;
     }
 
-    public void addPostMoveComment(String comment) {
-        setComment(comment);
+    public void removePostMoveComment() {
+        setPostMoveComment(null);
     }
 
     public void setPostMoveComment(String comment) {
-        setComment(comment);
-    }
-
-    public void removePostMoveComment() {
-        setComment(null);
-    }
-
-    public void setComment(String comment) {
         cur.comment = blankToNull(comment);
         model.dirty = true;
     }
 
     public String getPreMoveComment() {
         return cur.preComment;
-    }
-
-    public void addPreMoveComment(String comment) {
-        setPreMoveComment(comment);
     }
 
     public void setPreMoveComment(String comment) {
@@ -279,10 +259,6 @@ public class PgnGame implements Position.MoveListener {
         return nags;
     }
 
-    public char[] getAnnotationSymbols() {
-        return getNags();
-    }
-
     public void addNag(char nag) {
         if (nag != 0 && cur.move != null && !cur.nags.contains(nag)) {
             cur.nags.add(nag);
@@ -290,17 +266,9 @@ public class PgnGame implements Position.MoveListener {
         }
     }
 
-    public void addAnnotationSymbol(char nag) {
-        addNag(nag);
-    }
-
     public void removeNag(char nag) {
         cur.nags.remove(Character.valueOf(nag));
         model.dirty = true;
-    }
-
-    public void removeAnnotationSymbol(char nag) {
-        removeNag(nag);
     }
 
     // ---------------------------------------------------------------- tags
@@ -392,10 +360,6 @@ public class PgnGame implements Position.MoveListener {
     }
 
     public GameModel getModel() {
-        return model;
-    }
-
-    public GameModel getSource() {
         return model;
     }
 

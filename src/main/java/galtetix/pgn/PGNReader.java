@@ -153,8 +153,8 @@ public class PGNReader {
                 break;
             } else if (c == '{' || c == ';') {
                 String comment = readUntil(c == '{' ? '}' : '\n').trim();
-                if (afterMove && game.getComment() == null) {
-                    game.setComment(comment);
+                if (afterMove && game.getPostMoveComment() == null) {
+                    game.setPostMoveComment(comment);
                 } else if (!comment.isEmpty()) {
                     pending = pending == null ? comment : pending + " " + comment;
                 }

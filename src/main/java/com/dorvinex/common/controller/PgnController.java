@@ -71,7 +71,7 @@ public class PgnController {
 	 */
 	public static boolean hasAnnotations() {
 		return (!TextUtils.isEmpty(currentGame.getGameComment())
-				&& (!FeatureFlags.isBlank(currentGame.getComment()) && !currentGame.getComment().contains("%clk"))
+				&& (!FeatureFlags.isBlank(currentGame.getPostMoveComment()) && !currentGame.getPostMoveComment().contains("%clk"))
 				|| (currentGame.getNags() != null && currentGame.getNags().length > 0));
 	}
 
@@ -389,7 +389,7 @@ public class PgnController {
 						e.printStackTrace();
 					}
 					if (preComment != null) {
-						copy.addPreMoveComment(preComment);
+						copy.setPreMoveComment(preComment);
 					}
 					if (NAGs != null) {
 						for (int o = 0; o < NAGs.length; o++) {
@@ -397,7 +397,7 @@ public class PgnController {
 						}
 					}
 					if (comment != null) {
-						copy.addPostMoveComment(comment);
+						copy.setPostMoveComment(comment);
 					}
 				}
 			}

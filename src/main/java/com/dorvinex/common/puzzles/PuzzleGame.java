@@ -21,7 +21,7 @@ public class PuzzleGame {
      * answered by the line's reply, any other move is taken back and costs one of three lives.
      */
     private final PuzzleListener listener;
-    private char turnSide;
+    private char expectedMove;
     private boolean finished;
     private int wrongCount;
     private final GameSession controller;
@@ -49,8 +49,8 @@ public class PuzzleGame {
         }
     }
 
-    private boolean isSideToMove(char side) {
-        return side == turnSide;
+    private boolean isExpectedMove(char move) {
+        return move == expectedMove;
     }
 
     private PgnGame loadGame(PuzzleVO puzzle) throws IOException, PGNSyntaxError {
@@ -83,7 +83,7 @@ public class PuzzleGame {
             listener.setBoardFlipped(true);
         }
         listener.onPuzzleLoaded(board);
-        setTurnFrom(game);
+        setExpectedMove(game);
     }
 
     private void onFailed() {
@@ -97,8 +97,8 @@ public class PuzzleGame {
         finished = true;
     }
 
-    private void setTurnFrom(PgnGame game) {
-        turnSide = game.getSideChar();
+    private void setExpectedMove(PgnGame game) {
+        expectedMove = game.getNextMoveCode();
     }
 
     public void scheduleOpponentMove() {
@@ -107,8 +107,8 @@ public class PuzzleGame {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                char nextTurn = game.getCurrentNode().getColorChar();
-                if (isSideToMove(nextTurn)) {
+                char playedMove = game.getCurrentNode().getMoveCode();
+                if (isExpectedMove(playedMove)) {
                     // Without a further move in the line, the player's move was the last one and
                     // the puzzle is solved.
                     if (game.goForward()) {

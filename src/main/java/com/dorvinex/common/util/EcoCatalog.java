@@ -75,13 +75,13 @@ public class EcoCatalog {
         }
 
 		// Works on a copy so the caller's game position is not moved.
-		PgnGame pg = new PgnGame(partida.getSource());
+		PgnGame pg = new PgnGame(partida.getModel());
 
 		if(pg.getPlyCount() <= 3 && pg.getResult() == 3) {
 			return null;
 		}
 		
-		pg.goToEnd();
+		pg.gotoEnd();
 
 		// walk back through the game until a known opening position is found
 		do {
