@@ -68,13 +68,7 @@ public class MoveValidator {
     public static boolean isEnemyAt(byte[] board, int currentMoveX, int currentMoveY, int possibleMoveX, int possibleMoveY) {
         byte pieceAtNewDestination = board[possibleMoveY * 8 + possibleMoveX];
         byte pieceAtStart = board[currentMoveY * 8 + currentMoveX];
-        return pieceAtNewDestination != 0 && !isSameColor(pieceAtNewDestination, pieceAtStart);
-    }
-
-    public static boolean isSameColor(int a, int b) {
-        int colorOfFirst = a / 10;
-        int colorOfSecond = b / 10;
-        return colorOfFirst == colorOfSecond;
+        return pieceAtNewDestination != 0 && !BoardUtils.sameColor(pieceAtNewDestination, pieceAtStart);
     }
 
     public static boolean isDiagonal(int startX, int startY, int possibleMoveX, int possibleMoveY) {
@@ -159,7 +153,7 @@ public class MoveValidator {
     }
 
     private static boolean isValidBishopMove(byte[] boardTiles, int fromX, int fromY, int possibleMoveX, int possibleMoveY) {
-        return !isSameColor(boardTiles[fromY * 8 + fromX], boardTiles[possibleMoveY * 8 + possibleMoveX]) &&
+        return !BoardUtils.sameColor(boardTiles[fromY * 8 + fromX], boardTiles[possibleMoveY * 8 + possibleMoveX]) &&
                 isDiagonal(fromX, fromY, possibleMoveX, possibleMoveY) &&
                 !isDiagonalBlocked(boardTiles, fromX, fromY, possibleMoveX, possibleMoveY);
     }
@@ -172,7 +166,7 @@ public class MoveValidator {
     }
 
     private static boolean isValidKnightMove(byte[] boardTiles, int knightX, int knightY, int possibleMoveX, int possibleMoveY) {
-        return !isSameColor(boardTiles[knightY * 8 + knightX], boardTiles[possibleMoveY * 8 + possibleMoveX]) &&
+        return !BoardUtils.sameColor(boardTiles[knightY * 8 + knightX], boardTiles[possibleMoveY * 8 + possibleMoveX]) &&
                 FeatureFlags.isKnightMove(knightX, knightY, possibleMoveX, possibleMoveY);
     }
 
@@ -210,6 +204,6 @@ public class MoveValidator {
     }
 
     private static boolean isValidRookMove(byte[] boardTiles, int origin_x, int origin_y, int new_x, int new_y){
-        return (!isSameColor(boardTiles[origin_y * 8 + origin_x], boardTiles[new_y * 8 + new_x]) && (!isStraightPathBlocked(boardTiles, origin_x, origin_y, new_x, new_y)));
+        return (!BoardUtils.sameColor(boardTiles[origin_y * 8 + origin_x], boardTiles[new_y * 8 + new_x]) && (!isStraightPathBlocked(boardTiles, origin_x, origin_y, new_x, new_y)));
     }
 }
