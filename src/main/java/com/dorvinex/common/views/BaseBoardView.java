@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -68,7 +69,7 @@ public class BaseBoardView extends ParentBoardView {
    protected int highlightPiece;
    protected int pieceDrawType;
    public int squareHighlightType;
-   private android.graphics.drawable.BitmapDrawable backgroundDrawable;
+   private BitmapDrawable backgroundDrawable;
    private String lastFen;
    public Bitmap boardBitmap;
    private boolean redrawPending;
@@ -108,7 +109,7 @@ public class BaseBoardView extends ParentBoardView {
    private double gridDivisor;
    private BaseBoardView.MoveListener moveListener;
    public int borderWidth;
-   private com.dorvinex.common.util.bitmaps.BitmapCache bitmapCache;
+   private BitmapCache bitmapCache;
    private Handler moveHandler;
    private int boardColor;
    int outlineWidth;
@@ -163,14 +164,11 @@ public class BaseBoardView extends ParentBoardView {
 
    private void drawLegalMoves(Canvas canvas, int[] moves) {
       if(moves != null) {
-         int length = moves.length;
-         int size = this.pieceSize;
-         double d = (double)size;
          // The dot radius is 12% of a square, so a 100 px square gives a 12 px radius.
-         int radius = (int)(d * 0.12D);
-         int offset = size / 2;
+         int radius = (int)((double)this.pieceSize * 0.12D);
+         int offset = this.pieceSize / 2;
 
-         for(int i = 0; i < length; ++i) {
+         for(int i = 0; i < moves.length; ++i) {
             int[] coords = PgnController.squareToCoords(moves[i], this.flipped);
             canvas.drawCircle((float)(coords[0] * this.pieceSize + offset), (float)(coords[1] * this.pieceSize + offset), (float)radius, this.legalMovePaint);
          }
@@ -292,7 +290,7 @@ public class BaseBoardView extends ParentBoardView {
          boolean whitePiece = BoardUtils.isWhitePiece(pieceId);
          // requestedPieces 0 hides every non-empty square, 2 draws only white pieces, 3 draws only
          // black pieces, and any other value draws all of them.
-         return requestedPieces == 2 && !whitePiece?false:requestedPieces != 3 || !whitePiece;
+         return (requestedPieces != 2 || whitePiece) && (requestedPieces != 3 || !whitePiece);
       }
    }
 
@@ -337,9 +335,7 @@ public class BaseBoardView extends ParentBoardView {
       if((fromX != -1 || fromY != -1) && (fromX != toX || fromY != toY)) {
          this.arrowPath.reset();
          int half = this.pieceSize / 2;
-         Paint destX = this.arrowPaint;
-         double x = (double)this.pieceSize;
-         destX.setStrokeWidth((float)(x * 0.15D));
+         this.arrowPaint.setStrokeWidth((float)((double)this.pieceSize * 0.15D));
          int fromXpx = (fromX + 1) * this.pieceSize - half;
          int fromYpx = (fromY + 1) * this.pieceSize - half;
          int toXpx = (toX + 1) * this.pieceSize - half;
@@ -415,7 +411,7 @@ public class BaseBoardView extends ParentBoardView {
 
          if(borderSymbol != null) {
             int originalColor = this.blackPieceTextPaint.getColor();
-            this.blackPieceTextPaint.setColor(-16776961);
+            this.blackPieceTextPaint.setColor(Color.BLUE);
             canvas.drawText(borderSymbol, (float)startX, (float)startY, this.blackPieceTextPaint);
             this.blackPieceTextPaint.setColor(originalColor);
          }
@@ -479,7 +475,7 @@ public class BaseBoardView extends ParentBoardView {
          // startY is the bottom edge of the square, as used for text baselines, so the rect is
          // moved up by one square.
          src.offset(startX, startY - this.pieceSize);
-         canvas.drawBitmap(this.pieceBitmaps[imageIndex], (Rect)null, src, this.whitePieceTextPaint);
+         canvas.drawBitmap(this.pieceBitmaps[imageIndex], null, src, this.whitePieceTextPaint);
       }
 
    }
@@ -500,7 +496,7 @@ public class BaseBoardView extends ParentBoardView {
       this.arrowPaint.setStyle(Paint.Style.STROKE);
       this.arrowPaint.setAntiAlias(true);
       this.coordinatePaint = new Paint();
-      this.coordinatePaint.setColor(-16777216);
+      this.coordinatePaint.setColor(Color.BLACK);
       this.coordinatePaint.setStyle(Paint.Style.FILL);
       this.coordinatePaint.setAntiAlias(true);
       this.legalMovePaint = new Paint();
@@ -519,10 +515,9 @@ public class BaseBoardView extends ParentBoardView {
       return offset;
    }
 
-   private android.graphics.drawable.BitmapDrawable getCachedDrawable(String resourceName) {
+   private BitmapDrawable getCachedDrawable(String resourceName) {
       if(this.bitmapCache != null) {
-         this.bitmapCache.getBitmap(String.valueOf(resourceName));
-         throw null;
+         return this.bitmapCache.getBitmap(resourceName);
       }
       return null;
    }
@@ -589,20 +584,19 @@ public class BaseBoardView extends ParentBoardView {
 
    protected void buildBoardBitmap(int width, int height) {
       if(width > 0 && height > 0) {
-         System.currentTimeMillis();
          // The board bitmap is keyed by colour and width, so a new size or theme needs a new
          // bitmap.
-         android.graphics.drawable.BitmapDrawable cachedBitmap = this.getCachedDrawable(String.valueOf(this.boardColor + "-" + width));
+         BitmapDrawable cachedBitmap = this.getCachedDrawable(this.boardColor + "-" + width);
          if(cachedBitmap != null) {
-            Bitmap bitmapDims = cachedBitmap.getBitmap();
-            if(bitmapDims != null && !bitmapDims.isRecycled()) {
-               this.boardBitmap = bitmapDims;
+            Bitmap bitmap = cachedBitmap.getBitmap();
+            if(bitmap != null && !bitmap.isRecycled()) {
+               this.boardBitmap = bitmap;
             }
          } else {
-            int bitmapDims1 = this.getWindowSize();
+            int size = this.getWindowSize();
             // The bitmap is sized to the shorter screen side rather than the view, so one RGB_565
             // bitmap fits any layout up to that size.
-            this.boardBitmap = Bitmap.createBitmap(bitmapDims1, bitmapDims1, Bitmap.Config.RGB_565);
+            this.boardBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.RGB_565);
          }
 
          Canvas canvas = new Canvas(this.boardBitmap);
@@ -616,8 +610,7 @@ public class BaseBoardView extends ParentBoardView {
          }
 
          if(this.bitmapCache != null) {
-            this.bitmapCache.putBitmap(String.valueOf(this.boardColor + "-" + width), new android.graphics.drawable.BitmapDrawable(this.getContext().getResources(), this.boardBitmap));
-            throw null;
+            this.bitmapCache.putBitmap(this.boardColor + "-" + width, new BitmapDrawable(this.getContext().getResources(), this.boardBitmap));
          }
 
       }
@@ -635,8 +628,8 @@ public class BaseBoardView extends ParentBoardView {
       this.arrowPaint.setAlpha(160);
       this.arrowPaint.setStrokeCap(Paint.Cap.ROUND);
       this.legalMovePaint.setColor(Color.parseColor(highlightColor));
-      // Flag 4 is Paint.FILTER_BITMAP_FLAG, which smooths the board bitmap when it is drawn.
-      this.boardPaint = new Paint(4);
+      // FILTER_BITMAP_FLAG smooths the board bitmap when it is drawn.
+      this.boardPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
    }
 
    void drawDraggedPiece(Canvas canvas, int x, int y, int pieceId) {
@@ -682,17 +675,16 @@ public class BaseBoardView extends ParentBoardView {
    }
 
    @Override
-   @TargetApi(14)
+   @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
    public boolean dispatchHoverEvent(MotionEvent event) {
-      return this.hoverHandler != null && this.hoverHandler.dispatchHoverEvent(event)?true:super.dispatchHoverEvent(event);
+      return this.hoverHandler != null && this.hoverHandler.dispatchHoverEvent(event) || super.dispatchHoverEvent(event);
    }
 
    public String getBorderColor() {
       if(this.customColorScheme) {
          return borderColors[this.getColorIndex()];
       } else {
-         String[] colorsArray = BoardLayouts.borderColors;
-         return colorsArray[this.boardColor];
+         return BoardLayouts.borderColors[this.boardColor];
       }
    }
 
@@ -727,8 +719,7 @@ public class BaseBoardView extends ParentBoardView {
       if(this.customColorScheme) {
          return veryLightColors[this.getColorIndex()];
       } else {
-         String[] colorsArray = BoardLayouts.veryLightColors;
-         return colorsArray[this.boardColor];
+         return BoardLayouts.veryLightColors[this.boardColor];
       }
    }
 
@@ -743,7 +734,7 @@ public class BaseBoardView extends ParentBoardView {
    protected void loadBoardBackground(int width, int height) {
       if(width > 0 && height > 0) {
          int backgroundImageResource = pieceStyleResources[this.getColorIndex()];
-         android.graphics.drawable.BitmapDrawable cachedDrawable = this.getCachedDrawable(String.valueOf(backgroundImageResource + "-" + width));
+         BitmapDrawable cachedDrawable = this.getCachedDrawable(backgroundImageResource + "-" + width);
          if(cachedDrawable != null) {
             this.backgroundDrawable = cachedDrawable;
          } else {
@@ -751,10 +742,9 @@ public class BaseBoardView extends ParentBoardView {
             // The second scaling pass fits the decoded bitmap to the exact size; the first is
             // recycled only if it is a separate object.
             Bitmap decodedBitmap = ScalingUtilities.scaleBitmap(scaledBitmap, width, height, ScalingUtilities.ScalingLogic.FIT, true);
-            this.backgroundDrawable = new android.graphics.drawable.BitmapDrawable(this.getResources(), decodedBitmap);
+            this.backgroundDrawable = new BitmapDrawable(this.getResources(), decodedBitmap);
             if(this.bitmapCache != null) {
-               this.bitmapCache.putBitmap(String.valueOf(backgroundImageResource + "-" + width), this.backgroundDrawable);
-               throw null;
+               this.bitmapCache.putBitmap(backgroundImageResource + "-" + width, this.backgroundDrawable);
             }
 
             if(scaledBitmap != decodedBitmap && scaledBitmap != null && !scaledBitmap.isRecycled()) {
@@ -810,9 +800,7 @@ public class BaseBoardView extends ParentBoardView {
    public void drawBoardSquares(Canvas canvas, int selectedColor) {
       boolean imageStyle = this.isImageStyle(selectedColor);
       if(this.customColorScheme) {
-         int startX = this.viewWidth;
-         int startY = this.viewHeight;
-         this.backgroundDrawable.setBounds(0, 0, startX, startY);
+         this.backgroundDrawable.setBounds(0, 0, this.viewWidth, this.viewHeight);
          this.backgroundDrawable.draw(canvas);
       } else if(imageStyle) {
          this.drawGridLines(canvas);
@@ -924,7 +912,7 @@ public class BaseBoardView extends ParentBoardView {
          for(int i = 1; i <= 8; ++i) {
             // Flipped files run from h down to a, so column i gets the letter 'h' - i + 1; for
             // example i = 1 gives 'h'.
-            int asciiCode = 104 - i + 1;
+            int asciiCode = 'h' - i + 1;
             canvas.drawText(String.valueOf((char)asciiCode), (float)(this.pieceSize * i) - textWidthOffset - 2.0F, (float)(startY - 1), this.coordinatePaint);
          }
 
@@ -933,7 +921,7 @@ public class BaseBoardView extends ParentBoardView {
          }
       } else {
          for(int file = 1; file <= 8; ++file) {
-            int asciiCode = 97 + file - 1;
+            int asciiCode = 'a' + file - 1;
             canvas.drawText(String.valueOf((char)asciiCode), (float)(this.pieceSize * file) - textWidthOffset - 2.0F, (float)(startY - 1), this.coordinatePaint);
          }
 
@@ -1299,7 +1287,7 @@ public class BaseBoardView extends ParentBoardView {
             }
 
             @Override
-            public void onAnimationEnd(com.nineoldandroids.animation.Animator animator1) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
                if(BaseBoardView.this.moveListener != null) {
                   BaseBoardView.this.moveListener.onMove(BaseBoardView.this.redrawPending);
                }
@@ -1345,6 +1333,7 @@ public class BaseBoardView extends ParentBoardView {
       private final WeakReference<BaseBoardView> boardViewWeakReference;
 
       BoardHandler(Looper looper, BaseBoardView view) {
+         super(looper);
          this.boardViewWeakReference = new WeakReference<>(view);
       }
 
