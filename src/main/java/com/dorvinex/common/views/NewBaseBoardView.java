@@ -6,11 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -311,8 +309,8 @@ public class NewBaseBoardView extends ParentBoardView {
         int trY = (getHeight() - sqwidth) / 2;
         log("msquaresize " + pieceSize + " sqwidth " + sqwidth + " getwidth " + getWidth() + " translate " + trx + " tranY " + trY + " borderwidth " + borderWidth + " tinywidth " + tinyBorderWidth);
         // Bitmap pieces are drawn on a hatched board.
-        boolean isNewOld = isBitmapFont(fontStyle);
-        if (isNewOld) {
+        boolean bitmapFont = isBitmapFont(fontStyle);
+        if (bitmapFont) {
             drawHatchLines(canvas, trx);
         }
         if (woodenBoard) {
@@ -320,9 +318,9 @@ public class NewBaseBoardView extends ParentBoardView {
             // view that margin equals the vertical one.
             int r = getWidth() - trx;
             int b = getHeight() - trx;
-            Drawable boardBitmap = getResources().getDrawable(borderDrawableIds[getColorIndex()]);
-            boardBitmap.setBounds(trx, trx, r, b);
-            boardBitmap.draw(canvas);
+            Drawable boardDrawable = getResources().getDrawable(borderDrawableIds[getColorIndex()]);
+            boardDrawable.setBounds(trx, trx, r, b);
+            boardDrawable.draw(canvas);
         }
         for (int i = 0; i < 8; i++) {
             for (int j = 0; j < 8; j++) {
@@ -333,7 +331,7 @@ public class NewBaseBoardView extends ParentBoardView {
                     int y = (i * pieceSize) + trx;
                     int r = x + pieceSize;
                     int b = y + pieceSize;
-                    if (isNewOld) {
+                    if (bitmapFont) {
                         // With hatching only the light squares are filled white; dark squares keep
                         // the hatch lines drawn underneath them.
                         if ((i & 1) == (j & 1)) {
@@ -392,31 +390,31 @@ public class NewBaseBoardView extends ParentBoardView {
         textPaint.getTextBounds("g", 0, 0, rbounds);
         float charwidth = textPaint.getTextSize() / 2;
         // Only the x offset of the rank labels is used, which centres them within the left border.
-        float[] bonusxy18 = centerTextOffset(textPaint, "8", borderWidth, pieceSize);
-        float[] bonusxy1a = centerTextOffset(textPaint, "h", pieceSize, borderWidth);
-        log("borderwidth " + borderWidth + " charwidth " + charwidth + " bonusxy18 " + Arrays.toString(bonusxy18) + " ah " + Arrays.toString(bonusxy1a) + " isflipped " + flipped);
+        float[] rankOffset = centerTextOffset(textPaint, "8", borderWidth, pieceSize);
+        float[] fileOffset = centerTextOffset(textPaint, "h", pieceSize, borderWidth);
+        log("borderwidth " + borderWidth + " charwidth " + charwidth + " rankOffset " + Arrays.toString(rankOffset) + " fileOffset " + Arrays.toString(fileOffset) + " isflipped " + flipped);
         double sqhalf = 0.5 * (double) pieceSize;
         int y = getHeight();
         float x = (float) (sqhalf) + borderWidth;
         if (isFlipped()) {
             // On a flipped board the files run h to a from left to right and the ranks 1 to 8 from
             // top to bottom. File labels sit a quarter border above the bottom edge.
-            for (int i = 1, xthciseamus = 'h'; xthciseamus >= 'a'; xthciseamus--, i++) {
-                String xthciseamusString = String.valueOf((char) xthciseamus);
-                canvas.drawText(xthciseamusString, (float) (i * pieceSize - (double) (sqhalf) + (double) (borderWidth)), y - (borderWidth / 4), textPaint);
+            for (int i = 1, file = 'h'; file >= 'a'; file--, i++) {
+                String fileString = String.valueOf((char) file);
+                canvas.drawText(fileString, (float) (i * pieceSize - (double) (sqhalf) + (double) (borderWidth)), y - (borderWidth / 4), textPaint);
             }
-            for (int i = 0, inumbero = 1; inumbero <= 8; inumbero++, i++) {
-                String inumberoString = String.valueOf(inumbero);
-                canvas.drawText(inumberoString, bonusxy18[0], (float) (i * pieceSize + x), textPaint);
+            for (int i = 0, rank = 1; rank <= 8; rank++, i++) {
+                String rankString = String.valueOf(rank);
+                canvas.drawText(rankString, rankOffset[0], (float) (i * pieceSize + x), textPaint);
             }
         } else {
-            for (int i = 1, xthciseamus = 'a'; xthciseamus <= 'h'; xthciseamus++, i++) {
-                String xthciseamusString = String.valueOf((char) (xthciseamus));
-                canvas.drawText(xthciseamusString, (float) (i * pieceSize - (double) (sqhalf) + (double) (borderWidth)), y - (borderWidth / 4), textPaint);
+            for (int i = 1, file = 'a'; file <= 'h'; file++, i++) {
+                String fileString = String.valueOf((char) file);
+                canvas.drawText(fileString, (float) (i * pieceSize - (double) (sqhalf) + (double) (borderWidth)), y - (borderWidth / 4), textPaint);
             }
-            for (int i = 0, inumbero = 8; inumbero >= 1; i++, inumbero--) {
-                String inumberoString = String.valueOf(inumbero);
-                canvas.drawText(inumberoString, bonusxy18[0], (float) (i * pieceSize + x), textPaint);
+            for (int i = 0, rank = 8; rank >= 1; i++, rank--) {
+                String rankString = String.valueOf(rank);
+                canvas.drawText(rankString, rankOffset[0], (float) (i * pieceSize + x), textPaint);
             }
         }
     }
@@ -427,18 +425,18 @@ public class NewBaseBoardView extends ParentBoardView {
         int start = borderWidth + tinyBorderWidth;
         double stroke = pieceSize * 0.05;
         fromPaint.setStrokeWidth((float) (stroke));
-        int fromsqx = fromX * pieceSize + start;
-        int fromsqy = fromY * pieceSize + start;
+        int left = fromX * pieceSize + start;
+        int top = fromY * pieceSize + start;
         // The far edge is pulled in by half the stroke so the outline stays inside the square.
-        int fromsq1x = (int) ((double) ((fromX + 1) * pieceSize - 1 + start) - stroke / 2);
-        int fromsq1y = (int) ((double) (fromY * pieceSize + pieceSize - 1 + start) - stroke / 2);
-        canvas.drawRect(fromsqx, fromsqy, fromsq1x, fromsq1y, fromPaint);
+        int right = (int) ((double) ((fromX + 1) * pieceSize - 1 + start) - stroke / 2);
+        int bottom = (int) ((double) (fromY * pieceSize + pieceSize - 1 + start) - stroke / 2);
+        canvas.drawRect(left, top, right, bottom, fromPaint);
         // Each frame adds 20 to alpha and redraws the highlight area, padded by 10 px, after 50 ms
         // until it reaches 255. From 0 that takes 13 frames, about 650 ms.
         if (fadeAlpha < 255) {
             fadeAlpha = Math.min(fadeAlpha + 20, 255);
             fromPaint.setAlpha(fadeAlpha);
-            postInvalidateDelayed(50, fromsqx - 10, fromsqy - 10, fromsq1x + 10, fromsq1y + 10);
+            postInvalidateDelayed(50, left - 10, top - 10, right + 10, bottom + 10);
         }
     }
 
@@ -472,8 +470,7 @@ public class NewBaseBoardView extends ParentBoardView {
 
     protected void drawPiece(Canvas canvas, int x, int y, int piece) {
         // Font style 5 means bitmap pieces; every other style draws font glyphs.
-        boolean isOld = fontStyle == 5;
-        if (isOld) {
+        if (fontStyle == 5) {
             drawPieceBitmap(canvas, x, y, piece);
         } else {
             drawPieceLetter(canvas, x, y, piece);
@@ -527,12 +524,11 @@ public class NewBaseBoardView extends ParentBoardView {
         int start = borderWidth + tinyBorderWidth;
         double stroke = pieceSize * 0.05;
         toPaint.setStrokeWidth((float) (stroke));
-        // The names say "from" but these are the destination square bounds.
-        int fromsq1x = (int) ((double) ((toX + 1) * pieceSize - 1 + start) - stroke / 2);
-        int fromsq1y = (int) ((double) (toY * pieceSize + pieceSize - 1 + start) - stroke / 2);
-        int fromsqx = toX * pieceSize + start;
-        int fromsqy = toY * pieceSize + start;
-        canvas.drawRect(fromsqx, fromsqy, fromsq1x, fromsq1y, toPaint);
+        int right = (int) ((double) ((toX + 1) * pieceSize - 1 + start) - stroke / 2);
+        int bottom = (int) ((double) (toY * pieceSize + pieceSize - 1 + start) - stroke / 2);
+        int left = toX * pieceSize + start;
+        int top = toY * pieceSize + start;
+        canvas.drawRect(left, top, right, bottom, toPaint);
     }
 
     public boolean isFlipped() {
@@ -542,11 +538,10 @@ public class NewBaseBoardView extends ParentBoardView {
     public void setColor(int color) {
         this.colorIndex = color;
         // Indices past the plain colour table select a wooden board, which then uses the wooden
-        // tables through getColorIndex(). The gradient made here is not applied to any paint.
+        // tables through getColorIndex().
         if (color < BoardLayouts.darkSquareColors.length) {
             darkSquareColor = BoardLayouts.darkSquareColors[color];
             lightSquareColor = BoardLayouts.lightSquareColors[color];
-            Shader shader = new LinearGradient(0, 0, 0, getHeight(), darkSquareColor, lightSquareColor, Shader.TileMode.MIRROR);
             woodenBoard = false;
         } else {
             woodenBoard = true;
@@ -571,10 +566,9 @@ public class NewBaseBoardView extends ParentBoardView {
             fontIndex = 5;
         }
         fontStyle = fontIndex;
-        boolean isNewOldFont = fontStyle == 5;
         // The bitmap path swaps whitePiecePaint for a plain white paint; glyph paints are rebuilt
         // only when a font style is chosen.
-        if (isNewOldFont) {
+        if (fontStyle == 5) {
             loadPieceBitmaps();
         } else {
             initTextPaints();
@@ -603,8 +597,7 @@ public class NewBaseBoardView extends ParentBoardView {
     }
 
     public boolean isBitmapFont(int fontIndex) {
-        boolean isNewOld = fontIndex == 5;
-        return isNewOld;
+        return fontIndex == 5;
     }
 
     private void initPaints() {
@@ -642,8 +635,8 @@ public class NewBaseBoardView extends ParentBoardView {
         textb.bottom = tPaint.descent() - tPaint.ascent();
         // Half the spare space on each axis. Example: a 93 box with a 60 wide glyph gives an x
         // offset of 16.5.
-        ret[0] = (float) ((bounds.width() - textb.right) / 2.0f);
-        ret[1] = (float) ((bounds.height() - textb.bottom) / 2.0f);
+        ret[0] = (bounds.width() - textb.right) / 2.0f;
+        ret[1] = (bounds.height() - textb.bottom) / 2.0f;
         return ret;
     }
 
