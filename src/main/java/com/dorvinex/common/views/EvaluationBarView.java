@@ -97,8 +97,7 @@ public class EvaluationBarView extends View
 	}
 	
 	private int getSegmentSize(int height){
-		int segmentSize = height/ 8;
-		return segmentSize;
+		return height/ 8;
 	}
 	
 	/**
@@ -108,7 +107,7 @@ public class EvaluationBarView extends View
 	 */
 	public int evaluationToOffset(double evaluation,int height){
  
-		int segmensize = getSegmentSize(height);
+		int segmentSize = getSegmentSize(height);
 		// Only the upper bound is clipped here; evaluations above 4 give a negative ev, which the
 		// borderWidth floor below catches.
 		double ev =  4 - evaluation ;
@@ -117,16 +116,16 @@ public class EvaluationBarView extends View
 			ev = 8;
 		}
 		
-		 double evaluationPositionDouble =  (double)segmensize * (ev);
+		 double evaluationPositionDouble =  segmentSize * ev;
 		 
 		 // Uses viewHeight rather than the height argument, so the mirror is only right when both
 		 // are the same.
 		 if(inverted)
-		 evaluationPositionDouble = (double)viewHeight - evaluationPositionDouble;
+		 evaluationPositionDouble = viewHeight - evaluationPositionDouble;
 		 
 		 // Keeps the split inside the border so neither side fully disappears; maxPosition stays 0
 		 // until onMeasure runs with a height set.
-		 if(evaluationPositionDouble <=(double)borderWidth){
+		 if(evaluationPositionDouble <= borderWidth){
 			 evaluationPositionDouble = borderWidth ;
 		 }
 		 if(evaluationPositionDouble > maxPosition){
@@ -179,8 +178,7 @@ public class EvaluationBarView extends View
 	public void animateEvaluation(float fromv,float tov){
 		
 		ValueAnimator va = ValueAnimator.ofFloat(fromv, tov);
-		int mDuration = 500; //in millis
-		va.setDuration(mDuration);
+		va.setDuration(500); //in millis
 		
 		va.setInterpolator(new AccelerateDecelerateInterpolator());
 		va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -223,8 +221,8 @@ public class EvaluationBarView extends View
 			{
 			   if(i != viewHeight && i % getSegmentSize(viewHeight) == 0){
 				   separatorCount++;
-				   separatorRect.top =  (float)i  -  halfSeparator;
-				   separatorRect.bottom = (float)i  + halfSeparator ;
+				   separatorRect.top =  i  -  halfSeparator;
+				   separatorRect.bottom = i  + halfSeparator ;
 				   canvas.drawRoundRect(separatorRect, 0, 0, separatorPaint);
 			   }
 			  // The colour is switched after the third line is drawn, so the fourth line, the
@@ -252,7 +250,6 @@ public class EvaluationBarView extends View
 		// Height comes only from setHeight; until it is positive the default measurement is kept
 		// and no rects exist, which leaves onDraw's rects null.
 		if(viewHeight <= 0 ) return;
-		 int segmentSize = getMeasuredHeight() / 8;
 		 
 		
 	         viewWidth =  getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
@@ -262,15 +259,15 @@ public class EvaluationBarView extends View
 	         boundsRect.set(1, 1,viewWidth,viewHeight);
 	         
 	         // New rects are created here, so rects held before a re-measure are dropped.
-	         borderRect = new RectF((float)borderWidth,(float)borderWidth,(float)(viewWidth-borderWidth),(float)(viewHeight-borderWidth));
-	         separatorRect = new RectF((float)1 + borderWidth,(float)0,(float)(viewWidth-(1 + borderWidth)),(float)0);
-	         maxPosition = (int)((float)viewHeight - (float)borderWidth); 
+	         borderRect = new RectF(borderWidth,borderWidth,viewWidth-borderWidth,viewHeight-borderWidth);
+	         separatorRect = new RectF(1 + borderWidth,0,viewWidth-(1 + borderWidth),0);
+	         maxPosition = (int)(viewHeight - borderWidth); 
 	         // Places the split for the stored evaluation, the middle until one is set.
 	         evaluationPosition = evaluationToOffset(evaluation, viewHeight);
 	         
-	         blackArea =  new RectF(borderWidth,(float)borderWidth,viewWidth - borderWidth,maxPosition);
+	         blackArea =  new RectF(borderWidth,borderWidth,viewWidth - borderWidth,maxPosition);
 	         if(inverted){
-	        	 barRect = new RectF(borderWidth,(float)borderWidth,viewWidth - borderWidth,evaluationPosition);
+	        	 barRect = new RectF(borderWidth,borderWidth,viewWidth - borderWidth,evaluationPosition);
 	         }
 	         else
 	         {
@@ -286,12 +283,10 @@ public class EvaluationBarView extends View
 	 */
 	public void setDirection(boolean direction){
 
-		if(direction) inverted = true;
-		else
-			inverted = false;
+		inverted = direction;
 		
 		if(inverted){
-       	 barRect = new RectF(borderWidth,(float)borderWidth,viewWidth - borderWidth,evaluationPosition);
+       	 barRect = new RectF(borderWidth,borderWidth,viewWidth - borderWidth,evaluationPosition);
         }
         else
         {

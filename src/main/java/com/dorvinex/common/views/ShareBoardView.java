@@ -24,8 +24,8 @@ public class ShareBoardView extends BaseBoardView
     private int bitmapHeight;
 
     private Path path;
-    private Paint strokePaint2;
-    private Paint fillPaint2;
+    private Paint markStrokePaint;
+    private Paint markFillPaint;
     private int startX, startY;
     private int lastX, lastY;
     private boolean isDrawing;
@@ -35,8 +35,7 @@ public class ShareBoardView extends BaseBoardView
         super(context, attrs);
         this.squareHighlightType = 0;
 
-        int ucspeech_bubble_red = getResources().getColor(Colors.share_board_color_red);
-        initPaints(ucspeech_bubble_red);
+        initPaints(getResources().getColor(Colors.share_board_color_red));
 
         path = new Path();
     }
@@ -89,7 +88,7 @@ public class ShareBoardView extends BaseBoardView
             // Fills the square inset by one pixel and draws it straight onto the bitmap, so the
             // mark stays through later draws.
             path.addRect(lastCol*pieceSize+1, lastRow*pieceSize+1, (lastCol+ 1)*pieceSize-1, lastRow *pieceSize+pieceSize-1, Path.Direction.CW);
-            bitmapCanvas.drawPath(path, fillPaint2);
+            bitmapCanvas.drawPath(path, markFillPaint);
             path.reset();
         }
         else
@@ -100,7 +99,7 @@ public class ShareBoardView extends BaseBoardView
             path.lineTo(lastX, lastY);
             // Draw an arrow.
             drawArrowHead(path, lastX, lastY, startX, startY);
-            bitmapCanvas.drawPath(path, strokePaint2);
+            bitmapCanvas.drawPath(path, markStrokePaint);
             path.reset();
         }
     }
@@ -109,23 +108,23 @@ public class ShareBoardView extends BaseBoardView
      * Also sets the highlight color, and can be called again to change it. Later marks are
      * translucent, since the fill alpha is set after the color.
      */
-    public void initPaints(int ucspeechBubbleRed) {
-        strokePaint2 = new Paint();
-        strokePaint2.setAntiAlias(true);
-        strokePaint2.setDither(true);
-        strokePaint2.setColor(ucspeechBubbleRed);
-        strokePaint2.setStyle(Paint.Style.STROKE);
-        strokePaint2.setStrokeJoin(Paint.Join.ROUND);
-        strokePaint2.setStrokeCap(Paint.Cap.ROUND);
-        strokePaint2.setAlpha(150);
-        strokePaint2.setStrokeWidth(8);
+    public void initPaints(int color) {
+        markStrokePaint = new Paint();
+        markStrokePaint.setAntiAlias(true);
+        markStrokePaint.setDither(true);
+        markStrokePaint.setColor(color);
+        markStrokePaint.setStyle(Paint.Style.STROKE);
+        markStrokePaint.setStrokeJoin(Paint.Join.ROUND);
+        markStrokePaint.setStrokeCap(Paint.Cap.ROUND);
+        markStrokePaint.setAlpha(150);
+        markStrokePaint.setStrokeWidth(8);
 
-        fillPaint2 = new Paint();
-        fillPaint2.setAntiAlias(true);
-        fillPaint2.setDither(true);
-        fillPaint2.setColor(ucspeechBubbleRed);
-        fillPaint2.setAlpha(125);
-        fillPaint2.setStyle(Paint.Style.FILL);
+        markFillPaint = new Paint();
+        markFillPaint.setAntiAlias(true);
+        markFillPaint.setDither(true);
+        markFillPaint.setColor(color);
+        markFillPaint.setAlpha(125);
+        markFillPaint.setStyle(Paint.Style.FILL);
 
         boardPaint = new Paint(Paint.DITHER_FLAG);
     }
@@ -191,7 +190,7 @@ public class ShareBoardView extends BaseBoardView
         canvas.drawBitmap(boardBitmap, 0, 0, boardPaint);
         // Draws the path being dragged over the bitmap; it is only written into the bitmap on
         // release.
-        canvas.drawPath(path, strokePaint2);
+        canvas.drawPath(path, markStrokePaint);
     }
 
     @Override
@@ -243,8 +242,8 @@ public class ShareBoardView extends BaseBoardView
         canvas.drawRect(left, top, right, bottom, squareHighlightPaint);
     }
 
-    public void setHighlightColor(int roomColor) {
-        initPaints(roomColor);
+    public void setHighlightColor(int color) {
+        initPaints(color);
     }
 
 }
