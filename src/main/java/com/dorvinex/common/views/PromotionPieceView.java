@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -132,7 +133,7 @@ public class PromotionPieceView extends View {
         if (middleRank && pieceBitmaps == null) {
             setImagePieceStyle(BoardLayouts.pieceImages);
         }
-        int pieceSize = cellSize / 2;
+        int halfCell = cellSize / 2;
         int textBaseLine = cellSize / 3;
         int y = 0;
         int currentId = 0;
@@ -146,7 +147,7 @@ public class PromotionPieceView extends View {
                 int bottom = cellY + cellSize;
                 // x is the cell's horizontal centre, matching the centre text alignment of the
                 // paints.
-                int x = c * cellSize + pieceSize;
+                int x = c * cellSize + halfCell;
                 if (symbolIds != null) {
                     int offset = r * 4 + c;
                     if (offset < symbolIds.length) {
@@ -213,7 +214,7 @@ public class PromotionPieceView extends View {
         }
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
     public boolean dispatchHoverEvent(MotionEvent event) {
         // Give the accessibility helper the first chance to handle hover events.

@@ -73,7 +73,7 @@ public class QuickAnnotationView extends View {
     }
 
     public void drawSymbols(Canvas canvas, String[] symbols, int textColor) {
-        int pieceSize = cellSize / 2;
+        int halfCell = cellSize / 2;
         int textBaseLine = cellSize / 3;
         int y = 0;
         String currentSymbol = null;
@@ -85,7 +85,7 @@ public class QuickAnnotationView extends View {
                 int top = cellY;
                 int right = left + cellSize;
                 int bottom = cellY + cellSize;
-                int x = c * cellSize + pieceSize;
+                int x = c * cellSize + halfCell;
                 if (symbols != null) {
                     int offset = r * 4 + c;
 

@@ -25,7 +25,7 @@ public class TypefaceLoader {
                     Typeface typeFace;
                     // Names containing "chesscases" load the font resource on API 16 and above;
                     // other names are treated as asset paths.
-                    if (Build.VERSION.SDK_INT >= 16 && typefaceName.toLowerCase().contains("chesscases")) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && typefaceName.toLowerCase().contains("chesscases")) {
                         typeFace = ResourcesCompat.getFont(context, Fonts.chesscases);
                     }
                     else {
