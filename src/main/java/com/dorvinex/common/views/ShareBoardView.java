@@ -201,9 +201,6 @@ public class ShareBoardView extends BaseBoardView
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
-        if (!allowEdit) {
-            return super.onTouchEvent(event);
-        }
         float x = event.getX();
         float y = event.getY();
         switch (event.getAction())
@@ -227,7 +224,7 @@ public class ShareBoardView extends BaseBoardView
                 isDrawing = false;
                 break;
         }
-        // While editing, always takes the gesture so move and up events keep coming after a down.
+        // Always takes the gesture so move and up events keep coming after a down.
         return true;
     }
 

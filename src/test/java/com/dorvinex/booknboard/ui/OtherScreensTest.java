@@ -255,19 +255,24 @@ public class OtherScreensTest {
         ActivityController<com.dorvinex.common.ui.shareboard.ParentShareBoardActivity> share = open(107,
                 com.dorvinex.common.ui.shareboard.ParentShareBoardActivity.class);
         com.dorvinex.common.views.ShareBoardView board = share.get().findViewById(IdRes.shareBoardView);
+        View window = share.get().getWindow().getDecorView();
         android.widget.GridView grid = share.get().findViewById(IdRes.colorGrid);
-        grid.performItemClick(null, 2, 2);
+        grid.performItemClick(null, 1, 1);
+        int chosen = host.getResources().getIntArray(app.net.ArrayResources.share_board_colors)[1];
         int size = board.pieceSize;
-        long t = android.os.SystemClock.uptimeMillis();
-        board.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, size / 2f, size * 6.5f, 0));
-        board.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, size / 2f, size * 4.5f, 0));
-        board.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, size / 2f, size * 4.5f, 0));
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(board.getWidth(), board.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        board.draw(new android.graphics.Canvas(bitmap));
-        int chosen = host.getResources().getIntArray(app.net.ArrayResources.share_board_colors)[2];
-        int before = bitmap.getPixel(size / 2 + size, size * 5 + size / 2);
-        int arrow = bitmap.getPixel(size / 2, size * 5 + size / 2);
-        assertTrue(Integer.toHexString(arrow), arrow != before && android.graphics.Color.red(arrow) * android.graphics.Color.red(chosen) >= 0);
+        int[] boardAt = new int[2];
+        board.getLocationInWindow(boardAt);
+        float left = boardAt[0] + size / 2f, top = boardAt[1] + size / 2f;
+        // a drag on the freshly opened board, a2 to a4, draws an arrow over a3 in the chosen colour
+        int before = pixel(board, 0, 5);
+        touch(window, left, top + size * 6, left, top + size * 4, left, top + size * 4);
+        int arrow = pixel(board, 0, 5);
+        assertNear(androidx.core.graphics.ColorUtils.compositeColors((chosen & 0xFFFFFF) | 150 << 24, before), arrow);
+        // after "Square" a tap fills d5
+        int square = pixel(board, 3, 3);
+        press(window, app.chess.common.R.string.share_board_square);
+        touch(window, left + size * 3, top + size * 3, left + size * 3, top + size * 3);
+        assertNear(androidx.core.graphics.ColorUtils.compositeColors((chosen & 0xFFFFFF) | 125 << 24, square), pixel(board, 3, 3));
         // shared from the screen's menu: headers and board as shown, arrow included
         clearFileProviderCache();
         idle(100);
@@ -282,10 +287,48 @@ public class OtherScreensTest {
         android.graphics.Bitmap shared = android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length);
         View frame = share.get().findViewById(IdRes.layoutParentFrame);
         assertEquals(frame.getHeight(), shared.getHeight());
-        int[] at = new int[2], boardAt = new int[2];
+        int[] at = new int[2];
         frame.getLocationInWindow(at);
-        board.getLocationInWindow(boardAt);
         assertEquals(arrow, shared.getPixel(boardAt[0] - at[0] + size / 2, boardAt[1] - at[1] + size * 5 + size / 2));
+        press(window, app.chess.common.R.string.share_board_reset);
+        assertEquals(before, pixel(board, 0, 5));
+        assertEquals(square, pixel(board, 3, 3));
+    }
+
+    /** Touches the window: down at the first point, moves through the middle ones, up at the last. */
+    private static void touch(View window, float... xy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == xy.length - 2 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, action, xy[i], xy[i + 1], 0));
+        }
+        idle(50);
+    }
+
+    /** Taps, through the window, the centre of the view that shows the given text. */
+    private static void press(View window, int text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        window.findViewsWithText(found, window.getResources().getString(text), View.FIND_VIEWS_WITH_TEXT);
+        int[] at = new int[2];
+        found.get(0).getLocationInWindow(at);
+        float x = at[0] + found.get(0).getWidth() / 2f, y = at[1] + found.get(0).getHeight() / 2f;
+        touch(window, x, y, x, y);
+    }
+
+    /** The drawn colour at the centre of a square. */
+    private static int pixel(View board, int col, int row) {
+        int size = ((com.dorvinex.common.views.ShareBoardView) board).pieceSize;
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(board.getWidth(), board.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        board.draw(new android.graphics.Canvas(bitmap));
+        return bitmap.getPixel(col * size + size / 2, row * size + size / 2);
+    }
+
+    private static void assertNear(int expected, int actual) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertTrue(Integer.toHexString(expected) + " " + Integer.toHexString(actual),
+                    Math.abs((expected >> shift & 0xFF) - (actual >> shift & 0xFF)) <= 3);
+        }
     }
 
     /** FileProvider keeps the roots of an earlier test's storage in a static cache. */
