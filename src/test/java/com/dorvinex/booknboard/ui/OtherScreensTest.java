@@ -110,11 +110,8 @@ public class OtherScreensTest {
     }
 
     private static void tap(View board, int offset, int size, int col, int row) {
-        long t = android.os.SystemClock.uptimeMillis();
         float x = offset + (col + 0.5f) * size, y = offset + (row + 0.5f) * size;
-        board.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        board.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        idle(50);
+        touch(board, x, y, x, y);
     }
 
     @Test
@@ -295,13 +292,13 @@ public class OtherScreensTest {
         assertEquals(square, pixel(board, 3, 3));
     }
 
-    /** Touches the window: down at the first point, moves through the middle ones, up at the last. */
-    private static void touch(View window, float... xy) {
+    /** Touches a view: down at the first point, moves through the middle ones, up at the last. */
+    private static void touch(View view, float... xy) {
         long t = android.os.SystemClock.uptimeMillis();
         for (int i = 0; i < xy.length; i += 2) {
             int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
                     : i == xy.length - 2 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, action, xy[i], xy[i + 1], 0));
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, action, xy[i], xy[i + 1], 0));
         }
         idle(50);
     }
@@ -317,8 +314,8 @@ public class OtherScreensTest {
     }
 
     /** The drawn colour at the centre of a square. */
-    private static int pixel(View board, int col, int row) {
-        int size = ((com.dorvinex.common.views.ShareBoardView) board).pieceSize;
+    private static int pixel(com.dorvinex.common.views.ShareBoardView board, int col, int row) {
+        int size = board.pieceSize;
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(board.getWidth(), board.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         board.draw(new android.graphics.Canvas(bitmap));
         return bitmap.getPixel(col * size + size / 2, row * size + size / 2);
